@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ShareSDK's QQ platform: its share parameters and its name for ShareSDK.getPlatform.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
