@@ -624,7 +624,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier matching PendingIntent, so
         // notifications open the intent built here.
         mPendingIntent_chat = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mManager = new RequestManager();
         mReceiver = new SocketReceiver();
