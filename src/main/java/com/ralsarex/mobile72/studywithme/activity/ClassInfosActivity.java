@@ -38,7 +38,7 @@ import com.ralsarex.mobile72.studywithme.datasource.AccountDB;
 import com.ralsarex.mobile72.studywithme.fragment.ClassDynamicActivity;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.im.provider.Ws;
-import com.ralsarex.mobile72.studywithme.socket.StringUtil;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.GroupMemberContainer;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
@@ -460,7 +460,7 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 			break;
 		case R.id.rlyClsCode:
 			LogUtils.d("rlyClsCode Onclick");
-			if(clazzInfo == null || StringUtil.isNullorEmpty(clazzInfo.getQrCodeUrl())){
+			if(clazzInfo == null || StringUtils.isEmpty(clazzInfo.getQrCodeUrl())){
 				Toast.makeText(this, R.string.cls_no_code_url, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -690,7 +690,7 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 			// For example, area "A" and school "B" give "A B". With an empty area the text is only
 			// "B".
 			String arname = clazzInfo.getAreaName();
-			if(StringUtil.isNullorEmpty(arname)){
+			if(StringUtils.isEmpty(arname)){
 				arname = clazzInfo.getSchoolName();
 			} else {
 				arname = arname + " " + clazzInfo.getSchoolName();

@@ -35,7 +35,7 @@ import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
 
@@ -872,7 +872,7 @@ public class Html5Activity extends BaseActivity implements OnClickListener {
         params.put("resourceId", arr[arr.length - 1]);
         params.put("columnId", arr[arr.length - 2]);
         LogUtils.d("params=" + params);
-        WDJsonObjectRequest studyRecord = new WDJsonObjectRequest("http://203.0.113.95:9000/educloud/" + Consts.SERVER_StudyRecord,
+        WDJsonObjectRequest studyRecord = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/" + Consts.SERVER_StudyRecord,
                 Request.Method.POST, params, true,
                 new Response.Listener<JSONObject>() {
                     @Override

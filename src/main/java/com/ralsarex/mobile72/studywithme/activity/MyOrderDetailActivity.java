@@ -21,9 +21,9 @@ import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.data.Order;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.socket.StringUtil;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.utils.Utilities;
@@ -220,12 +220,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         }
         else if (!mOrderObj.getDiscountContent().endsWith("元/月"))
         {
-            mDiscountContent.setText(StringUtil.isNullorEmpty(mOrderObj.getDiscountContent()) ? "---"
+            mDiscountContent.setText(StringUtils.isEmpty(mOrderObj.getDiscountContent()) ? "---"
                     : mOrderObj.getDiscountContent() + "元/月");
         }
         else
         {
-            mDiscountContent.setText(StringUtil.isNullorEmpty(mOrderObj.getDiscountContent()) ? "---"
+            mDiscountContent.setText(StringUtils.isEmpty(mOrderObj.getDiscountContent()) ? "---"
                     : mOrderObj.getDiscountContent());
         }
         

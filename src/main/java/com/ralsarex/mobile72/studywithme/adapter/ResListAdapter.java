@@ -19,7 +19,7 @@ import com.ralsarex.mobile72.studywithme.data.HotRes;
 import com.ralsarex.mobile72.studywithme.data.ResAd;
 import com.ralsarex.mobile72.studywithme.data.ResPackItem;
 import com.ralsarex.mobile72.studywithme.data.ResPackItemObj;
-import com.ralsarex.mobile72.studywithme.socket.StringUtil;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class ResListAdapter extends BaseAdapter{
 				if ((imgv != null) && (tv != null)) {
 					// With an empty URL no image is loaded and the ImageView keeps its current
 					// drawable.
-					if (!StringUtil.isNullorEmpty(item.getResurl())) {
+					if (!StringUtils.isEmpty(item.getResurl())) {
 						ImageUtils.displayWebImage(item.getResurl(), imgv);
 					}			
 					tv.setText(item.getRestitle());

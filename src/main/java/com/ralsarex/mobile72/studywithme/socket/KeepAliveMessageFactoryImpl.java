@@ -3,6 +3,7 @@ package com.ralsarex.mobile72.studywithme.socket;
 import com.ralsarex.lib.util.LogUtils;
 import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
 import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
@@ -48,7 +49,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
             } else {
             	//服务器心跳
             	byte[] msg =  new byte[realMessage.limit()];
-            	LogUtils.i("msg:" + StringUtil.bytes2HexString(msg));
+            	LogUtils.i("msg:" + StringUtils.bytes2HexString(msg));
             	// get(msg) moves the position to the limit and position(6) then reads offsets 6–7.
             	// The rewind below restores position 0 so later filters see the whole message.
             	realMessage.get(msg);
@@ -79,7 +80,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
             } else {
             	//服务器心跳
             	byte[] msg =  new byte[realMessage.limit()];
-            	LogUtils.i("msgs:" + StringUtil.bytes2HexString(msg));
+            	LogUtils.i("msgs:" + StringUtils.bytes2HexString(msg));
             	realMessage.get(msg);
             	realMessage.position(6);
             	short bussId = realMessage.getShort();
@@ -104,7 +105,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
 		req.setBussId((short) 0x6101);
 		MsgPack textMsg = MsgUtil.getInstance().getKeepAliveReq(req, null, null);
 		byte[] bPack = textMsg.getWholePack();
-	    LogUtils.d("keepalive data:" + StringUtil.bytes2HexString(bPack));
+	    LogUtils.d("keepalive data:" + StringUtils.bytes2HexString(bPack));
 		return bPack;
 	}
     

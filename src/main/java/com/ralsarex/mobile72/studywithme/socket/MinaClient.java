@@ -12,6 +12,7 @@ import com.ralsarex.mobile72.studywithme.socket.bean.ReceiveListener;
 import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
 import com.ralsarex.mobile72.studywithme.socket.bean.ResponseListener;
 import com.ralsarex.mobile72.studywithme.socket.bean.UserStatusListener;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
@@ -182,7 +183,7 @@ public final class MinaClient {
 	 */
 	public void sendMsg(String msg) {
 
-		if (StringUtil.isNullorEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			LogUtils.i("msg is null!!!");
 			return;
 		}
@@ -218,7 +219,7 @@ public final class MinaClient {
 		}
 
 		LogUtils.i("bb send msg len: " + msg.length);
-		LogUtils.i("msg: " + StringUtil.bytes2HexString(msg));
+		LogUtils.i("msg: " + StringUtils.bytes2HexString(msg));
 	}
 
 	/**
@@ -247,7 +248,7 @@ public final class MinaClient {
 
 		IMProtoBuf.Message.Builder pbMsg = msg.getProtoBfPayLoad();
 		LogUtils.i("byte send msg len: " + bPack.length);
-		LogUtils.i("msg: " + StringUtil.bytes2HexString(bPack));
+		LogUtils.i("msg: " + StringUtils.bytes2HexString(bPack));
 		LogUtils.i("pack id:" + pbMsg.getId());
 
 		session.write(bPack);
@@ -541,7 +542,7 @@ public final class MinaClient {
 		MsgPack mpck = MsgUtil.getInstance().getCommonReq(req);
 		byte bPack[] = mpck.getWholePack();
 		LogUtils.d("rsp receive msg pack data:"
-				+ StringUtil.bytes2HexString(bPack));
+				+ StringUtils.bytes2HexString(bPack));
 		MinaClient.getInstance().sendMsg(bPack);
 
 		LogUtils.d("has send got message rsp---->>");

@@ -3,6 +3,7 @@ package com.ralsarex.mobile72.studywithme.socket;
 import com.ralsarex.lib.util.LogUtils;
 import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
 import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 
 public class MsgUtil {
 
@@ -59,7 +60,7 @@ public class MsgUtil {
 			pack.setPayLoad(msgByte);
 			pack.setReserve();
 			byte[] wholePack = pack.getWholePack();
-			LogUtils.d("pack msg:" + StringUtil.bytes2HexString(wholePack));
+			LogUtils.d("pack msg:" + StringUtils.bytes2HexString(wholePack));
 			return wholePack;
 
 		} else {

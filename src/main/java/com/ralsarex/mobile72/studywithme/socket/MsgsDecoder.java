@@ -2,6 +2,7 @@ package com.ralsarex.mobile72.studywithme.socket;
 
 import com.ralsarex.lib.util.LogUtils;
 import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
@@ -107,7 +108,7 @@ public class MsgsDecoder extends CumulativeProtocolDecoder {
 
 	private boolean isValidPack(byte[] headId) {
 		// 暂不校验消息ID，只打印
-		LogUtils.d("head is:" + StringUtil.bytes2HexString(headId));
+		LogUtils.d("head is:" + StringUtils.bytes2HexString(headId));
 		return true;
 	}
 
@@ -117,7 +118,7 @@ public class MsgsDecoder extends CumulativeProtocolDecoder {
 	}
 
 	private String printMessage(byte[] bMessage) {
-		String strHead = StringUtil.bytes2HexString(bMessage);
+		String strHead = StringUtils.bytes2HexString(bMessage);
 		LogUtils.d(strHead);
 
 		return strHead;

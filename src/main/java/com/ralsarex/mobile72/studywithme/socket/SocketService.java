@@ -66,6 +66,7 @@ import com.ralsarex.mobile72.studywithme.task.departmessage.UploadFileTask;
 import com.ralsarex.mobile72.studywithme.task.departmessage.UploadImageTask;
 import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
 import com.ralsarex.mobile72.studywithme.utils.CursorHelper;
+import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -188,7 +189,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             builder.setMsg(message);
             MsgPack textMsg = MsgUtil.getInstance().getSendTextReq(req, builder, null);
             byte[] bPack = textMsg.getWholePack();
-            LogUtils.d("lf", "send msg pack data:" + StringUtil.bytes2HexString(bPack));
+            LogUtils.d("lf", "send msg pack data:" + StringUtils.bytes2HexString(bPack));
             MinaClient.getInstance().sendMsgPack(textMsg, new ResponseListener() {
 
                 @Override
@@ -262,7 +263,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             builder.setMsg(message);
             MsgPack textMsg = MsgUtil.getInstance().getSendTextReq(req, builder, null);
             byte[] bPack = textMsg.getWholePack();
-            LogUtils.d("lf", "send msg pack data:" + StringUtil.bytes2HexString(bPack));
+            LogUtils.d("lf", "send msg pack data:" + StringUtils.bytes2HexString(bPack));
             MinaClient.getInstance().sendMsgPack(textMsg, new ResponseListener() {
 
                 @Override
@@ -760,7 +761,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         MinaClient.getInstance().sendMsgPack(mpck, null);
 
         byte[] bPack = mpck.getWholePack();
-        LogUtils.v("lf", "send msg pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.v("lf", "send msg pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = mpck.getPayLoad();
         Message msg;
@@ -803,7 +804,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         MinaClient.getInstance().setUsStatusListener(stsListener);
 
         byte[] bPack = mpck.getWholePack();
-        LogUtils.d("lf", "pres add user pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "pres add user pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = mpck.getPayLoad();
         Message msg;
@@ -842,7 +843,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         });
 
         byte[] bPack = mpck.getWholePack();
-        LogUtils.d("lf", "pres del user pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "pres del user pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = mpck.getPayLoad();
         Message msg;
@@ -908,7 +909,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         };
 
         byte[] bPack = mpck.getWholePack();
-        LogUtils.d("lf", "pres add gp pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "pres add gp pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = mpck.getPayLoad();
         Message msg;
@@ -947,7 +948,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         });
 
         byte[] bPack = mpck.getWholePack();
-        LogUtils.d("lf", "pres del gp pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "pres del gp pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = mpck.getPayLoad();
         Message msg;
@@ -974,7 +975,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         MsgPack textMsg = MsgUtil.getInstance().getLogouttReq(req, content, null);
         MinaClient.getInstance().sendMsgPack(textMsg, null);
         byte[] bPack = textMsg.getWholePack();
-        LogUtils.d("lf", "logout pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "logout pack data:" + StringUtils.bytes2HexString(bPack));
 
         byte[] payload = textMsg.getPayLoad();
         Message msg;
@@ -2265,7 +2266,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         content.addPics(picShuffle);
         MsgPack picMsg = MsgUtil.getInstance().getSendTextReq(req, content, null);
         byte[] bPack = picMsg.getWholePack();
-        LogUtils.d("lf", "send msg pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "send msg pack data:" + StringUtils.bytes2HexString(bPack));
         MinaClient.getInstance().sendMsgPack(picMsg, new ResponseListener() {
 
             @Override
@@ -2325,7 +2326,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         content.addFiles(fileShuffle);
         MsgPack picMsg = MsgUtil.getInstance().getSendTextReq(req, content, null);
         byte[] bPack = picMsg.getWholePack();
-        LogUtils.d("lf", "send msg pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("lf", "send msg pack data:" + StringUtils.bytes2HexString(bPack));
         MinaClient.getInstance().sendMsgPack(picMsg, new ResponseListener() {
 
             @Override
@@ -2378,7 +2379,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         req.setBussId((short) 24838);
         MsgPack mpck = MsgUtil.getInstance().getCommonReq(req);
         byte[] bPack = mpck.getWholePack();
-        LogUtils.d("rsp receive msg pack data:" + StringUtil.bytes2HexString(bPack));
+        LogUtils.d("rsp receive msg pack data:" + StringUtils.bytes2HexString(bPack));
         // Sent as raw bytes with no response listener; nothing is updated locally.
         MinaClient.getInstance().sendMsg(bPack);
         LogUtils.d("has send Receipt message rsp---->>");

@@ -1,8 +1,12 @@
-package com.ralsarex.mobile72.studywithme.socket;
+package com.ralsarex.mobile72.studywithme.utils;
 
-public class StringUtil {
+public class StringUtils {
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
 
     /**
      * Upper-case hex, two digits a byte, space-separated, for logging frames: "F7 9A B6 8E".
@@ -20,9 +24,5 @@ public class StringUtil {
             sb.append(HEX[(b[i] >> 4) & 0x0F]).append(HEX[b[i] & 0x0F]);
         }
         return sb.toString();
-    }
-
-    public static boolean isNullorEmpty(String s) {
-        return s == null || s.length() == 0;
     }
 }
