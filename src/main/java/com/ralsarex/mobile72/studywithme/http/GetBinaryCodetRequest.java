@@ -18,6 +18,7 @@ import com.ralsarex.mobile72.studywithme.utils.Utilities;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -137,6 +138,10 @@ public class GetBinaryCodetRequest extends Request<Bitmap> {
 	@Override
 	public byte[] getBody() {
 		return encodeParameters(mParams, PROTOCOL_CHARSET);
+	}
+
+	private static byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
+		return WDJsonObjectRequest.encodeParameters(params, paramsEncoding);
 	}
 
 }

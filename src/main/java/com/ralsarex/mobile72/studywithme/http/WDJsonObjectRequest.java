@@ -16,8 +16,10 @@ import com.ralsarex.mobile72.studywithme.utils.Des3;
 import com.ralsarex.mobile72.studywithme.utils.Utilities;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -166,6 +168,20 @@ public class WDJsonObjectRequest extends Request<JSONObject> {
 	@Override
 	public byte[] getBody() {
 		return encodeParameters(mParams, PROTOCOL_CHARSET);
+	}
+
+	/** The form body, as Volley's Request encodes it (there it is private). */
+	static byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
+		StringBuilder encodedParams = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				encodedParams.append(URLEncoder.encode(entry.getKey(), paramsEncoding)).append('=')
+						.append(URLEncoder.encode(entry.getValue(), paramsEncoding)).append('&');
+			}
+			return encodedParams.toString().getBytes(paramsEncoding);
+		} catch (UnsupportedEncodingException uee) {
+			throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
+		}
 	}
 
 }
