@@ -22,7 +22,7 @@ import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.activity.person.PersonInfoActivity;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 
 import java.util.HashMap;

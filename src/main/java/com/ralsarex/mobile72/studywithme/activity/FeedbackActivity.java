@@ -14,7 +14,7 @@ import com.ralsarex.mobile72.studywithme.data.BaseData;
 import com.ralsarex.mobile72.studywithme.data.result.Result;
 import com.ralsarex.mobile72.studywithme.task.interfacetask.FeedBackTask;
 import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
 

@@ -55,7 +55,7 @@ import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.data.ShareMessage;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.Utils;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;

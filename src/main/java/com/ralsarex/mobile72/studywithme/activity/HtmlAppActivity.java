@@ -31,7 +31,7 @@ import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.utils.Des3;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.Utilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
 

@@ -38,7 +38,7 @@ import com.ralsarex.mobile72.studywithme.pop.BasePop;
 import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.FaceUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.CircularImage;
 import com.ralsarex.ui.widget.PullToRefreshBase;

@@ -36,7 +36,7 @@ import com.ralsarex.mobile72.studywithme.data.AppData;
 import com.ralsarex.mobile72.studywithme.data.Order;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.utils.Utils;

@@ -27,7 +27,7 @@ import com.ralsarex.mobile72.studywithme.data.News;
 import com.ralsarex.mobile72.studywithme.data.NewsColumn;
 import com.ralsarex.mobile72.studywithme.fragment.BaseFragment;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.SlidingImageGroup_news;
 import com.ralsarex.mobile72.studywithme.widget.sliderlayout.BaseSliderView;

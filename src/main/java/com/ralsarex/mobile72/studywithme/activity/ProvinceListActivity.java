@@ -13,7 +13,7 @@ import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.data.SpellInfo;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 
 import java.util.HashMap;

@@ -677,14 +677,14 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 	private void uploadData(String questionid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("msg_id", questionid);
-		com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.showProgressDialog("加载中", this);
+		com.ralsarex.lib.util.ProgressDialogUtils.showProgressDialog("加载中", this);
 		WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/" + Consts.SERVER_getQuestion,
 				Method.POST, params, true, new Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 
-						com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+						com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 						LogUtils.d("response=" + response);
 						// Any reply other than ret 1, or a network error, closes the screen, since
 						// there is no question to show.
@@ -724,7 +724,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+						com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 						finish();
 						StatusUtils.handleError(error, QuestionDetailActivity.this);
 					}
@@ -755,13 +755,13 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 		params.put("msgid", mQuestion.getId() + "");
 		params.put("content", mQuestion.getContent());
 		params.put("type", "1");
-		com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.showProgressDialog("加载中", this);
+		com.ralsarex.lib.util.ProgressDialogUtils.showProgressDialog("加载中", this);
 		WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/"
 				+ Consts.SERVER_insertStorewd, Method.POST, params, true, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtils.d("response=" + response);
-				com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+				com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 				if (response.optInt("ret") == 1) {
 					setTitleRight(R.drawable.fav_white_after2, new OnClickListener() {
 						@Override
@@ -799,7 +799,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+				com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 				Toast.makeText(QuestionDetailActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				// A network failure while favoriting closes the whole screen. The same failure in
 				// deletStore keeps it open.
@@ -815,7 +815,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 		params.put("msgids", mQuestion.getId() + "");
 		params.put("type", "1");
 
-		com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.showProgressDialog("加载中", this);
+		com.ralsarex.lib.util.ProgressDialogUtils.showProgressDialog("加载中", this);
 		WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/"
 				+ Consts.SERVER_WDStoreDelet, Method.POST, params, true, new Listener<JSONObject>() {
 
@@ -823,7 +823,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 			public void onResponse(JSONObject response) {
 				LogUtils.d("ret=" + response);
 
-				com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+				com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 
 				if (response.optInt("ret") == 1) {
 					setTitleRight(R.drawable.fav_white2, new OnClickListener() {
@@ -868,7 +868,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(QuestionDetailActivity.this, "网络异常", Toast.LENGTH_LONG).show();
-				com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils.dismissProgressBar();
+				com.ralsarex.lib.util.ProgressDialogUtils.dismissProgressBar();
 				LogUtils.d(error);
 				StatusUtils.handleError(error, QuestionDetailActivity.this);
 			}

@@ -21,7 +21,7 @@ import com.ralsarex.mobile72.studywithme.adapter.AppAdapter;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.data.AppData;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.ui.widget.PullToRefreshBase;
 import com.ralsarex.ui.widget.PullToRefreshListView;

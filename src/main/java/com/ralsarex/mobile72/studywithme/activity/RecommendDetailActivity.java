@@ -43,7 +43,7 @@ import com.ralsarex.mobile72.studywithme.data.Video;
 import com.ralsarex.mobile72.studywithme.datasource.MCDao;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.PullToRefreshListView;
@@ -618,7 +618,7 @@ public class RecommendDetailActivity extends BaseActivity {
 		// The local file name comes only from the URL. A file already present under that name is
 		// opened without downloading again.
 		if (file.exists()) {
-			com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(file, this);
+			com.ralsarex.lib.util.FileUtils.openFile(file, this);
 		} else {
 			task = new FileWorkerTask();
 			task.execute(fileUrl,// 下载路径
@@ -695,7 +695,7 @@ public class RecommendDetailActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			if (file != null && file.exists()) {
-				com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(file, RecommendDetailActivity.this);
+				com.ralsarex.lib.util.FileUtils.openFile(file, RecommendDetailActivity.this);
 			}
 		}
 

@@ -25,7 +25,7 @@ import com.ralsarex.mobile72.studywithme.data.BookItem;
 import com.ralsarex.mobile72.studywithme.data.TeachBook;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 
 import java.io.Serializable;

@@ -26,7 +26,7 @@ import com.ralsarex.mobile72.studywithme.adapter.StoreListAdapter;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.data.Store;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
 import com.ralsarex.ui.widget.PullToRefreshBase;

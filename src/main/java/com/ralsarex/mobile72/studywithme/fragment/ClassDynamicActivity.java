@@ -57,7 +57,7 @@ import com.ralsarex.mobile72.studywithme.pop.BasePop.OptionItem;
 import com.ralsarex.mobile72.studywithme.pop.BasePop.PopListener;
 import com.ralsarex.mobile72.studywithme.utils.DianZan;
 import com.ralsarex.mobile72.studywithme.utils.DynamicDelete;
-import com.ralsarex.mobile72.studywithme.utils.FileUtils;
+import com.ralsarex.lib.util.FileUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.CommentsInList;
 import com.ralsarex.mobile72.studywithme.widget.CustomPhotoDialog;

@@ -29,7 +29,7 @@ import com.ralsarex.mobile72.studywithme.activity.course.CourseDetailFragActivit
 import com.ralsarex.mobile72.studywithme.adapter.resource.ResourceCommentListAdapter;
 import com.ralsarex.mobile72.studywithme.data.Comment;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.PullToRefreshListView;

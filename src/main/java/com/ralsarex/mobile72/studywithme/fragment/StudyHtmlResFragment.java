@@ -27,7 +27,7 @@ import com.ralsarex.mobile72.studywithme.activity.Html5Activity;
 import com.ralsarex.mobile72.studywithme.activity.VideoViewPlayingActivity;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.Des3;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.Utilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;

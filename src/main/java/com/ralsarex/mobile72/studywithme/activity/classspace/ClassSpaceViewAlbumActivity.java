@@ -33,7 +33,7 @@ import com.ralsarex.mobile72.studywithme.data.Account;
 import com.ralsarex.mobile72.studywithme.data.Album;
 import com.ralsarex.mobile72.studywithme.data.Image;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.FileUtils;
+import com.ralsarex.lib.util.FileUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithList;

@@ -47,7 +47,7 @@ import com.ralsarex.mobile72.studywithme.fragment.StudyResLinkFragment;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.shortcutbager.ShortcutBadger;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CustomPhotoDialog;
@@ -619,7 +619,7 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 		String fileName = FileUtils.getFileName(fileUrl);
 		File file = new File(videoDirPath, fileName);
 		if (file.exists()) {
-			com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(file, CourseDetailFragActivity.this);
+			com.ralsarex.lib.util.FileUtils.openFile(file, CourseDetailFragActivity.this);
 		} else {
 			task = new FileWorkerTask();
 			task.execute(fileUrl, fileName, videoDirPath);
@@ -803,7 +803,7 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 			}
 			// Opens the file only if it was actually written.
 			if (result != null && result.exists()) {
-				com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(result, CourseDetailFragActivity.this);
+				com.ralsarex.lib.util.FileUtils.openFile(result, CourseDetailFragActivity.this);
 			}
 		}
 

@@ -42,7 +42,7 @@ import com.ralsarex.mobile72.studywithme.event.DeleteEvent;
 import com.ralsarex.mobile72.studywithme.http.ParamItem;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectMultipartRequest;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
-import com.ralsarex.mobile72.studywithme.utils.FileUtils;
+import com.ralsarex.lib.util.FileUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;

@@ -26,7 +26,7 @@ import com.ralsarex.mobile72.studywithme.adapter.AlbumPicGridAdapter.CurrentMode
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.data.Image;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
-import com.ralsarex.mobile72.studywithme.utils.FileUtils;
+import com.ralsarex.lib.util.FileUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithList;

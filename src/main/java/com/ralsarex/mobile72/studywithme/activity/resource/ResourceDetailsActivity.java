@@ -62,7 +62,7 @@ import com.ralsarex.mobile72.studywithme.data.Video;
 import com.ralsarex.mobile72.studywithme.datasource.MCDao;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
-import com.ralsarex.mobile72.studywithme.utils.ProgressDialogUtils;
+import com.ralsarex.lib.util.ProgressDialogUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CustomPhotoDialog;
@@ -1001,7 +1001,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 		String fileName = FileUtils.getFileName(fileUrl);
 		File file = new File(videoDirPath, fileName);
 		if (file.exists()) {
-			com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(file, this);
+			com.ralsarex.lib.util.FileUtils.openFile(file, this);
 		} else {
 			task = new FileWorkerTask();
 			task.execute(fileUrl, fileName, videoDirPath);
@@ -1135,7 +1135,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 			// Opens the file only if it exists on disk after the download. A zero-length response
 			// still produces an empty file here.
 			if (file != null && file.exists()) {
-				com.ralsarex.mobile72.studywithme.utils.FileUtils.openFile(file, ResourceDetailsActivity.this);
+				com.ralsarex.lib.util.FileUtils.openFile(file, ResourceDetailsActivity.this);
 			}
 		}
 

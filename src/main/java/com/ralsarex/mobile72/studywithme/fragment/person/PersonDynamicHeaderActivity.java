@@ -46,7 +46,7 @@ import com.ralsarex.mobile72.studywithme.pop.BasePop;
 import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.DianZan;
 import com.ralsarex.mobile72.studywithme.utils.DynamicDelete;
-import com.ralsarex.mobile72.studywithme.utils.FileUtils;
+import com.ralsarex.lib.util.FileUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
 import com.ralsarex.mobile72.studywithme.widget.CommentsInList;
