@@ -314,7 +314,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 		});
 		// 显示窗口
 		menuWindow.showAtLocation(
-				MyCardActivity.this.findViewById(R.id.card_root_view),
+				(View) MyCardActivity.this.findViewById(R.id.card_root_view),
 				Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

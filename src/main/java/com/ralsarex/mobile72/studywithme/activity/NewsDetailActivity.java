@@ -200,7 +200,7 @@ public class NewsDetailActivity extends BaseActivity{
                         displayImageBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_top));
                         bottomCommentLayout.setVisibility(View.VISIBLE);
                         LayoutParams layoutParams = (LayoutParams) dividerLayout.getLayoutParams();
-                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class NewsDetailActivity extends BaseActivity{
         
     }
     private void getNewsDetail(long newsId) {
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("news_id", String.valueOf(newsId));
 
         WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/" + Consts.SERVER_GetNewsDetail,
@@ -393,7 +393,7 @@ public class NewsDetailActivity extends BaseActivity{
                                         displayImageBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_top));
                                         bottomCommentLayout.setVisibility(View.VISIBLE);
                                         LayoutParams layoutParams = (LayoutParams) dividerLayout.getLayoutParams();
-                                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+                                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                                     }
                                 }
                             });
@@ -495,7 +495,7 @@ public class NewsDetailActivity extends BaseActivity{
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(share_text.getWindowToken(), 0);
         ProgressDialogUtils.showProgressDialog("分享中",this);
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         
         params.put("type", String.valueOf(2));
         params.put("user_type", String.valueOf(BaseApplication.getInstance().getCurrentAccount().getUserType()));
@@ -568,7 +568,7 @@ public class NewsDetailActivity extends BaseActivity{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(comment_content.getWindowToken(), 0);
             ProgressDialogUtils.showProgressDialog("发表中",this);
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             
             params.put("newsid", String.valueOf(currentNews.getNewsId()));
             params.put("content", content);
@@ -608,7 +608,7 @@ public class NewsDetailActivity extends BaseActivity{
     
     
     public void getNewsCommentList(final long msgid) {
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("newsid", String.valueOf(currentNews.getNewsId()));
         params.put("page_size", String.valueOf(Consts.PAGE_SIZE));
         params.put("commentid", String.valueOf(msgid));

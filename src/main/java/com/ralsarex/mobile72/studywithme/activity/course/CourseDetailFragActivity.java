@@ -350,7 +350,7 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(share_text.getWindowToken(), 0);
 			ProgressDialogUtils.showProgressDialog("分享中", this);
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", String.valueOf(1));
 			params.put("user_type", String.valueOf( BaseApplication.getInstance().getCurrentAccount().getUserType()));
 			// Missing cover and description are sent as empty strings, so these keys are always
@@ -398,7 +398,7 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 
 	public void sendVideoCollect() {
 
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("msgid", String.valueOf(packageId));
 
 		// The request type is the inverse of the current state. isSc 0 sends "1", and on success
@@ -460,7 +460,7 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 
 	private void getPackageResDetail() {
 
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("packageid", String.valueOf(packageId));
 		// srcId is sent as "-1" when no specific resource was requested.
 		params.put("srcid", String.valueOf(srcId));
