@@ -41,10 +41,11 @@ public class MessageNotifyQuestionActivity extends BaseActivity {
 		mList = (ListView) findViewById(R.id.message_notify_list);
 		mList.setEmptyView(findViewById(android.R.id.empty));
 		Cursor cursor = getContentResolver().query(
-				Ws.MessageTable.getContentUriByBuddyId(Ws.MessageType.QUESTION_BUDDYID),
+				Ws.MessageTable.CONTENT_URI,
 				new String[] { "_id", Ws.MessageColumns.BODY, Ws.MessageColumns.IS_INBOUND,
 						Ws.MessageColumns.RECEIVED_TIME },
-				Ws.MessageColumns.ACCOUNT_NAME + "=?", new String[] { getAccountName() },
+				Ws.MessageColumns.ACCOUNT_NAME + "=? AND " + Ws.MessageColumns.BUDDY_ID + "=?",
+				new String[] { getAccountName(), String.valueOf(Ws.MessageType.QUESTION_BUDDYID) },
 				Ws.MessageColumns.RECEIVED_TIME + " DESC");
 		mAdapter = new QuestionMessageAdapter(this, cursor);
 		mList.setAdapter(mAdapter);
