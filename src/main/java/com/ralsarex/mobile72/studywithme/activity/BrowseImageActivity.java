@@ -14,10 +14,10 @@ import com.ralsarex.lib.util.LogUtils;
 import com.ralsarex.mobile72.studywithme.BaseApplication;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
+import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -60,7 +60,7 @@ public class BrowseImageActivity extends BaseActivity {
 		setContentView(R.layout.browse_image_edit);
 		setTitle("编辑图片");
 		sourceUri = getIntent().getData();
-		bitmap = sourceUri == null ? null : loadBitmap(sourceUri);
+		bitmap = sourceUri == null ? null : loadBitmap(this, sourceUri, MAX_EDIT_SIZE);
 		if (bitmap == null) {
 			UIUtilities.showToast(this, "获取图片失败");
 			finish();
@@ -119,24 +119,11 @@ public class BrowseImageActivity extends BaseActivity {
 		if (degrees != 0) {
 			File file = new File(BaseApplication.getInstance().getWorkspaceImage(), "edit_"
 					+ System.currentTimeMillis() + ".jpeg");
-			FileOutputStream out = null;
-			try {
-				out = new FileOutputStream(file);
-				rotated().compress(Bitmap.CompressFormat.JPEG, 90, out);
-				result = Uri.fromFile(file);
-			} catch (IOException e) {
-				LogUtils.e("save edited image failed", e);
+			if (!BitmapUtils.writeImageFile(file.getAbsolutePath(), rotated())) {
 				UIUtilities.showToast(this, "保存图片失败");
 				return;
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
+			result = Uri.fromFile(file);
 		}
 		Intent intent = new Intent();
 		intent.setData(result);
@@ -144,21 +131,25 @@ public class BrowseImageActivity extends BaseActivity {
 		finish();
 	}
 
-	private Bitmap loadBitmap(Uri uri) {
+	/**
+	 * The picture at uri, decoded at a power-of-two size at most about maxSize wide or high; null
+	 * when it cannot be read.
+	 */
+	static Bitmap loadBitmap(Context context, Uri uri, int maxSize) {
 		InputStream in = null;
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			in = getContentResolver().openInputStream(uri);
+			in = context.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			int sample = 1;
-			while (opts.outWidth / sample > MAX_EDIT_SIZE || opts.outHeight / sample > MAX_EDIT_SIZE) {
+			while (opts.outWidth / sample > maxSize || opts.outHeight / sample > maxSize) {
 				sample *= 2;
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
+			in = context.getContentResolver().openInputStream(uri);
 			return BitmapFactory.decodeStream(in, null, opts);
 		} catch (Exception e) {
 			LogUtils.e("load image failed", e);

@@ -2,7 +2,6 @@ package com.ralsarex.mobile72.studywithme.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,8 +23,6 @@ import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.base.BaseActivity;
 import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -106,7 +103,8 @@ public class QRCodeCaptureActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Uri... uris) {
-			bitmap = loadBitmap(uris[0]);
+			bitmap = BrowseImageActivity.loadBitmap(QRCodeCaptureActivity.this, uris[0],
+					MAX_DECODE_SIZE);
 			return bitmap == null ? null : decode(bitmap);
 		}
 
@@ -114,37 +112,6 @@ public class QRCodeCaptureActivity extends BaseActivity {
 		protected void onPostExecute(String text) {
 			ProgressDialogUtils.dismissProgressBar();
 			onDecoded(bitmap, text);
-		}
-	}
-
-	private Bitmap loadBitmap(Uri uri) {
-		InputStream in = null;
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, opts);
-			in.close();
-			int sample = 1;
-			while (opts.outWidth / sample > MAX_DECODE_SIZE
-					|| opts.outHeight / sample > MAX_DECODE_SIZE) {
-				sample *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			opts.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
-			return BitmapFactory.decodeStream(in, null, opts);
-		} catch (Exception e) {
-			LogUtils.e("load qr image failed", e);
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
