@@ -241,6 +241,8 @@ public class Consts {
     public static final String SERVER_Notice_DETAILNOTICE = "Notice_DETAILNOTICE";
     public static final String SERVER_Notice_GetGroupList = "Notice_GetGroupList";
     public static final String SERVER_Notice_List = "Notice_List";
+    public static final String SERVER_Notice_Send = "Notice_Send";
+    public static final String SERVER_HomeWork_Send = "HomeWork_Send";
     public static final String SERVER_Package_Screening = "Package_Screening";
     public static final String SERVER_Personal_addfriend = "Personal_addfriend";
     public static final String SERVER_Personal_AlbumList = "Personal_AlbumList";

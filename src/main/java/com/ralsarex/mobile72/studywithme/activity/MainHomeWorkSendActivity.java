@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.studywithme.BaseApplication;
+import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.data.HomeWorkContact;
 import com.ralsarex.mobile72.studywithme.data.HomeWorkSubject;
@@ -26,12 +27,6 @@ import org.json.JSONObject;
  */
 public class MainHomeWorkSendActivity extends BaseSendActivity<HomeWorkContact> {
 
-	/**
-	 * The send endpoint, under INTERFACE_SERVER like the other homework endpoints (its path is
-	 * the name without "SERVER_").
-	 */
-	public static final String SERVER_HomeWork_Send = "HomeWork_Send";
-
 	private static final int REQUEST_SUBJECT = 3101;
 	private static final int REQUEST_CLASS = 3102;
 
@@ -51,7 +46,7 @@ public class MainHomeWorkSendActivity extends BaseSendActivity<HomeWorkContact> 
 	private Set<HomeWorkContact> chosenSet = new HashSet<HomeWorkContact>();
 
 	public MainHomeWorkSendActivity() {
-		super("作业", SERVER_HomeWork_Send);
+		super("作业", Consts.SERVER_HomeWork_Send);
 	}
 
 	@Override

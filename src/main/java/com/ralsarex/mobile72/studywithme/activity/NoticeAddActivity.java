@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.R;
 import com.ralsarex.mobile72.studywithme.data.Account;
 import com.ralsarex.mobile72.studywithme.data.ChoosenPhoto;
@@ -32,12 +33,6 @@ import org.json.JSONObject;
  */
 public class NoticeAddActivity extends BaseSendActivity<GroupData> {
 
-	/**
-	 * The send endpoint, under INTERFACE_SERVER like the other notice endpoints (its path is the
-	 * name without "SERVER_").
-	 */
-	public static final String SERVER_Notice_Send = "Notice_Send";
-
 	public static final String EXTRA_NOTICE_DATA = "notice_data";
 	public static final String EXTRA_TYPE = "type";
 
@@ -57,7 +52,7 @@ public class NoticeAddActivity extends BaseSendActivity<GroupData> {
 	};
 
 	public NoticeAddActivity() {
-		super("通知", SERVER_Notice_Send);
+		super("通知", Consts.SERVER_Notice_Send);
 	}
 
 	/**
