@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ListViewInScroll extends ListView {
 
-    public ListViewInScroll(Context context) {
-        super(context);
-    }
-
     public ListViewInScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ListViewInScroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
