@@ -1,0 +1,660 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part of a run, for ./start (server.Start) and the tests: Robolectric stands in for
+ * the phone. It launches the launcher activity, starts each activity of the app that the app
+ * starts and hands results back to the caller when one finishes; the steps are a user's fingers
+ * and the other programs (gallery, camera). An intent for another app is printed, not followed.
+ * It supplies no class, layout or data of the app.
+ */
+public class Host {
+
+    /** One activity of the back stack. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** An intent for another app that waits for a result (the gallery, camera or crop app). */
+    private static class Pending {
+        final Entry caller;
+        final Intent intent;
+
+        Pending(Entry caller, Intent intent) {
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private final List<Pending> pending = new ArrayList<Pending>();
+    private final List<Intent> outside = new ArrayList<Intent>();
+    private Toast lastToast;
+    private int shots;
+
+    public Host() {
+        // LocalActivityManager (the main screen's tabs) needs ActivityThread's system context,
+        // which Robolectric leaves null.
+        Context base = ((ContextWrapper) app).getBaseContext();
+        // A phone does not print the leak reports of unclosed cursors.
+        dalvik.system.CloseGuard.setEnabled(false);
+        dalvik.system.CloseGuard.setReporter(new dalvik.system.CloseGuard.Reporter() {
+            @Override
+            public void report(String message, Throwable allocationSite) {
+            }
+
+            @Override
+            public void report(String message) {
+            }
+        });
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
+        // Launching a child asks the package manager for the SDK sandbox's package name, which
+        // Robolectric's package manager service does not answer.
+        Object packageManager = base.getPackageManager();
+        final Object service = ReflectionHelpers.getField(packageManager, "mPM");
+        Class<?> type = service.getClass().getInterfaces()[0];
+        Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("getSdkSandboxPackageName")) {
+                return "com.android.sdksandbox";
+            }
+            try {
+                return method.invoke(service, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        ReflectionHelpers.setField(packageManager, "mPM", answering);
+        // Robolectric answers getParent() from its own field: a tab's activity learns its group
+        // from the framework's.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) {
+                    shadowOf(activity).setParent(parent);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** Starts the app as the launcher does. */
+    public Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        return start(launcher);
+    }
+
+    /** Starts an activity of the app with this intent, as another app (or a notification) would. */
+    public Activity start(Intent intent) {
+        startActivity(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /** The intents for other apps (dial, SMS, browser, share ...) that the app sent. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    // ---- running ----
+
+    /** Runs the app until it is quiet: the main looper's work, the server's answers, new screens. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 6000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = tick(30);
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+        }
+    }
+
+    /** Lets ms go by, on the app's clock and in real time. */
+    public void waitFor(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            tick(50);
+        }
+        settle();
+    }
+
+    private boolean tick(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        return pump() || busy;
+    }
+
+    /** Starts what the app started and ends what it finished; true when anything changed. */
+    private boolean pump() {
+        boolean changed = false;
+        for (ShadowActivity.IntentForResult started : takeStarted()) {
+            startActivity(started.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), started.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity.isFinishing() || entry.activity.isDestroyed()) {
+                finish(entry);
+                changed = true;
+            }
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && top.stopped) {
+            top.controller.restart().resume();
+            top.stopped = false;
+            changed = true;
+        }
+        if (changed) {
+            setTasks();
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != lastToast) {
+            lastToast = toast;
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The activities started since the last look, in the order they were started. */
+    private static List<ShadowActivity.IntentForResult> takeStarted() {
+        Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>(
+                ReflectionHelpers.<List<ShadowActivity.IntentForResult>>getField(instrumentation, "startedActivitiesForResults"));
+        ReflectionHelpers.<List<?>>getField(instrumentation, "startedActivitiesForResults").clear();
+        ReflectionHelpers.<List<?>>getField(instrumentation, "startedActivities").clear();
+        return started;
+    }
+
+    private void startActivity(Intent intent, Entry caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                component = new ComponentName(app.getPackageName(), info.activityInfo.name);
+            }
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            System.out.println("[intent for another app] " + intent + extras(intent));
+            outside.add(intent);
+            if (requestCode >= 0) {
+                pending.add(new Pending(caller, intent));
+            }
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry entry : new ArrayList<Entry>(stack)) {
+                entry.activity.finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity.getClass().getName().equals(component.getClassName())) {
+                    for (int j = stack.size() - 1; j >= i; j--) {
+                        stack.get(j).activity.finish();
+                    }
+                    break;
+                }
+            }
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.stopped && !below.activity.isFinishing()) {
+            below.controller.pause();
+        }
+        Intent copy = new Intent(intent).setComponent(component);
+        Entry entry = new Entry(Robolectric.buildActivity(type, copy), intent, caller, requestCode);
+        stack.add(entry);
+        entry.controller.setup();
+        if (below != null && !below.stopped && !below.activity.isFinishing()) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        setTasks();
+    }
+
+    private void finish(Entry entry) {
+        stack.remove(entry);
+        if (entry.requestCode >= 0 && entry.caller != null && stack.contains(entry.caller)) {
+            ShadowActivity shadow = shadowOf(entry.activity);
+            shadowOf(entry.caller.activity).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (!entry.activity.isDestroyed()) {
+            if (!entry.stopped) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
+        }
+    }
+
+    /** The phone's task, as ActivityManager.getRunningTasks tells it. */
+    private void setTasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            task.baseActivity = stack.get(0).activity.getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    // ---- the user's fingers ----
+
+    /** Performs one step line (see the README); returns false for an unknown step. */
+    public boolean step(String line) throws Exception {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty() || trimmed.startsWith("#")) {
+            return true;
+        }
+        String[] parts = trimmed.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1].replace("{code}", String.valueOf(Server.lastCode())) : "";
+        switch (parts[0]) {
+        case "type": {
+            String[] idAndText = arg.split("\\s+", 2);
+            type(idAndText[0], idAndText.length > 1 ? idAndText[1] : "");
+            break;
+        }
+        case "click":
+            click(arg);
+            break;
+        case "longclick":
+            longClick(arg);
+            break;
+        case "back":
+            back();
+            break;
+        case "wait":
+            waitFor(Long.parseLong(arg));
+            return true;
+        case "shot":
+            shot();
+            return true;
+        case "pick":
+            pick(new File(arg));
+            break;
+        default:
+            return false;
+        }
+        settle();
+        return true;
+    }
+
+    public void type(String idName, String text) {
+        View view = view(idName);
+        ((EditText) view).setText(text);
+    }
+
+    /** Clicks the view of this id name, or the shown view with this text (a list row's item). */
+    public void click(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click: " + target);
+        }
+        AdapterView<?> list = listOf(view);
+        if (list != null && !clickable(view, list)) {
+            View row = rowOf(view, list);
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public void longClick(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to long-click: " + target);
+        }
+        AdapterView<?> list = listOf(view);
+        if (list != null && list.getOnItemLongClickListener() != null) {
+            View row = rowOf(view, list);
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+    }
+
+    /** The back key, on the window on top (a dialog or popup before its screen). */
+    public void back() {
+        View root = windows().get(0);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The gallery, camera or crop app answers the app's latest request with this picture. */
+    public void pick(File picture) throws Exception {
+        if (pending.isEmpty()) {
+            throw new IllegalStateException("no app waits for a picture");
+        }
+        Pending request = pending.remove(pending.size() - 1);
+        Intent result = new Intent();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.copy(picture.toPath(), new File(output.getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            result.setData(output);
+        } else if (request.intent.getBooleanExtra("return-data", false)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+            int width = request.intent.getIntExtra("outputX", 0);
+            int height = request.intent.getIntExtra("outputY", 0);
+            if (width > 0 && height > 0) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            }
+            result.putExtra("data", bitmap);
+        } else {
+            result.setData(Uri.fromFile(picture.getAbsoluteFile()));
+        }
+        if (stack.contains(request.caller)) {
+            shadowOf(request.caller.activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        }
+    }
+
+    /** A PNG of the window on top, in target/screens. */
+    public File shot() throws Exception {
+        View root = windows().get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, top().getClass().getSimpleName()));
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("[shot] " + file);
+        return file;
+    }
+
+    // ---- what the user sees ----
+
+    /** The root views of the shown windows, the one on top first; the top activity's is last. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<View>();
+        List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        List<View> decors = new ArrayList<View>();
+        for (Entry entry : stack) {
+            decors.add(entry.activity.getWindow().getDecorView());
+        }
+        for (View root : all) {
+            if (!decors.contains(root) && root.isShown() && root.getWindowToken() != null) {
+                roots.add(root);
+            }
+        }
+        Collections.reverse(roots);
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The view of this id name in the shown windows, the one on top first. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
+            return null;
+        }
+        for (View root : windows()) {
+            View view = shownById(root, id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A view by id name, else the shown text view with this text (whole, then a part of it). */
+    public View find(String target) {
+        View view = target.matches("[A-Za-z_][A-Za-z0-9_]*") ? view(target) : null;
+        if (view != null) {
+            return view;
+        }
+        for (boolean whole : new boolean[] {true, false}) {
+            for (View root : windows()) {
+                TextView found = byText(root, target, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the window on top and, under it, of each other shown window. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("screen: ").append(top() == null ? "(none)" : top().getClass().getName()).append('\n');
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<String> texts = new ArrayList<String>();
+            texts(roots.get(i), texts);
+            String kind = i == roots.size() - 1 ? "texts" : roots.get(i).getClass().getSimpleName().contains("Popup")
+                    ? "popup" : "dialog";
+            sb.append(kind).append(": ").append(String.join(" | ", texts)).append('\n');
+        }
+        String toast = toastText();
+        if (toast != null) {
+            sb.append("toast: ").append(toast).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The latest toast's text (also of a toast with its own view), or null. */
+    public String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if ((text == null || text.isEmpty()) && toast.getView() != null) {
+            List<String> texts = new ArrayList<String>();
+            texts(toast.getView(), texts);
+            text = String.join(" ", texts);
+        }
+        return text;
+    }
+
+    /** The shown texts under a view, in order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View shownById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView byText(View view, String text, boolean whole) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            String shown = String.valueOf(((TextView) view).getText()).trim();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = byText(group.getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AdapterView<?> listOf(View view) {
+        ViewParent parent = view.getParent();
+        while (parent instanceof View) {
+            if (parent instanceof AdapterView) {
+                return (AdapterView<?>) parent;
+            }
+            parent = parent.getParent();
+        }
+        return null;
+    }
+
+    private static View rowOf(View view, AdapterView<?> list) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Whether the view, or a view between it and its list row, takes the click itself. */
+    private static boolean clickable(View view, AdapterView<?> list) {
+        while (view != null && view.getParent() != list) {
+            if (view.hasOnClickListeners()) {
+                return true;
+            }
+            view = (View) view.getParent();
+        }
+        return false;
+    }
+
+    private static String extras(Intent intent) {
+        return intent.getExtras() == null ? "" : " " + intent.getExtras();
+    }
+}

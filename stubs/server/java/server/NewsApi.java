@@ -1,0 +1,397 @@
+package server;
+
+import com.ralsarex.mobile72.studywithme.Consts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Part of the replacement server (stubs/server): the endpoints of news, apps, store, orders, cards
+ * and web pages. It stands in for the app's interface server (news, banners), its login
+ * server (apps, product tokens) and its web application host (the pages those lead to).
+ * <p>
+ * Seed keys: "newsCategories" {id, name, type (1: an H5 page), page, children[{id, name}]}; "news"
+ * {id, categoryId, sortId, title, remark, content, org, time "yyyy-MM-dd HH:mm:ss", pic (a file
+ * id), top}; "newsBanners" {id, advType 1 with newsId | 2 with appId | 5 with advTitle, page,
+ * authType, productMark}; "apps" {id, name, desc, starttype "0" web | "1" native, appAuth,
+ * launchertype, package, page, logo, ads, captures[] (file ids), productId, isSales, price,
+ * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
+ * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}};
+ * "newsComments" {newsId} is counted. ADV_INFO (the home tab's icon too) is AccountApi's.
+ */
+public class NewsApi extends Api {
+
+    /** Under LOGIN_SERVER: the app puts LOGIN_SERVER before an app's logo, banner and previews. */
+    static final String APP_FILES = "/appfiles/";
+
+    public NewsApi(Store store) {
+        super(store);
+    }
+
+    @Override
+    public void register(Server server) {
+        String is = Consts.INTERFACE_SERVER + "/";
+        String ls = Consts.LOGIN_SERVER + "/";
+        String web = Consts.WEB_APPLICATION_HOST;
+
+        server.on(is + Consts.SERVER_NewsCategoryList, this::newsCategories);
+        server.on(is + Consts.SERVER_TopNewsList, this::topNews);
+        server.on(is + Consts.SERVER_NewsList, this::newsList);
+        server.on(is + Consts.SERVER_GET_AdvList_banner, this::banners);
+
+        server.on(ls + Consts.SERVER_USERAPP_v3, this::userApps);
+        server.on(ls + Consts.SERVER_All_Application_v3, this::allApps);
+        server.on(ls + Consts.SERVER_AchieveAppDetails_v3, this::appDetails);
+        server.on(ls + Consts.SERVER_ADDORDELAPP, this::addOrDelApp);
+        server.on(is + "playment/iscanforfree", this::canForFree);
+        server.on(ls + Consts.SERVER_GET_TOKEN, this::productToken);
+        server.under(Consts.LOGIN_SERVER + APP_FILES, req -> {
+            Req.Upload file = store.file(req.rest());
+            return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
+        });
+
+        server.under(web + "app/", this::appPage);
+        server.under(web + "h5/", this::productPage);
+    }
+
+    // ---- news ----
+
+    /** NewsCategoryList: {result 1, category_list[{id, name, type, url, child_list[{id, name}]}]}. */
+    private Object newsCategories(Req req) {
+        JSONArray out = new JSONArray();
+        JSONArray categories = store.list("newsCategories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject c = categories.optJSONObject(i);
+            JSONArray children = new JSONArray();
+            JSONArray seeded = c.optJSONArray("children");
+            for (int j = 0; seeded != null && j < seeded.length(); j++) {
+                JSONObject child = seeded.optJSONObject(j);
+                children.put(Json.obj("id", child.optLong("id"), "name", child.optString("name")));
+            }
+            out.put(Json.obj("id", c.optLong("id"), "name", c.optString("name"), "type", c.optInt("type"),
+                    "url", c.optInt("type") == 1 ? Consts.WEB_APPLICATION_HOST + "h5/" + c.optString("page") : "",
+                    "child_list", children));
+        }
+        return Json.obj("result", 1, "msg", "", "category_list", out);
+    }
+
+    /** TopNewsList (news_type, news_type_sort): {result 1, msglist[news]} of the pinned news. */
+    private Object topNews(Req req) {
+        JSONArray out = new JSONArray();
+        for (JSONObject n : news(req.longParam("news_type", 0), req.longParam("news_type_sort", 0), "")) {
+            if (n.optBoolean("top")) {
+                out.put(newsJson(n));
+            }
+        }
+        return Json.obj("result", 1, "msg", "", "msglist", out);
+    }
+
+    /**
+     * NewsList: news_type (0 or -1 all), news_type_sort (0 all), keystring, page_size and the cursor
+     * updatetime (items older than it) or msgid (items with a lower id). Answers {result 1,
+     * msglist[news], updatetime (the cursor of the next page)}.
+     */
+    private Object newsList(Req req) {
+        int size = req.intParam("page_size", Consts.PAGE_SIZE);
+        if (size <= 0) {
+            size = Consts.PAGE_SIZE;
+        }
+        String cursor = req.param("updatetime");
+        long msgid = req.longParam("msgid", 0);
+        JSONArray out = new JSONArray();
+        String next = cursor;
+        for (JSONObject n : news(req.longParam("news_type", 0), req.longParam("news_type_sort", 0), req.param("keystring").trim())) {
+            if (out.length() == size) {
+                break;
+            }
+            if (!cursor.isEmpty() && n.optString("time").compareTo(cursor) >= 0) {
+                continue;
+            }
+            if (msgid > 0 && n.optLong("id") >= msgid) {
+                continue;
+            }
+            out.put(newsJson(n));
+            next = n.optString("time");
+        }
+        return Json.obj("result", 1, "msg", "", "msglist", out, "updatetime", next);
+    }
+
+    /** The news of a category and sort (0 or less: any) containing the key, newest first. */
+    private List<JSONObject> news(long type, long sort, String key) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray all = store.list("news");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = all.optJSONObject(i);
+            if (type > 0 && n.optLong("categoryId") != type) {
+                continue;
+            }
+            if (sort > 0 && n.optLong("sortId") != sort) {
+                continue;
+            }
+            if (!key.isEmpty() && !(n.optString("title").contains(key) || n.optString("remark").contains(key)
+                    || n.optString("content").contains(key))) {
+                continue;
+            }
+            found.add(n);
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                int byTime = b.optString("time").compareTo(a.optString("time"));
+                return byTime != 0 ? byTime : Long.compare(b.optLong("id"), a.optLong("id"));
+            }
+        });
+        return found;
+    }
+
+    /** A news item as data/News.parseFromJson reads it. */
+    private JSONObject newsJson(JSONObject n) {
+        String pic = n.optString("pic", "");
+        JSONArray images = new JSONArray();
+        if (!pic.isEmpty()) {
+            images.put(Json.obj("image_src", Store.fileUrl(pic)));
+        }
+        return Json.obj("newsid", n.optLong("id"), "newstime", n.optString("time"), "newstitle", n.optString("title"),
+                "newscontent", n.optString("content"), "newspic", pic.isEmpty() ? "" : Store.fileUrl(pic),
+                "video_url", "", "org", n.optString("org"),
+                "comment_count", String.valueOf(store.where("newsComments", "newsId", n.optLong("id")).size()),
+                "newsremark", n.optString("remark"), "advLogoUrl", Store.fileUrl(pic.isEmpty() ? "placeholder" : pic),
+                "image_list", images);
+    }
+
+    // ---- banners ----
+
+    /** GET_AdvList_banner: {ret 0, advList[{advType, advinfo}]} (1 news, 2 app, 5 H5 page). */
+    private Object banners(Req req) {
+        JSONArray out = new JSONArray();
+        JSONArray banners = store.list("newsBanners");
+        for (int i = 0; i < banners.length(); i++) {
+            JSONObject b = banners.optJSONObject(i);
+            int type = b.optInt("advType");
+            JSONObject info = null;
+            if (type == 1) {
+                JSONObject n = store.find("news", b.optLong("newsId"));
+                info = n == null ? null : newsJson(n);
+            } else if (type == 2) {
+                JSONObject app = store.find("apps", b.optLong("appId"));
+                info = app == null ? null : appJson(app);
+            } else if (type == 5) {
+                info = Json.obj("advTitle", b.optString("advTitle"), "advUrl", Consts.WEB_APPLICATION_HOST + b.optString("page"),
+                        "advLogoUrl", Store.fileUrl(b.optString("pic", "placeholder")), "authType", b.optInt("authType"),
+                        "productMark", b.optString("productMark"));
+            }
+            if (info != null) {
+                out.put(Json.obj("advType", type, "advinfo", info));
+            }
+        }
+        return Json.obj("ret", 0, "msg", "", "advList", out);
+    }
+
+    // ---- apps ----
+
+    /** USERAPP_v3 (pageSize, page): {ret 0, body{total, items[app]}}, the caller's own apps. */
+    private Object userApps(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        List<JSONObject> apps = new ArrayList<JSONObject>();
+        for (Long id : myAppIds(user)) {
+            JSONObject app = store.find("apps", id);
+            if (app != null) {
+                apps.add(app);
+            }
+        }
+        return appsAnswer(apps, req);
+    }
+
+    /** All_Application_v3 (app_sort 1 recommended, 2 banner; pageSize, page): {ret 0, body{total, items[app]}}. */
+    private Object allApps(Req req) {
+        int sort = req.intParam("app_sort", 1);
+        List<JSONObject> apps = new ArrayList<JSONObject>();
+        JSONArray all = store.list("apps");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject app = all.optJSONObject(i);
+            if (app.optBoolean("online", true) && Store.ids(app, "sorts").contains((long) sort)) {
+                apps.add(app);
+            }
+        }
+        return appsAnswer(apps, req);
+    }
+
+    private JSONObject appsAnswer(List<JSONObject> apps, Req req) {
+        int size = req.intParam("pageSize", Consts.PAGE_SIZE);
+        int page = Math.max(1, req.intParam("page", 1));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; size > 0 && i < apps.size() && i < page * size; i++) {
+            items.put(appJson(apps.get(i)));
+        }
+        return Json.obj("ret", 0, "msg", "", "body", Json.obj("total", apps.size(), "items", items));
+    }
+
+    /** AchieveAppDetails_v3 (id): {ret 0, body{details: app}}. */
+    private Object appDetails(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        JSONObject app = store.find("apps", req.longParam("id", -1));
+        if (app == null) {
+            throw new Server.Fail("ret", 1, "该应用不存在");
+        }
+        return Json.obj("ret", 0, "msg", "", "body", Json.obj("details", appJson(app)));
+    }
+
+    /** ADDORDELAPP (appId, status 1 add, 0 remove): {ret 0}; the caller's apps change. */
+    private Object addOrDelApp(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        long id = req.longParam("appId", -1);
+        if (store.find("apps", id) == null) {
+            throw new Server.Fail("ret", 1, "该应用不存在");
+        }
+        JSONObject mine = myApps(user);
+        List<Long> ids = Store.ids(mine, "appIds");
+        ids.remove(Long.valueOf(id));
+        if (req.intParam("status", 0) == 1) {
+            ids.add(id);
+        }
+        Json.put(mine, "appIds", Json.arr(ids));
+        return Json.obj("ret", 0, "msg", req.intParam("status", 0) == 1 ? "添加成功" : "删除成功");
+    }
+
+    /** playment/iscanforfree (group_id): only logged by the app. */
+    private Object canForFree(Req req) {
+        List<JSONObject> found = store.where("apps", "productId", req.param("group_id"));
+        boolean free = found.isEmpty() || found.get(0).optInt("isSales") == 0;
+        return Json.obj("ret", 0, "result", 1, "msg", "", "free", free);
+    }
+
+    /** The ids of the user's apps, in the order they were added. */
+    private List<Long> myAppIds(JSONObject user) {
+        List<JSONObject> found = store.where("myApps", "userId", user.optLong("id"));
+        return found.isEmpty() ? new ArrayList<Long>() : Store.ids(found.get(0), "appIds");
+    }
+
+    /** The caller's entry of "myApps" (made empty when it has none). */
+    private JSONObject myApps(JSONObject user) {
+        List<JSONObject> found = store.where("myApps", "userId", user.optLong("id"));
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        return store.add("myApps", Json.obj("userId", user.optLong("id"), "appIds", new JSONArray()));
+    }
+
+    /** An app as data/AppData.parseFromJson reads it (logo, banner and previews as paths under LOGIN_SERVER). */
+    private JSONObject appJson(JSONObject app) {
+        long id = app.optLong("id");
+        int users = 0;
+        JSONArray mine = store.list("myApps");
+        for (int i = 0; i < mine.length(); i++) {
+            if (Store.ids(mine.optJSONObject(i), "appIds").contains(id)) {
+                users++;
+            }
+        }
+        List<String> captures = new ArrayList<String>();
+        JSONArray seeded = app.optJSONArray("captures");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            captures.add(APP_FILES + seeded.optString(i));
+        }
+        List<Long> sorts = Store.ids(app, "sorts");
+        String logo = app.optString("logo", "placeholder");
+        return Json.obj("id", id, "appId", id, "isXf", 0, "name", app.optString("name"), "appdesc", app.optString("desc"),
+                "applogo", APP_FILES + logo, "link", Consts.WEB_APPLICATION_HOST + app.optString("page"),
+                "starttype", app.optString("starttype", "0"), "appCapture", String.join(",", captures), "appOpenFlag", "0",
+                "appAuth", app.optString("appAuth", "0"), "launchertype", app.optInt("launchertype", 1),
+                "appPath", app.optString("package"), "appLauncher", app.optString("package"),
+                "appVersion", app.optString("version"), "app_sort", sorts.isEmpty() ? "" : String.valueOf(sorts.get(0)),
+                "usercount", users, "clientid", "app" + id, "appads", APP_FILES + app.optString("ads", logo),
+                "is_online", app.optBoolean("online", true) ? "0" : "1", "advLogoUrl", Store.fileUrl(app.optString("ads", logo)),
+                "isMonthly", 0, "priceContent", app.optInt("isSales") == 0 ? null : app.optString("price"),
+                "discountContent", "", "buyStartDate", "", "buyEndDate", "", "isSales", app.optInt("isSales"),
+                "isBuy", 0, "productId", app.optString("productId"), "adLink", "", "appProvince", 0, "isPackage", 0,
+                "inOrderedPackage", 0, "appList", new JSONArray());
+    }
+
+    // ---- product tokens and pages ----
+
+    /**
+     * GET_TOKEN (uid, productMark, channel, type, role): {ret 0, accesstoken, callbackurl}. The
+     * product is an app of that productId (its link) or an "h5Products" entry (its page); the
+     * token names the user and the product for the page that is loaded with it.
+     */
+    private Object productToken(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        if (req.has("uid") && req.longParam("uid", -1) != user.optLong("id")) {
+            throw new Server.Fail("ret", 2, "用户信息不符，请重新登录");
+        }
+        String mark = req.param("productMark");
+        String page = null;
+        if (!mark.isEmpty()) {
+            List<JSONObject> apps = store.where("apps", "productId", mark);
+            List<JSONObject> products = store.where("h5Products", "productMark", mark);
+            if (!apps.isEmpty()) {
+                page = apps.get(0).optString("page");
+            } else if (!products.isEmpty()) {
+                page = "h5/" + products.get(0).optString("page");
+            }
+        }
+        if (page == null) {
+            throw new Server.Fail("ret", 1, "未开通该产品");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Json.put(store.object("productTokens"), token, Json.obj("userId", user.optLong("id"), "productMark", mark));
+        return Json.obj("ret", 0, "msg", "", "accesstoken", token, "callbackurl", Consts.WEB_APPLICATION_HOST + page);
+    }
+
+    /** The user an "accesstoken" of GET_TOKEN names (from the query or a posted form), or null. */
+    private JSONObject tokenUser(Req req) {
+        JSONObject entry = store.object("productTokens").optJSONObject(req.param("accesstoken"));
+        return entry == null ? null : store.user(entry.optLong("userId"));
+    }
+
+    /** web/app/<id>: a web app's page, or a native app's download page. */
+    private Object appPage(Req req) {
+        List<JSONObject> found = store.where("apps", "page", "app/" + req.rest());
+        if (found.isEmpty()) {
+            return page(404, "应用不存在", "<p>没有这个应用。</p>");
+        }
+        JSONObject app = found.get(0);
+        JSONObject user = tokenUser(req);
+        StringBuilder body = new StringBuilder("<p>" + esc(app.optString("desc")) + "</p>");
+        if ("1".equals(app.optString("starttype"))) {
+            body.append("<p>安装包：").append(esc(app.optString("package"))).append(" 版本 ").append(esc(app.optString("version"))).append("</p>");
+        } else if (user != null) {
+            body.append("<p>").append(esc(user.optString("name"))).append("，欢迎使用").append(esc(app.optString("name"))).append("。</p>");
+        } else {
+            body.append("<p>请从客户端登录后使用。</p>");
+        }
+        return page(200, app.optString("name"), body.toString());
+    }
+
+    /** web/h5/<page>: the page of an "h5Products" entry or of an H5 news category. */
+    private Object productPage(Req req) {
+        List<JSONObject> found = store.where("h5Products", "page", req.rest());
+        if (found.isEmpty()) {
+            found = store.where("newsCategories", "page", req.rest());
+            if (found.isEmpty()) {
+                return page(404, "页面不存在", "<p>没有这个页面。</p>");
+            }
+            return page(200, found.get(0).optString("name"), "<p>" + esc(found.get(0).optString("name")) + "</p>");
+        }
+        JSONObject product = found.get(0);
+        JSONObject user = tokenUser(req);
+        return page(200, product.optString("title"), user == null ? "<p>请从客户端登录后使用。</p>"
+                : "<p>" + esc(user.optString("name")) + "，欢迎来到" + esc(product.optString("title")) + "。</p>");
+    }
+
+    private static Reply page(int status, String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+        Reply reply = Reply.html(html);
+        return status == 200 ? reply : new Reply(status, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

@@ -1,0 +1,397 @@
+package server;
+
+import com.ralsarex.mobile72.studywithme.Consts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the replacement server (stubs/server): the endpoints of questions, resources and courses.
+ * Stands in for the app's interface server (INTERFACE_SERVER) for the textbook setting, the study
+ * categories and packages, the teaching resource list and the question lists.
+ * <p>
+ * Store keys: teachSettings (a user's textbook setting), studyCategories, studyPackages (course
+ * packages, grouped per category), videos (teaching resources), questions, questionAnswers,
+ * gradeSubjects (the grade and subject table of the question screens).
+ */
+public class StudyApi extends Api {
+
+    public StudyApi(Store store) {
+        super(store);
+    }
+
+    @Override
+    public void register(Server server) {
+        String base = Consts.INTERFACE_SERVER + "/";
+        server.on(base + Consts.SERVER_getTeachSet, this::getTeachSet);
+        server.on(base + Consts.SERVER_StudyCategory_new, this::studyCategories);
+        server.on(base + Consts.SERVER_StudyHotRes, this::studyHotRes);
+        server.on(base + Consts.SERVER_StudyRes, this::studyRes);
+        server.on(base + Consts.SERVER_VideoList, this::videoList);
+        server.on(base + Consts.SERVER_GetGradeSubject, this::gradeSubjects);
+        server.on(base + Consts.SERVER_SameAgeQuestionList, this::sameAgeQuestions);
+        server.on(base + Consts.SERVER_QuestionList, this::questions);
+    }
+
+    // ---------------------------------------------------------------- textbook setting
+
+    /**
+     * The token's user's textbook setting: result 1 with area, grade and msgList (one book per
+     * subject, never empty), or result -1 when he has none.
+     */
+    private Object getTeachSet(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        List<JSONObject> settings = store.where("teachSettings", "userId", me.optLong("id"));
+        JSONArray books = settings.isEmpty() ? null : settings.get(0).optJSONArray("books");
+        if (books == null || books.length() == 0) {
+            return Json.obj("result", -1, "msg", "未设置教材", "desc", "未设置教材");
+        }
+        JSONObject setting = settings.get(0);
+        JSONArray msgList = new JSONArray();
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.optJSONObject(i);
+            msgList.put(Json.obj(
+                    "subjectid", book.optString("subjectId"),
+                    "subjectname", book.optString("subjectName"),
+                    "ver_id", book.optString("verId"),
+                    "ver_name", book.optString("verName"),
+                    "volume_id", book.optString("volumeId"),
+                    "volume_name", book.optString("volumeName"),
+                    "volume_url", url(book.optString("cover"))));
+        }
+        return Json.obj("result", 1,
+                "area_id", setting.optInt("areaId"),
+                "area_name", setting.optString("areaName"),
+                "grade_id", setting.optInt("gradeId"),
+                "grade_name", setting.optString("gradeName"),
+                "msgList", msgList);
+    }
+
+    // ---------------------------------------------------------------- study tab (pupils, parents)
+
+    /**
+     * The study categories shown to the user type sent (user_type): result 1 and restypelist of
+     * {restypeid, restypename, columnType, columnUrl}. A category with userTypes is only for
+     * those types.
+     */
+    private Object studyCategories(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        int userType = req.intParam("user_type", 0);
+        JSONArray list = new JSONArray();
+        JSONArray categories = store.list("studyCategories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.optJSONObject(i);
+            JSONArray types = category.optJSONArray("userTypes");
+            if (types != null && !Store.ids(category, "userTypes").contains((long) userType)) {
+                continue;
+            }
+            list.put(Json.obj(
+                    "restypeid", String.valueOf(category.optLong("id")),
+                    "restypename", category.optString("name"),
+                    "columnType", category.optInt("columnType", 1),
+                    "columnUrl", category.optString("columnUrl", "")));
+        }
+        return Json.obj("result", 1, "restypelist", list);
+    }
+
+    /** The packages of a category (restype) marked hot: result 1, hotreslist[{hotresid, hotrestitle, hotresurl}]. */
+    private Object studyHotRes(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONArray list = new JSONArray();
+        for (JSONObject pack : store.where("studyPackages", "restype", req.longParam("restype", -1))) {
+            if (pack.optBoolean("hot")) {
+                list.put(Json.obj(
+                        "hotresid", pack.optLong("id"),
+                        "hotrestitle", pack.optString("title"),
+                        "hotresurl", url(pack.optString("cover"))));
+            }
+        }
+        return Json.obj("result", 1, "hotreslist", list);
+    }
+
+    /**
+     * The packages of a category (restype), grouped by their group title: result 1, the
+     * category's advertised package at the top level (hotresid, hotrestitle, hotresurl, hottype 0
+     * = opens the package, hoturl) when one is marked ad, and reslist[{restitle, resobj[{resid,
+     * restitle, resurl}]}].
+     */
+    private Object studyRes(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
+        JSONObject answer = Json.obj("result", 1);
+        for (JSONObject pack : store.where("studyPackages", "restype", req.longParam("restype", -1))) {
+            String group = pack.optString("group", "");
+            if (!groups.containsKey(group)) {
+                groups.put(group, new JSONArray());
+            }
+            groups.get(group).put(Json.obj(
+                    "resid", pack.optLong("id"),
+                    "restitle", pack.optString("title"),
+                    "resurl", url(pack.optString("cover"))));
+            if (pack.optBoolean("ad") && !answer.has("hotresid")) {
+                Json.put(answer,
+                        "hotresid", pack.optLong("id"),
+                        "hotrestitle", pack.optString("title"),
+                        "hotresurl", url(pack.optString("cover")),
+                        "hottype", 0,
+                        "hoturl", "");
+            }
+        }
+        JSONArray reslist = new JSONArray();
+        for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            reslist.put(Json.obj("restitle", group.getKey(), "resobj", group.getValue()));
+        }
+        return Json.put(answer, "reslist", reslist);
+    }
+
+    // ---------------------------------------------------------------- resources (teachers)
+
+    /**
+     * Teaching resources: filtered by restype (when sent), by each screening label sent other
+     * than -1 (graderange, subject, version, xuduan, period; an item without that field matches)
+     * and by keystring in the title; newest first; paged by msgid (items older than it) or else
+     * by page. Answer: result 1, totalcount (all matches), msglist[0].videolist[Video].
+     */
+    private Object videoList(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        List<JSONObject> matches = new ArrayList<JSONObject>();
+        JSONArray videos = store.list("videos");
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject video = videos.optJSONObject(i);
+            if (video == null) {
+                continue;
+            }
+            if (req.has("restype") && video.optLong("restype") != req.longParam("restype", -1)) {
+                continue;
+            }
+            boolean fits = true;
+            for (String label : new String[]{"graderange", "subject", "version", "xuduan", "period"}) {
+                long wanted = req.longParam(label, -1);
+                if (wanted != -1 && video.has(label) && video.optLong(label) != wanted) {
+                    fits = false;
+                }
+            }
+            if (fits && video.optString("title").contains(req.param("keystring"))) {
+                matches.add(video);
+            }
+        }
+        newestFirst(matches);
+        int pageSize = Math.max(1, req.intParam("page_size", Consts.PAGE_SIZE));
+        long msgid = req.longParam("msgid", 0);
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        int skip = msgid > 0 ? 0 : Math.max(0, req.intParam("page", 1) - 1) * pageSize;
+        for (JSONObject video : matches) {
+            if (msgid > 0 && video.optLong("id") >= msgid) {
+                continue;
+            }
+            if (skip > 0) {
+                skip--;
+                continue;
+            }
+            if (page.size() < pageSize) {
+                page.add(video);
+            }
+        }
+        JSONArray videolist = new JSONArray();
+        for (JSONObject video : page) {
+            videolist.put(video(me, video));
+        }
+        return Json.obj("result", 1, "totalcount", matches.size(),
+                "msglist", new JSONArray().put(Json.obj("videolist", videolist)));
+    }
+
+    /** A resource as Video.parseFromJson reads it. */
+    private JSONObject video(JSONObject viewer, JSONObject video) {
+        JSONObject json = Json.copy(video);
+        boolean fav = Store.ids(video, "favUserIds").contains(viewer.optLong("id"));
+        json.remove("favUserIds");
+        json.remove("id");
+        json.remove("cover");
+        json.remove("file");
+        return Json.put(json,
+                "videoid", video.optLong("id"),
+                "coverurl", url(video.optString("cover")),
+                "videourl", url(video.optString("file")),
+                "favcount", Store.ids(video, "favUserIds").size(),
+                "favflag", fav ? 1 : 0,
+                "isSc", fav ? 1 : 0,
+                "commentcount", store.where("videoComments", "videoId", video.optLong("id")).size());
+    }
+
+    // ---------------------------------------------------------------- questions
+
+    /** The grade and subject table: ret 1, msglist[{value, name, subjects[{value, name}]}]. */
+    private Object gradeSubjects(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        JSONArray list = new JSONArray();
+        JSONArray grades = store.list("gradeSubjects");
+        for (int i = 0; i < grades.length(); i++) {
+            list.put(Json.copy(grades.optJSONObject(i)));
+        }
+        return Json.obj("ret", 1, "msglist", list);
+    }
+
+    /**
+     * Questions asked by users who share a grade with the token's user (the grades of their
+     * classes): ret 1, msglist; newest first, keystring in the content, paged by msg_id.
+     */
+    private Object sameAgeQuestions(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        Set<Long> myGrades = grades(me);
+        List<JSONObject> matches = new ArrayList<JSONObject>();
+        JSONArray questions = store.list("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject question = questions.optJSONObject(i);
+            JSONObject asker = question == null ? null : store.user(question.optLong("userId"));
+            if (asker != null && !Collections.disjoint(myGrades, grades(asker))
+                    && question.optString("content").contains(req.param("keystring"))) {
+                matches.add(question);
+            }
+        }
+        return questionPage(me, matches, req.longParam("msg_id", 0), req.intParam("page_size", Consts.PAGE_SIZE_QUESTIONLIST));
+    }
+
+    /**
+     * Questions: list_type "ask" with a userid = asked by him, "answer" with a userid = answered
+     * by him, otherwise all; grade and subject ("0" or "-1" = any) and keystring filter; newest
+     * first, paged by msgid. ret 1, msglist.
+     */
+    private Object questions(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        long userId = req.longParam("userid", 0);
+        String type = req.param("list_type");
+        long grade = req.longParam("grade", 0);
+        long subject = req.longParam("subject", 0);
+        List<JSONObject> matches = new ArrayList<JSONObject>();
+        JSONArray questions = store.list("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject question = questions.optJSONObject(i);
+            if (question == null) {
+                continue;
+            }
+            long id = question.optLong("id");
+            if (userId > 0 && "ask".equals(type) && question.optLong("userId") != userId) {
+                continue;
+            }
+            if (userId > 0 && "answer".equals(type) && !answeredBy(id, userId)) {
+                continue;
+            }
+            if (grade > 0 && question.optLong("gradeId") != grade) {
+                continue;
+            }
+            if (subject > 0 && question.optLong("subjectId") != subject) {
+                continue;
+            }
+            if (question.optString("content").contains(req.param("keystring"))) {
+                matches.add(question);
+            }
+        }
+        return questionPage(me, matches, req.longParam("msgid", 0), req.intParam("page_size", Consts.PAGE_SIZE_QUESTIONLIST));
+    }
+
+    private Object questionPage(JSONObject me, List<JSONObject> matches, long before, int pageSize) {
+        newestFirst(matches);
+        JSONArray list = new JSONArray();
+        for (JSONObject question : matches) {
+            if ((before <= 0 || question.optLong("id") < before) && list.length() < Math.max(1, pageSize)) {
+                list.put(question(me, question));
+            }
+        }
+        return Json.obj("ret", 1, "msglist", list);
+    }
+
+    /** A question as Question.parseFromJson reads it (craatetime "yyyy-MM-dd HH:mm"). */
+    private JSONObject question(JSONObject viewer, JSONObject question) {
+        long id = question.optLong("id");
+        JSONObject asker = store.user(question.optLong("userId"));
+        JSONArray imgs = new JSONArray();
+        JSONArray images = question.optJSONArray("images");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            imgs.put(Json.obj("url_big", url(images.optString(i))));
+        }
+        List<Long> favs = Store.ids(question, "favUserIds");
+        JSONArray links = question.optJSONArray("linkResources");
+        return Json.obj(
+                "msgid", id,
+                "grade", gradeName(question.optLong("gradeId")),
+                "subject", subjectName(question.optLong("gradeId"), question.optLong("subjectId")),
+                "msgcontent", question.optString("content"),
+                "createuser_name", asker == null ? "" : displayName(asker),
+                "createuser_id", question.optLong("userId"),
+                "craatetime", question.optString("time"),
+                "answercount", store.where("questionAnswers", "questionId", id).size(),
+                "fav_count", favs.size(),
+                "isfav", favs.contains(viewer.optLong("id")) ? 1 : 0,
+                "linkresourcescount", links == null ? 0 : links.length(),
+                "imgs", imgs);
+    }
+
+    private boolean answeredBy(long questionId, long userId) {
+        for (JSONObject answer : store.where("questionAnswers", "questionId", questionId)) {
+            if (answer.optLong("userId") == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String gradeName(long gradeId) {
+        JSONObject grade = grade(gradeId);
+        return grade == null ? "" : grade.optString("name");
+    }
+
+    private String subjectName(long gradeId, long subjectId) {
+        JSONObject grade = grade(gradeId);
+        JSONArray subjects = grade == null ? null : grade.optJSONArray("subjects");
+        for (int i = 0; subjects != null && i < subjects.length(); i++) {
+            if (subjects.optJSONObject(i).optLong("value") == subjectId) {
+                return subjects.optJSONObject(i).optString("name");
+            }
+        }
+        return "";
+    }
+
+    private JSONObject grade(long gradeId) {
+        List<JSONObject> found = store.where("gradeSubjects", "value", gradeId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    // ---------------------------------------------------------------- shared
+
+    /** The grades of the user's classes. */
+    private Set<Long> grades(JSONObject user) {
+        Set<Long> grades = new HashSet<Long>();
+        for (long classId : Store.ids(user, "classIds")) {
+            JSONObject clazz = store.find("classes", classId);
+            if (clazz != null) {
+                grades.add(clazz.optLong("gradeId"));
+            }
+        }
+        return grades;
+    }
+
+    static String displayName(JSONObject user) {
+        String nick = user.optString("nickName", "");
+        return nick.isEmpty() ? user.optString("name", "") : nick;
+    }
+
+    /** A stored file id as its URL; a full URL or "" as it is. */
+    static String url(String file) {
+        if (file == null || file.isEmpty() || file.startsWith("http")) {
+            return file == null ? "" : file;
+        }
+        return Store.fileUrl(file);
+    }
+
+    private static void newestFirst(List<JSONObject> items) {
+        Collections.sort(items, (a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+    }
+}
