@@ -88,7 +88,11 @@ public class Host {
     private final List<Entry> stack = new ArrayList<Entry>();
     private final List<Pending> pending = new ArrayList<Pending>();
     private final List<Intent> outside = new ArrayList<Intent>();
+    /** The class of each screen the app opened, in order. */
+    public final List<String> opened = new ArrayList<String>();
     private Toast lastToast;
+    /** The home key was pressed: the app's task is behind the launcher until a screen opens. */
+    private boolean background;
     private int shots;
 
     public Host() {
@@ -96,7 +100,6 @@ public class Host {
         // which Robolectric leaves null.
         Context base = ((ContextWrapper) app).getBaseContext();
         // A phone does not print the leak reports of unclosed cursors.
-        dalvik.system.CloseGuard.setEnabled(false);
         dalvik.system.CloseGuard.setReporter(new dalvik.system.CloseGuard.Reporter() {
             @Override
             public void report(String message, Throwable allocationSite) {
@@ -232,7 +235,7 @@ public class Host {
             }
         }
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && top.stopped) {
+        if (top != null && top.stopped && !background) {
             top.controller.restart().resume();
             top.stopped = false;
             changed = true;
@@ -282,8 +285,26 @@ public class Host {
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).activity.getClass().getName().equals(component.getClassName())) {
-                    for (int j = stack.size() - 1; j >= i; j--) {
+                    boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                    for (int j = stack.size() - 1; j > i || (j == i && !singleTop); j--) {
                         stack.get(j).activity.finish();
+                    }
+                    if (singleTop) {
+                        // the running screen takes the intent (onNewIntent) and comes to the top
+                        Entry kept = stack.get(i);
+                        for (Entry above : new ArrayList<Entry>(stack.subList(i + 1, stack.size()))) {
+                            finish(above);
+                        }
+                        background = false;
+                        if (!kept.stopped) {
+                            kept.controller.pause();
+                        }
+                        kept.controller.newIntent(intent);
+                        if (!kept.stopped) {
+                            kept.controller.resume();
+                        }
+                        setTasks();
+                        return;
                     }
                     break;
                 }
@@ -295,6 +316,7 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        background = false;
         Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && !below.stopped && !below.activity.isFinishing()) {
             below.controller.pause();
@@ -302,6 +324,7 @@ public class Host {
         Intent copy = new Intent(intent).setComponent(component);
         Entry entry = new Entry(Robolectric.buildActivity(type, copy), intent, caller, requestCode);
         stack.add(entry);
+        opened.add(type.getName());
         entry.controller.setup();
         if (below != null && !below.stopped && !below.activity.isFinishing()) {
             below.controller.stop();
@@ -324,9 +347,24 @@ public class Host {
         }
     }
 
-    /** The phone's task, as ActivityManager.getRunningTasks tells it. */
+    /** Ends every screen, the one on top first (the app's own singletons keep none of them). */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).activity.finish();
+            finish(stack.get(i));
+        }
+    }
+
+    /** The phone's tasks, as ActivityManager.getRunningTasks tells them: the launcher's first in the background. */
     private void setTasks() {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        if (background || stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+            home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+            home.baseActivity = home.topActivity;
+            home.numActivities = 1;
+            tasks.add(home);
+        }
         if (!stack.isEmpty()) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = top().getComponentName();
@@ -335,6 +373,23 @@ public class Host {
             tasks.add(task);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** The home key: the app's screen goes behind the launcher. */
+    public void home() {
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        background = true;
+        setTasks();
+        if (top != null && !top.stopped) {
+            top.controller.pause().stop();
+            top.stopped = true;
+        }
+    }
+
+    /** Another app (the browser) opens a link. */
+    public Activity open(String uri) {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     // ---- the user's fingers ----
@@ -364,6 +419,19 @@ public class Host {
             break;
         case "wait":
             waitFor(Long.parseLong(arg));
+            return true;
+        case "launch":
+            if (stack.isEmpty()) {
+                launch();
+            } else {
+                background = false;
+            }
+            break;
+        case "home":
+            home();
+            break;
+        case "open":
+            open(arg);
             return true;
         case "shot":
             shot();
@@ -422,6 +490,9 @@ public class Host {
 
     /** The back key, on the window on top (a dialog or popup before its screen). */
     public void back() {
+        if (top() == null) {
+            return;
+        }
         View root = windows().get(0);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

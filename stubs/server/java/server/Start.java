@@ -45,6 +45,7 @@ public class Start {
                 }
                 System.out.println(host.screen());
             }
+            host.close();
         } finally {
             server.stop();
         }

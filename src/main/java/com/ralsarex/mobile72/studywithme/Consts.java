@@ -16,7 +16,7 @@ public class Consts {
     public static final String SERVER = "96";
 
     /** Shows the server switch on the login screen and the server label in the side menu. */
-    public static boolean showServer = false;
+    public static boolean showServer = true;
 
     /** When true, login sends the account and role Des3-encoded and expects an encoded answer. */
     public static boolean SERER_Login_DES = false;

@@ -750,8 +750,6 @@ public class SplashActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			startActivity(new Intent(SplashActivity.this,
-					IntroductoryActivity.class));
 			Intent intent = new Intent(SplashActivity.this,
 					IntroductoryActivity.class);
 			intent.putExtra("URL", advUrl);
