@@ -384,6 +384,7 @@ public class Host {
             top.controller.pause().stop();
             top.stopped = true;
         }
+        settle();
     }
 
     /** Another app (the browser) opens a link. */
@@ -406,6 +407,7 @@ public class Host {
         case "type": {
             String[] idAndText = arg.split("\\s+", 2);
             type(idAndText[0], idAndText.length > 1 ? idAndText[1] : "");
+            settle();
             break;
         }
         case "click":
@@ -425,6 +427,7 @@ public class Host {
                 launch();
             } else {
                 background = false;
+                settle();
             }
             break;
         case "home":
@@ -442,7 +445,6 @@ public class Host {
         default:
             return false;
         }
-        settle();
         return true;
     }
 
@@ -462,12 +464,13 @@ public class Host {
             View row = rowOf(view, list);
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            return;
+        } else {
+            while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
         }
-        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        settle();
     }
 
     public void longClick(String target) {
@@ -480,12 +483,13 @@ public class Host {
             View row = rowOf(view, list);
             int position = list.getPositionForView(row);
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-            return;
+        } else {
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performLongClick();
         }
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performLongClick();
+        settle();
     }
 
     /** The back key, on the window on top (a dialog or popup before its screen). */
@@ -496,6 +500,7 @@ public class Host {
         View root = windows().get(0);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 
     /** The gallery, camera or crop app answers the app's latest request with this picture. */
@@ -524,6 +529,7 @@ public class Host {
         if (stack.contains(request.caller)) {
             shadowOf(request.caller.activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         }
+        settle();
     }
 
     /** A PNG of the window on top, in target/screens. */

@@ -22,7 +22,8 @@ import java.util.UUID;
  * authType, productMark}; "apps" {id, name, desc, starttype "0" web | "1" native, appAuth,
  * launchertype, package, page, logo, ads, captures[] (file ids), productId, isSales, price,
  * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
- * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}};
+ * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}},
+ * "studyRecords" {id, userId, resourceId, columnId, time};
  * "newsComments" {newsId} is counted. ADV_INFO (the home tab's icon too) is AccountApi's.
  */
 public class NewsApi extends Api {
@@ -51,6 +52,7 @@ public class NewsApi extends Api {
         server.on(ls + Consts.SERVER_ADDORDELAPP, this::addOrDelApp);
         server.on(is + "playment/iscanforfree", this::canForFree);
         server.on(ls + Consts.SERVER_GET_TOKEN, this::productToken);
+        server.on(is + Consts.SERVER_StudyRecord, this::studyRecord);
         server.under(Consts.LOGIN_SERVER + APP_FILES, req -> {
             Req.Upload file = store.file(req.rest());
             return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
@@ -343,6 +345,18 @@ public class NewsApi extends Api {
         return Json.obj("ret", 0, "msg", "", "accesstoken", token, "callbackurl", Consts.WEB_APPLICATION_HOST + page);
     }
 
+    /**
+     * StudyRecord (resourceId, columnId: the last two segments of the page Html5Activity was
+     * opened with), sent when the user leaves it: kept in "studyRecords" for the caller; the app
+     * only logs the answer.
+     */
+    private Object studyRecord(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        store.add("studyRecords", Json.obj("id", store.nextId(), "userId", user.optLong("id"),
+                "resourceId", req.param("resourceId"), "columnId", req.param("columnId"), "time", System.currentTimeMillis()));
+        return Json.obj("ret", 0, "result", 1, "msg", "ok");
+    }
+
     /** The user an "accesstoken" of GET_TOKEN names (from the query or a posted form), or null. */
     private JSONObject tokenUser(Req req) {
         JSONObject entry = store.object("productTokens").optJSONObject(req.param("accesstoken"));
@@ -380,8 +394,21 @@ public class NewsApi extends Api {
         }
         JSONObject product = found.get(0);
         JSONObject user = tokenUser(req);
-        return page(200, product.optString("title"), user == null ? "<p>请从客户端登录后使用。</p>"
-                : "<p>" + esc(user.optString("name")) + "，欢迎来到" + esc(product.optString("title")) + "。</p>");
+        if (user == null) {
+            return page(200, product.optString("title"), "<p>请从客户端登录后使用。</p>");
+        }
+        StringBuilder body = new StringBuilder("<p>" + esc(user.optString("name")) + "，欢迎来到" + esc(product.optString("title")) + "。</p>");
+        if ("study_record_list".equals(product.optString("productMark"))) {
+            List<JSONObject> records = store.where("studyRecords", "userId", user.optLong("id"));
+            body.append(records.isEmpty() ? "<p>还没有学习记录。</p>" : "<ul>");
+            for (JSONObject r : records) {
+                body.append("<li>").append(esc(r.optString("columnId"))).append(" / ").append(esc(r.optString("resourceId")))
+                        .append(" ").append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(r.optLong("time"))))
+                        .append("</li>");
+            }
+            body.append(records.isEmpty() ? "" : "</ul>");
+        }
+        return page(200, product.optString("title"), body.toString());
     }
 
     private static Reply page(int status, String title, String body) {

@@ -34,6 +34,8 @@ public class Consts {
     public static String GANSU_SERVER;
     /** Put before the url an attachment upload answers with. */
     public static String IM_ATTACHMENT_PACKAGE;
+    /** The code of the server the bases lead to (the last setALLSERVER). */
+    public static String serverCode;
 
     static {
         setALLSERVER(SERVER);
@@ -44,6 +46,7 @@ public class Consts {
      * replacement server on 127.0.0.1.
      */
     public static void setALLSERVER(String server) {
+        serverCode = server;
         String base = "http://127.0.0.1:" + PORT;
         INTERFACE_SERVER = base + "/educloud";
         LOGIN_SERVER = base + "/educloudapi";

@@ -1065,7 +1065,7 @@ public class LoginActivity extends BaseActivity {
                     aditor.putString("lastServer", "32");
                     LogUtils.e("put=32");
                 } else {
-                    aditor.putString("lastServer", "96");
+                    aditor.putString("lastServer", Consts.serverCode);
                     LogUtils.e("put=96");
                 }
 

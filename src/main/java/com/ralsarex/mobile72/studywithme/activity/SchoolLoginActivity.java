@@ -524,8 +524,8 @@ public class SchoolLoginActivity extends BaseActivity
             SharedPreferences.Editor aditor = prf.edit();
 
             String LoginServer = Consts.getLOGIN_SERVER();
-            // Records which login server was used under "lastServer". Any server other than the
-            // two compared here is stored as "96".
+            // Records which login server was used under "lastServer": one compared here, else the
+            // code the bases were set from.
             if ("http://203.0.113.95:8882/educloudapi".equals(LoginServer))
             {
                 aditor.putString("lastServer", "95");
@@ -538,7 +538,7 @@ public class SchoolLoginActivity extends BaseActivity
             }
             else
             {
-                aditor.putString("lastServer", "96");
+                aditor.putString("lastServer", Consts.serverCode);
                 LogUtils.e("put=96");
             }
             // commit writes synchronously, so the value is saved before the login request is

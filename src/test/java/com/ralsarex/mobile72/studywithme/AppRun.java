@@ -1,0 +1,65 @@
+package com.ralsarex.mobile72.studywithme;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+
+import server.Host;
+import server.Server;
+
+/**
+ * The app with the replacement server in the same JVM, run through the start's host: a test
+ * starts screens as the app does and acts as a user.
+ */
+public abstract class AppRun {
+
+    protected Server server;
+    protected Host host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Server.start();
+        host = new Host();
+    }
+
+    @After
+    public void stopServer() {
+        host.close();
+        server.stop();
+    }
+
+    /** Logs in on the log-in screen with the picture code the server drew, and skips the ad. */
+    protected void logIn(String account, String password, String role) throws Exception {
+        submitLogIn(account, password, role);
+        if (host.view("iv_skip") != null) {
+            host.click("iv_skip");
+        }
+    }
+
+    /** Fills in the log-in screen with the picture code the server drew and sends it. */
+    protected void submitLogIn(String account, String password, String role) {
+        host.click("text_teacher");
+        host.click(role);
+        host.type("ed_account", account);
+        host.type("ed_password", password);
+        host.type("picture_et", Server.lastCode());
+        host.click("login");
+    }
+
+    /** The launcher's start as a first start goes: the introduction, then the log-in screen. */
+    protected void launchAndLogIn(String account, String role) throws Exception {
+        host.launch();
+        logIn(account, "123456", role);
+    }
+
+    protected String text(String idName) {
+        return String.valueOf(((TextView) host.view(idName)).getText());
+    }
+
+    protected void assertScreen(Class<?> type) {
+        assertEquals(type.getName(), host.top() == null ? null : host.top().getClass().getName());
+    }
+}
