@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -436,6 +437,9 @@ public class Host {
         case "open":
             open(arg);
             return true;
+        case "push":
+            push(new JSONObject(arg));
+            return true;
         case "shot":
             shot();
             return true;
@@ -549,6 +553,30 @@ public class Host {
         }
         System.out.println("[shot] " + file);
         return file;
+    }
+
+    /**
+     * The push service's broadcast: "action" (the Baidu message action when it is left out) and
+     * the other keys as extras (a whole number as a long).
+     */
+    public void push(JSONObject message) throws Exception {
+        Intent intent = new Intent(message.optString("action", "com.baidu.android.pushservice.action.MESSAGE"))
+                .setPackage(app.getPackageName());
+        for (java.util.Iterator<String> keys = message.keys(); keys.hasNext();) {
+            String key = keys.next();
+            Object value = message.get(key);
+            if (key.equals("action")) {
+                continue;
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer || value instanceof Long) {
+                intent.putExtra(key, ((Number) value).longValue());
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        app.sendBroadcast(intent);
+        settle();
     }
 
     // ---- what the user sees ----
