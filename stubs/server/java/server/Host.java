@@ -434,6 +434,14 @@ public class Host {
         case "home":
             home();
             break;
+        case "hold": {
+            String[] targetAndMs = arg.split("\\s+", 2);
+            hold(targetAndMs[0], targetAndMs.length > 1 ? Long.parseLong(targetAndMs[1]) : 1000);
+            break;
+        }
+        case "notification":
+            tapNotification();
+            break;
         case "open":
             open(arg);
             return true;
@@ -534,6 +542,47 @@ public class Host {
             shadowOf(request.caller.activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         }
         settle();
+    }
+
+    // ---- added for homework and notices (#26): a finger held on a view, a tapped notification ----
+
+    /** A finger held on the view (of this id name or text) for ms, then lifted: e.g. a record button. */
+    public void hold(String target, long ms) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to hold: " + target);
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long t = 0; t < ms; t += 50) {
+            tick(50);
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The user taps the newest notification in the status bar: its content intent is sent. */
+    public void tapNotification() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
+        if (all.isEmpty()) {
+            throw new IllegalStateException("no notification to tap");
+        }
+        android.app.Notification newest = all.get(0);
+        for (android.app.Notification notification : all) {
+            if (notification.when > newest.when) {
+                newest = notification;
+            }
+        }
+        if (newest.contentIntent == null) {
+            throw new IllegalStateException("the notification opens nothing");
+        }
+        manager.cancelAll();
+        start(shadowOf(newest.contentIntent).getSavedIntent());
     }
 
     /** A PNG of the window on top, in target/screens. */

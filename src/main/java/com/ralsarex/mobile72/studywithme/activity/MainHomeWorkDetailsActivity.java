@@ -436,18 +436,19 @@ public class MainHomeWorkDetailsActivity extends BaseActivity implements
 				// Cancelling here makes onCancelled run instead of onPostExecute. That deletes the
 				// partial file and turns the play button into a retry.
 				cancel(true);
-				Toast.makeText(MainHomeWorkDetailsActivity.this, "该资源不存在",
-						Toast.LENGTH_SHORT).show();
+				// Shown on the main thread: a toast made on this background thread throws.
+				runOnUiThread(() -> Toast.makeText(MainHomeWorkDetailsActivity.this, "该资源不存在",
+						Toast.LENGTH_SHORT).show());
 				e.printStackTrace();
 			} catch (ConnectException e) {
 				cancel(true);
-				Toast.makeText(MainHomeWorkDetailsActivity.this, "请检查您的网络连接",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(MainHomeWorkDetailsActivity.this, "请检查您的网络连接",
+						Toast.LENGTH_SHORT).show());
 				e.printStackTrace();
 			} catch (Exception e) {
 				cancel(true);
-				Toast.makeText(MainHomeWorkDetailsActivity.this, "获取音频失败",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(MainHomeWorkDetailsActivity.this, "获取音频失败",
+						Toast.LENGTH_SHORT).show());
 				e.printStackTrace();
 			}
 		}

@@ -639,6 +639,7 @@ public class MainTabActivity extends MenuActivity implements OnClickListener {
         layoutParms.topMargin = 10;
         resideMenu.addLeftView(view, layoutParms);
 
+        resideMenu.addMenuItem(BaseApplication.getInstance().getCurrentAccount().getUserType() == 3 ? itemChildHomework : itemPersonalHomework, 0);
         resideMenu.addMenuItem(itemSetPerson, 0);
         resideMenu.addMenuItem(itemSetNotice, 0);
         resideMenu.addMenuItem(itemPersonalTeachBook, 0);

@@ -151,7 +151,7 @@ public class NoticeListActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							BaseApplication.getInstance().getDB().deleteNoticeData();
+							BaseApplication.getInstance().getDB().deleteNoticeData(notice_list.get(position).getId());
 							// removeAll only finds the same draft objects read earlier. The drafts
 							// are then re-read from the database rather than just dropping the
 							// pressed item.

@@ -1365,6 +1365,14 @@ public class XXTDB extends SQLiteOpenHelper {
     	}
     }
     /**
+     * Deletes the draft with this notice id and returns how many rows were removed.
+     */
+    public synchronized long deleteNoticeData(long noticeId){
+    	long count = getWritableDatabase().delete(NoticeDataTable.TABLE_NAME, NoticeDataTable.NoticeId + " =?", new String[] { String.valueOf(noticeId) });
+    	getWritableDatabase().close();
+    	return count;
+    }
+    /**
      * Deletes every notice row and returns how many were removed.
      */
     public synchronized long deleteNoticeData(){
