@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import server.Host;
 import server.Json;
 import server.Store;
 
@@ -95,17 +96,21 @@ public class HomeworkTest extends AppRun {
         assertTrue(host.screen(), host.screen().contains("语文") && host.screen().contains("2s'"));
         assertEquals(1, ((ViewGroup) host.view("sudoku_images_display")).getChildCount());
         assertTrue(Store.ids(homework(702), "readIds").contains(3001L));
+        assertTrue(bytesPlayed(host, "notice_voice_play") > 0);
+    }
 
+    /** What the speaker plays in half a second after a tap on the play button. */
+    static int bytesPlayed(Host host, String playButton) {
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
         ShadowAudioTrack.addAudioDataListener(speaker);
         try {
-            host.click("notice_voice_play");
+            host.click(playButton);
             host.waitFor(500);
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
-        assertTrue(played.get() > 0);
+        return played.get();
     }
 
     @Test

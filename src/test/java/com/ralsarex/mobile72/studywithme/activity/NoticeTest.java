@@ -22,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Store;
 
@@ -92,17 +90,7 @@ public class NoticeTest extends AppRun {
         assertTrue(host.screen(), host.screen().contains("王丽") && host.screen().contains("2s'"));
         assertEquals(1, ((ViewGroup) host.view("sudoku_images_display")).getChildCount());
         assertTrue(Store.ids(server.store.find("notices", 802), "readIds").contains(2001L));
-
-        AtomicInteger played = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
-        ShadowAudioTrack.addAudioDataListener(speaker);
-        try {
-            host.click("notice_voice_play");
-            host.waitFor(500);
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(speaker);
-        }
-        assertTrue(played.get() > 0);
+        assertTrue(HomeworkTest.bytesPlayed(host, "notice_voice_play") > 0);
     }
 
     @Test
