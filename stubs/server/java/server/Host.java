@@ -3,9 +3,11 @@ package server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,6 +97,8 @@ public class Host {
     private Toast lastToast;
     /** The home key was pressed: the app's task is behind the launcher until a screen opens. */
     private boolean background;
+    /** The started intents a tab asked a result of, with the tab's id (see routeTabResults). */
+    private final java.util.Map<Intent.FilterComparison, String> tabRequests = new java.util.HashMap<Intent.FilterComparison, String>();
     private int shots;
 
     public Host() {
@@ -127,6 +132,7 @@ public class Host {
             }
         });
         ReflectionHelpers.setField(packageManager, "mPM", answering);
+        routeTabResults();
         // Robolectric answers getParent() from its own field: a tab's activity learns its group
         // from the framework's.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -159,6 +165,52 @@ public class Host {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * A tab's screen (a child of the main screen's ActivityGroup) that starts a screen for a
+     * result gets that result itself, as a phone's ActivityGroup routes it by the child's id.
+     * Robolectric records such a start with no child and hands the result to the group alone:
+     * the child is noted here at the start, and tabResult hands it its result.
+     */
+    private void routeTabResults() {
+        Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>() {
+            @Override
+            public boolean add(ShadowActivity.IntentForResult next) {
+                Activity group = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+                boolean fromChild = false;
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    fromChild |= frame.getMethodName().equals("startActivityFromChild");
+                }
+                Activity child = group instanceof ActivityGroup ? ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity() : null;
+                if (fromChild && next.requestCode >= 0 && child != null) {
+                    tabRequests.put(new Intent.FilterComparison(next.intent), ReflectionHelpers.<String>getField(child, "mEmbeddedID"));
+                }
+                return super.add(next);
+            }
+        };
+        started.addAll(ReflectionHelpers.<List<ShadowActivity.IntentForResult>>getField(instrumentation, "startedActivitiesForResults"));
+        ReflectionHelpers.setField(instrumentation, "startedActivitiesForResults", started);
+    }
+
+    /** Hands a finished screen's result to the tab that asked for it; false when no tab did. */
+    private boolean tabResult(Entry entry) {
+        String who = tabRequests.remove(new Intent.FilterComparison(entry.intent));
+        if (who == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(entry.activity);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class,
+                    Intent.class, ComponentCaller.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(entry.caller.activity, who, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent(), null,
+                    "ACTIVITY_RESULT");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     /** Starts the app as the launcher does. */
@@ -338,7 +390,9 @@ public class Host {
         stack.remove(entry);
         if (entry.requestCode >= 0 && entry.caller != null && stack.contains(entry.caller)) {
             ShadowActivity shadow = shadowOf(entry.activity);
-            shadowOf(entry.caller.activity).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+            if (!tabResult(entry)) {
+                shadowOf(entry.caller.activity).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
         }
         if (!entry.activity.isDestroyed()) {
             if (!entry.stopped) {

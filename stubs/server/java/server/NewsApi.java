@@ -24,7 +24,9 @@ import java.util.UUID;
  * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
  * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}},
  * "studyRecords" {id, userId, resourceId, columnId, time};
- * "newsComments" {newsId} is counted. ADV_INFO (the home tab's icon too) is AccountApi's.
+ * "newsComments" {id, newsId, userId, content, time}, "shares" {id, userId, type (1 course
+ * package, 2 news, 3 resource), srcId, title, subTitle, desc, pic, time}. ADV_INFO (the home tab's
+ * icon too) is AccountApi's.
  */
 public class NewsApi extends Api {
 
@@ -44,6 +46,10 @@ public class NewsApi extends Api {
         server.on(is + Consts.SERVER_NewsCategoryList, this::newsCategories);
         server.on(is + Consts.SERVER_TopNewsList, this::topNews);
         server.on(is + Consts.SERVER_NewsList, this::newsList);
+        server.on(is + Consts.SERVER_GetNewsDetail, this::newsDetail);
+        server.on(is + Consts.SERVER_NewsCommentList, this::newsComments);
+        server.on(is + Consts.SERVER_NewsCommentSubmit, this::newsCommentSubmit);
+        server.on(is + Consts.SERVER_SHARE, this::share);
         server.on(is + Consts.SERVER_GET_AdvList_banner, this::banners);
 
         server.on(ls + Consts.SERVER_USERAPP_v3, this::userApps);
@@ -150,6 +156,71 @@ public class NewsApi extends Api {
             }
         });
         return found;
+    }
+
+    /** GetNewsDetail (news_id): {result 1, the news item's fields}. */
+    private Object newsDetail(Req req) throws Server.Fail {
+        JSONObject n = store.find("news", req.longParam("news_id", -1));
+        if (n == null) {
+            throw new Server.Fail("result", 2, "该新闻不存在");
+        }
+        return Json.put(newsJson(n), "result", 1, "msg", "");
+    }
+
+    /**
+     * NewsCommentList (newsid, page_size, commentid: 0 or the last shown comment's id): {result 1,
+     * comment_list[{id, content, time, user{id, name}}]}, newest first.
+     */
+    private Object newsComments(Req req) {
+        int size = req.intParam("page_size", Consts.PAGE_SIZE);
+        long before = req.longParam("commentid", 0);
+        List<JSONObject> found = store.where("newsComments", "newsId", req.longParam("newsid", -1));
+        Collections.sort(found, (a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        JSONArray out = new JSONArray();
+        for (JSONObject c : found) {
+            if (out.length() < size && (before <= 0 || c.optLong("id") < before)) {
+                JSONObject user = store.user(c.optLong("userId"));
+                out.put(Json.obj("id", c.optLong("id"), "content", c.optString("content"), "time", c.optString("time"),
+                        "user", Json.obj("id", c.optLong("userId"), "name", user == null ? "" : user.optString("name"))));
+            }
+        }
+        return Json.obj("result", 1, "msg", "", "comment_list", out);
+    }
+
+    /** NewsCommentSubmit (newsid, content of at most 140 characters): {result 1}; the comment is kept. */
+    private Object newsCommentSubmit(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("result", -1);
+        long newsId = req.longParam("newsid", -1);
+        String content = req.param("content").trim();
+        if (store.find("news", newsId) == null) {
+            throw new Server.Fail("result", 2, "该新闻不存在");
+        }
+        if (content.isEmpty() || content.length() > 140) {
+            throw new Server.Fail("result", 3, "评论内容为1到140个字");
+        }
+        store.add("newsComments", Json.obj("id", store.nextId(), "newsId", newsId, "userId", user.optLong("id"),
+                "content", content, "time", now("yyyy-MM-dd HH:mm")));
+        return Json.obj("result", 1, "msg", "发表成功");
+    }
+
+    /**
+     * SHARE (type 1 course package, 2 news, 3 resource; user_type, share_pic_url, share_titile,
+     * share_sub_titile, share_desc, share_src_id): {result 1}; kept in "shares" for the sharer's feed.
+     */
+    private Object share(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("result", -1);
+        if (req.param("share_src_id").isEmpty()) {
+            throw new Server.Fail("result", 2, "分享内容不存在");
+        }
+        store.add("shares", Json.obj("id", store.nextId(), "userId", user.optLong("id"), "type", req.intParam("type", 0),
+                "srcId", req.param("share_src_id"), "title", req.param("share_titile"),
+                "subTitle", req.param("share_sub_titile"), "desc", req.param("share_desc"),
+                "pic", req.param("share_pic_url"), "time", now("yyyy-MM-dd HH:mm:ss")));
+        return Json.obj("result", 1, "msg", "分享成功");
+    }
+
+    private static String now(String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
     }
 
     /** A news item as data/News.parseFromJson reads it. */

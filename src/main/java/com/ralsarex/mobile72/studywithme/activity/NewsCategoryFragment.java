@@ -247,6 +247,7 @@ public class NewsCategoryFragment extends BaseFragment {
      */
     private void loadAdv(List<String> imgurls, List<String> descs, List<BaseSliderView.OnSliderClickListener> listeners) {
         if (imgurls.size() > 0) {
+            mSlider.removeAllSliders();
             for (int i = 0; i < imgurls.size(); i++) {
                 MyTextSliderView textSliderView = new MyTextSliderView(getActivity());
                 textSliderView
