@@ -194,6 +194,23 @@ public class Host {
         ReflectionHelpers.setField(instrumentation, "startedActivitiesForResults", started);
     }
 
+    /**
+     * A phone closes the windows (dialogs, popups) that a destroyed screen left open, reporting
+     * them as leaked; Robolectric keeps showing them over the screen below.
+     */
+    private static void closeLeakedWindows(Activity activity) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(windows, "mViews"))) {
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && root != activity.getWindow().getDecorView()) {
+                windows.removeView(root, true);
+            }
+        }
+    }
+
     /** Hands a finished screen's result to the tab that asked for it; false when no tab did. */
     private boolean tabResult(Entry entry) {
         String who = tabRequests.remove(new Intent.FilterComparison(entry.intent));
@@ -399,6 +416,7 @@ public class Host {
                 entry.controller.pause().stop();
             }
             entry.controller.destroy();
+            closeLeakedWindows(entry.activity);
         }
     }
 

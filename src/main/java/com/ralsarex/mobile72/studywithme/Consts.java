@@ -32,6 +32,8 @@ public class Consts {
     public static String WEB_APPLICATION_HOST;
     /** A complete URL: the province's home-school service, posted to as it is. */
     public static String GANSU_SERVER;
+    /** The province school service (XXTServer) whose H5 pages the OAuth log-in leads to. */
+    public static String XXT_SERVER;
     /** Put before the url an attachment upload answers with. */
     public static String IM_ATTACHMENT_PACKAGE;
     /** The code of the server the bases lead to (the last setALLSERVER). */
@@ -54,6 +56,7 @@ public class Consts {
         FILE_SERVER = base + "/file";
         WEB_APPLICATION_HOST = base + "/web/";
         GANSU_SERVER = base + "/gansu/jxhd";
+        XXT_SERVER = base + "/XXTServer";
         IM_ATTACHMENT_PACKAGE = LOGIN_SERVER + "/attachment/";
     }
 

@@ -117,13 +117,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_school_layout);
 
-		String LoginServer = Consts.getLOGIN_SERVER();
-		if ("http://203.0.113.1:8882/educloudapi".equals(LoginServer)) {
-			hubei = "http://203.0.113.2:8060/XXTServer";
-		} else if ("http://203.0.113.3:9002/educloudapi".equals(LoginServer)) {
-		} else {
-			hubei = "http://203.0.113.4/XXTServer";
-		}
+		hubei = Consts.XXT_SERVER;
 		
 		mSlider = (SliderLayout) findViewById(R.id.slider);
 		mSlider.setFocusable(true);

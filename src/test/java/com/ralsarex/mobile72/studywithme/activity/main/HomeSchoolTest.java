@@ -1,0 +1,57 @@
+package com.ralsarex.mobile72.studywithme.activity.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.ralsarex.mobile72.studywithme.AppRun;
+import com.ralsarex.mobile72.studywithme.Consts;
+import com.ralsarex.mobile72.studywithme.activity.Html5Activity;
+import com.ralsarex.mobile72.studywithme.activity.MainActivity;
+import com.ralsarex.mobile72.studywithme.activity.MyOrderActivity;
+import com.ralsarex.mobile72.studywithme.activity.NewHtml5CookieActivity;
+import com.ralsarex.mobile72.studywithme.activity.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+/** The home tab: banner, the floating ad icon, my apps and the shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSchoolTest extends AppRun {
+
+    @Test
+    public void dashboardEntriesOpenTheirScreens() throws Exception {
+        host.launch();
+        host.click("school_login_image");
+        host.click("provincetext");
+        host.click("湖北省");
+        host.click("roletext");
+        host.click("家长");
+        host.type("ed_account", "hb_zhangwei");
+        host.type("ed_password", "654321");
+        host.type("picture_et", Server.lastCode());
+        host.click("login");
+        host.click("iv_skip");
+        assertTrue(host.screen(), host.screen().contains("家校互动") && host.screen().contains("考勤"));
+
+        host.click("三年级春季运动会圆满结束");
+        assertScreen(NewsDetailActivity.class);
+        host.back();
+        host.click("red_packet_iv");
+        assertScreen(NewHtml5CookieActivity.class);
+        host.click("app_close");
+        host.click("category5");
+        assertScreen(Html5Activity.class);
+        String page = shadowOf((WebView) host.view("webView")).getLastLoadedUrl();
+        assertTrue(page, page.contains("redirect_uri=" + Consts.XXT_SERVER + "/andEduH5/index.html"));
+        host.click("app_close");
+        host.click("确定");
+        assertScreen(MainActivity.class);
+        host.click("category8");
+        assertScreen(MyOrderActivity.class);
+    }
+}
