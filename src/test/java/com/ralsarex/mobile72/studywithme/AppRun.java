@@ -49,6 +49,19 @@ public abstract class AppRun {
         host.click("login");
     }
 
+    /** Logs in on the school (XXT) log-in screen, in Hubei, with the picture code the server drew. */
+    protected void schoolLogIn(String account, String role) {
+        host.click("school_login_image");
+        host.click("provincetext");
+        host.click("湖北省");
+        host.click("roletext");
+        host.click(role);
+        host.type("ed_account", account);
+        host.type("ed_password", "654321");
+        host.type("picture_et", Server.lastCode());
+        host.click("login");
+    }
+
     /** The launcher's start as a first start goes: the introduction, then the log-in screen. */
     protected void launchAndLogIn(String account, String role) throws Exception {
         host.launch();

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
 
 /** The ways in: log-in, school log-in, server choice, the agreement, the flash ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +38,7 @@ public class LoginTest extends AppRun {
     @Test
     public void schoolUserLogsInWithProvinceAndRole() throws Exception {
         host.launch();
-        host.click("school_login_image");
-        assertScreen(SchoolLoginActivity.class);
-        host.click("provincetext");
-        host.click("湖北省");
-        host.click("roletext");
-        host.click("教师");
-        host.type("ed_account", "hb_wangli");
-        host.type("ed_password", "654321");
-        host.type("picture_et", Server.lastCode());
-        host.click("login");
+        schoolLogIn("hb_wangli", "教师");
         host.click("iv_skip");
         assertTrue(host.opened.contains(MainActivity.class.getName()));
     }

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
-
 /** The home tab: banner, the floating ad icon, my apps and the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSchoolTest extends AppRun {
@@ -26,15 +24,7 @@ public class HomeSchoolTest extends AppRun {
     @Test
     public void dashboardEntriesOpenTheirScreens() throws Exception {
         host.launch();
-        host.click("school_login_image");
-        host.click("provincetext");
-        host.click("湖北省");
-        host.click("roletext");
-        host.click("家长");
-        host.type("ed_account", "hb_zhangwei");
-        host.type("ed_password", "654321");
-        host.type("picture_et", Server.lastCode());
-        host.click("login");
+        schoolLogIn("hb_zhangwei", "家长");
         host.click("iv_skip");
         assertTrue(host.screen(), host.screen().contains("家校互动") && host.screen().contains("考勤"));
 
