@@ -769,9 +769,9 @@ public class BaseApplication extends FrontiaApplication {
 	}
 
 	/**
-	 * Null until setcanGetMessage is called.
+	 * False until setcanGetMessage is called.
 	 */
-	private Boolean canGetMessage;
+	private Boolean canGetMessage = false;
 
 	public Boolean getcanGetMessage() {
 

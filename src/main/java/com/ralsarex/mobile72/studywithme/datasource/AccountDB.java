@@ -581,7 +581,7 @@ public class AccountDB extends SQLiteOpenHelper {
             this.getWritableDatabase().delete(
                     ClazzWorkContactTabe.TABLE_NAME,
                     ClazzWorkContactTabe.CURRENT_ACCOUNT + "=? AND "
-                            + ClazzWorkContactTabe.GROUP_ID + "=?",
+                            + ClazzWorkContactTabe.GROUP_ID + "!=?",
                     new String[]{accountName,
                             String.valueOf(-1)});
         } else {

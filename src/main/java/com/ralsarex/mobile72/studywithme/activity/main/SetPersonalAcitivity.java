@@ -286,9 +286,9 @@ public class SetPersonalAcitivity extends BaseActivity implements View.OnClickLi
 			if (extras != null) {
 				final Bitmap bitmap = extras.getParcelable("data");
 				if (bitmap != null) {
-					String path = BaseApplication.getInstance().getWorkspaceImage() + "avatar" + System.currentTimeMillis() + ".jpg";
+					String path = BaseApplication.getInstance().getWorkspaceImage() + "/avatar" + System.currentTimeMillis() + ".jpg";
 					
-					if (BitmapUtils.writeImageFile(path,bitmap) && BitmapUtils.writeImageFile(path,bitmap)) {
+					if (BitmapUtils.writeImageFile(path,bitmap)) {
 						List<ParamItem> params = new ArrayList<ParamItem>();
 						params.add(new ParamItem("fileupload", path, 2));
 						

@@ -275,7 +275,7 @@ public class StartRegisterActivity extends BaseActivity implements View.OnClickL
 			String cookievalue = cookie.getValue();
 			if (!TextUtils.isEmpty(cookiename) && !TextUtils.isEmpty(cookievalue)) {
 				buffer.append(cookiename + "=");
-				buffer.append(cookievalue);
+				buffer.append(cookievalue + ";");
 			}
 		}
 		cookie = buffer.toString();

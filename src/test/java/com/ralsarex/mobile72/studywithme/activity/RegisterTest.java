@@ -1,0 +1,80 @@
+package com.ralsarex.mobile72.studywithme.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsarex.mobile72.studywithme.AppRun;
+import com.ralsarex.mobile72.studywithme.activity.register.ManualRegisterResultActivity;
+import com.ralsarex.mobile72.studywithme.activity.register.RegisterManualActivity;
+import com.ralsarex.mobile72.studywithme.activity.register.RegisterXiaoxuntongActivity;
+import com.ralsarex.mobile72.studywithme.activity.register.StartRegisterActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+/** Registration: the SMS code, the school (XXT) data, a class chosen by hand or scanned. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest extends AppRun {
+
+    /** The first form filled in, with the SMS code the phone received, and the terms agreed. */
+    private void startRegistering(String nickname, String phone) {
+        host.launch();
+        host.click("fast_reg");
+        assertScreen(StartRegisterActivity.class);
+        host.type("nick_name", nickname);
+        host.type("tele_num_et", phone);
+        host.type("picture_et", Server.lastCode());
+        host.click("get_valid_btn");
+        host.type("valid_code_et", Server.lastCode());
+        host.type("password_et", "reg123456");
+        host.click("agree_check");
+    }
+
+    @Test
+    public void schoolDataIsConfirmedAndThePhoneLogsIn() throws Exception {
+        startRegistering("华华妈妈", "13900000001");
+        host.click("next");
+        assertScreen(RegisterXiaoxuntongActivity.class);
+        assertTrue(host.screen(), host.screen().contains("湖北省") && host.screen().contains("陈小华"));
+        host.click("确认注册");
+        assertScreen(LoginActivity.class);
+
+        host.click("get_picture");
+        logIn("13900000001", "reg123456", "家长");
+        assertTrue(host.opened.contains(MainActivity.class.getName()));
+        JSONObject user = server.store.where("users", "phone", "13900000001").get(0);
+        assertEquals("[101]", user.optJSONArray("classIds").toString());
+    }
+
+    @Test
+    public void classChosenByHandMakesTheAccountOfThatClass() throws Exception {
+        startRegistering("小刚爸爸", "13900000002");
+        host.click("next");
+        assertScreen(RegisterManualActivity.class);
+        host.click("parent_btn");
+        String[][] places = {{"province_text", "湖北省"}, {"city_text", "武汉市"}, {"district_text", "江岸区"},
+                {"school_text", "实验小学"}};
+        for (String[] place : places) {
+            host.click(place[0]);
+            host.click(place[1]);
+        }
+        host.click("grade_spinner");
+        host.click("小学三年级");
+        host.click("myclass_spinner");
+        host.click("1班");
+        host.type("child_name_et", "王小刚");
+        host.click("complete");
+        assertScreen(ManualRegisterResultActivity.class);
+        host.click("complete");
+        assertEquals("注册成功", host.toastText());
+        assertScreen(LoginActivity.class);
+
+        JSONObject user = server.store.where("users", "phone", "13900000002").get(0);
+        assertEquals(3, user.optInt("role"));
+        assertEquals("[101]", user.optJSONArray("classIds").toString());
+    }
+}
