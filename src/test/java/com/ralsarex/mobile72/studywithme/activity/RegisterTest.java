@@ -2,6 +2,12 @@ package com.ralsarex.mobile72.studywithme.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.ralsarex.mobile72.studywithme.BaseApplication;
+import com.ralsarex.mobile72.studywithme.Consts;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.activity.register.ManualRegisterResultActivity;
@@ -13,6 +19,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import server.Server;
 
@@ -76,5 +86,52 @@ public class RegisterTest extends AppRun {
         JSONObject user = server.store.where("users", "phone", "13900000002").get(0);
         assertEquals(3, user.optInt("role"));
         assertEquals("[101]", user.optJSONArray("classIds").toString());
+    }
+
+    @Test
+    public void easyRegisterOfAnotherChannelMakesAParentWhoLogsIn() throws Exception {
+        ReflectionHelpers.setField(BaseApplication.getInstance(), "channel", "04000");
+        startRegistering("小丽妈妈", "13900000003");
+        host.click("注册");
+        assertScreen(LoginActivity.class);
+        assertEquals("13900000003", text("ed_account"));
+        assertEquals("家长", text("text_teacher"));
+
+        host.type("picture_et", Server.lastCode());
+        host.click("login");
+        host.click("iv_skip");
+        assertTrue(host.opened.contains(MainActivity.class.getName()));
+        assertEquals(3, server.store.userByAccount("13900000003").optInt("role"));
+    }
+
+    @Test
+    public void termsOfServiceAreTheServersPage() throws Exception {
+        host.launch();
+        host.click("fast_reg");
+        host.click("need_know_tv");
+        assertScreen(RegisterIntroduceAcitity.class);
+        String url = shadowOf((WebView) host.view("introduce_webview")).getLastLoadedUrl();
+        assertEquals(Consts.INTERFACE_SERVER + "/Intro/service.jsp", url);
+        // The host loads no web page: the page the WebView asked for is read as a browser would.
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("家校学习服务条款"));
+        }
+    }
+
+    @Test
+    public void mistakesOnTheFormSaySoAndStay() throws Exception {
+        startRegistering("", "13800000002");
+        assertEquals("请求手机号已经注册过教育平台账号！", host.toastText());
+        host.type("tele_num_et", "13900000004");
+        host.type("picture_et", Server.lastCode());
+        host.click("get_valid_btn");
+        host.type("valid_code_et", "000000".equals(Server.lastCode()) ? "111111" : "000000");
+        host.click("agree_check");
+        host.click("next");
+        assertEquals("昵称不能为空！", host.toastText());
+        host.type("nick_name", "小明爸爸");
+        host.click("next");
+        assertEquals("短信验证码错误", host.toastText());
+        assertScreen(StartRegisterActivity.class);
     }
 }
