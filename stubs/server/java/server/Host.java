@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +29,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsarex.mobile72.studywithme.data.Account;
+import com.ralsarex.mobile72.studywithme.data.result.AuthenticationResult;
+import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
+import com.ralsarex.mobile72.studywithme.provider.AccountProvider;
+import com.ralsarex.mobile72.studywithme.socket.MinaClient;
+import com.ralsarex.mobile72.studywithme.socket.MsgUtil;
+import com.ralsarex.mobile72.studywithme.socket.Transport;
+import com.ralsarex.mobile72.studywithme.socket.bean.ChatMessageListener;
+import com.ralsarex.mobile72.studywithme.socket.bean.ConnectListener;
+import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
+import com.ralsarex.mobile72.studywithme.task.departmessage.AuthenticationIMTask;
+import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +54,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -111,6 +130,8 @@ public class Host {
             }
         });
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
+        // A service the app binds is created and bound as on a phone (the IM service, [chat]).
+        System.setProperty("robolectric.bindRealServices", "true");
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -348,12 +369,25 @@ public class Host {
         }
     }
 
-    /** Ends every screen, the one on top first (the app's own singletons keep none of them). */
+    /**
+     * Ends every screen, the one on top first (the app's own singletons keep none of them), the
+     * other phones' IM connections and the services the app bound, as the end of its process would.
+     */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).activity.finish();
             finish(stack.get(i));
         }
+        for (MinaClient phone : phones.values()) {
+            phone.disConnect();
+        }
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation()),
+                "realBoundServices");
+        for (ServiceConnection connection : new ArrayList<ServiceConnection>(
+                ReflectionHelpers.<Map<ServiceConnection, ?>>getField(bound, "recordsByConnection").keySet())) {
+            app.unbindService(connection);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The phone's tasks, as ActivityManager.getRunningTasks tells them: the launcher's first in the background. */
@@ -446,6 +480,11 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "im": {
+            String[] accountAndText = arg.split("\\s+", 2);
+            im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
+            break;
+        }
         default:
             return false;
         }
@@ -577,6 +616,137 @@ public class Host {
         }
         app.sendBroadcast(intent);
         settle();
+    }
+
+    // ---- another user's phone ([chat]) ----
+
+    /** The IM connection of each account an `im` step logged in, and the messages it received. */
+    private final Map<String, MinaClient> phones = new HashMap<String, MinaClient>();
+    private final Map<String, List<IMProtoBuf.Message>> phoneMessages = new HashMap<String, List<IMProtoBuf.Message>>();
+
+    /**
+     * Another user's phone sends a chat text to the app's user: the account logs in to the IM
+     * server as a phone does (its token, an IM session from SERVER_AuthenticationIm, then
+     * CONNECTION_INITIAL over TCP) with the app's own MinaClient, MsgUtil and MsgPack, once a
+     * run, and sends the text as the app sends one; then the app runs.
+     */
+    public void im(String account, String text) throws Exception {
+        MinaClient phone = phones.get(account);
+        AuthenticationResult auth = imSession(account);
+        if (phone == null) {
+            Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
+            make.setAccessible(true);
+            phone = make.newInstance();
+            final CountDownLatch loggedIn = new CountDownLatch(1);
+            final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
+            phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
+            phone.setInitConListener((msg, data) -> {
+            });
+            phone.setUiConnListener(new ConnectListener() {
+                public void onConnected(Transport.NetStatus status, Object data) {
+                }
+
+                public void onFailed(Object data) {
+                }
+
+                public void onInitialed() {
+                    loggedIn.countDown();
+                }
+
+                public void onDisconnect() {
+                }
+
+                public void onReject() {
+                    System.out.println("[im] " + account + " is logged in elsewhere");
+                }
+
+                public void onSessionTimeOut() {
+                }
+            });
+            phone.setChatMessageListener(new ChatMessageListener() {
+                public void onSingleMessage(IMProtoBuf.Message msg) {
+                    received.add(msg);
+                }
+
+                public void onGroupMessage(IMProtoBuf.Message msg) {
+                    received.add(msg);
+                }
+            });
+            phone.startConnect();
+            ReqBean initial = new ReqBean();
+            initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
+            initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
+            initial.setId(auth.getSessionId());
+            initial.setFrom(auth.getUserId());
+            initial.setBussId((short) 0x6101);
+            phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
+                    .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
+                    .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
+            if (!loggedIn.await(5, TimeUnit.SECONDS)) {
+                throw new IllegalStateException(account + " could not log in to the IM server");
+            }
+            phones.put(account, phone);
+            phoneMessages.put(account, received);
+        }
+        long to = appUserId();
+        ReqBean req = new ReqBean();
+        req.setType(IMProtoBuf.Message.TYPE.MSG);
+        req.setSubType(IMProtoBuf.Message.SUB_TYPE.MSG_TEXT);
+        req.setId(MsgUtil.getInstance().getMsgId(auth.getUserId(), to, System.currentTimeMillis()));
+        req.setFrom(auth.getUserId());
+        req.setTo(to);
+        req.setBussId((short) 0x6104);
+        final CountDownLatch answered = new CountDownLatch(1);
+        final IMProtoBuf.Message[] status = new IMProtoBuf.Message[1];
+        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, IMProtoBuf.MsgContent.newBuilder().setMsg(text), null),
+                (msg, data) -> {
+                    try {
+                        status[0] = IMProtoBuf.Message.parseFrom(msg);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    answered.countDown();
+                });
+        answered.await(6, TimeUnit.SECONDS);
+        System.out.println("[im] " + account + " sent \"" + text + "\": "
+                + (status[0] == null ? "no receipt" : status[0].getSubType()));
+        settle();
+    }
+
+    /** The messages the phone of the account (an `im` step's) has received. */
+    public List<IMProtoBuf.Message> imReceived(String account) {
+        List<IMProtoBuf.Message> received = phoneMessages.get(account);
+        return received == null ? Collections.<IMProtoBuf.Message>emptyList() : received;
+    }
+
+    /** An IM session of the account, as its phone asks for one with its log-in token. */
+    private static AuthenticationResult imSession(String account) {
+        final AuthenticationResult[] auth = new AuthenticationResult[1];
+        new AuthenticationIMTask(RequestUtils.createAuthenticationIMParams(ImServer.current().tokenOf(account))) {
+            @Override
+            protected void onSucceed(AuthenticationResult result) {
+                auth[0] = result;
+            }
+        }.syncExecute();
+        if (auth[0] == null) {
+            throw new IllegalStateException("no IM session for " + account);
+        }
+        return auth[0];
+    }
+
+    /** The user id of the account logged in on the app. */
+    private long appUserId() {
+        Cursor cursor = app.getContentResolver().query(AccountProvider.ACCOUNT_CONTENT_URI, null, null, null, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                throw new IllegalStateException("nobody is logged in on the app");
+            }
+            return Account.fromCursor(cursor).getUserId();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     // ---- what the user sees ----

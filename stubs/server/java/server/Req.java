@@ -41,6 +41,7 @@ public class Req {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
     private final Map<String, String> cookies = new LinkedHashMap<String, String>();
+    private final com.sun.net.httpserver.Headers headers;
     final Map<String, String> setCookies = new LinkedHashMap<String, String>();
     private String newSession;
 
@@ -49,6 +50,7 @@ public class Req {
         this.rest = rest;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
+        headers = exchange.getRequestHeaders();
         parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -70,6 +72,12 @@ public class Req {
     /** The field, or "" when it was not sent. */
     public String param(String name) {
         String value = params.get(name);
+        return value == null ? "" : value;
+    }
+
+    /** A request header, or "" when it was not sent. */
+    public String header(String name) {
+        String value = headers.getFirst(name);
         return value == null ? "" : value;
     }
 

@@ -63,11 +63,13 @@ public class Server {
             Req.Upload file = server.store.file(req.rest());
             return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
         });
+        ImServer.start(server.store);
         server.http.start();
         return server;
     }
 
     public void stop() {
+        ImServer.stop();
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
