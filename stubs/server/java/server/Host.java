@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -132,6 +134,7 @@ public class Host {
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
         // A service the app binds is created and bound as on a phone (the IM service, [chat]).
         System.setProperty("robolectric.bindRealServices", "true");
+        notifyDescendants();
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -180,6 +183,40 @@ public class Host {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * On a phone a change notified for a URI reaches the observers of the URIs below it too (a
+     * chat's cursor on messagesByBuddyId/42 hears messagesByBuddyId); Robolectric's content
+     * resolver tells only those at it or above it. An observer at each provider's root passes
+     * each change on to the observers below the changed URI.
+     */
+    private void notifyDescendants() {
+        final List<?> entries = ReflectionHelpers.getStaticField(org.robolectric.shadows.ShadowContentResolver.class,
+                "contentObservers");
+        final android.database.ContentObserver[] relay = new android.database.ContentObserver[1];
+        relay[0] = new android.database.ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                for (Object entry : entries) {
+                    Uri below = ReflectionHelpers.getField(entry, "uri");
+                    android.database.ContentObserver observer = ReflectionHelpers.getField(entry, "observer");
+                    if (observer != relay[0] && uri != null && below.getAuthority().equals(uri.getAuthority())
+                            && below.getPath().startsWith(uri.getPath() + "/")) {
+                        observer.dispatchChange(selfChange, uri);
+                    }
+                }
+            }
+        };
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                app.getContentResolver().registerContentObserver(Uri.parse("content://" + provider.authority), true, relay[0]);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does. */
@@ -480,6 +517,9 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "notification":
+            tapNotification();
+            break;
         case "im": {
             String[] accountAndText = arg.split("\\s+", 2);
             im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
@@ -711,6 +751,22 @@ public class Host {
         System.out.println("[im] " + account + " sent \"" + text + "\": "
                 + (status[0] == null ? "no receipt" : status[0].getSubType()));
         settle();
+    }
+
+    /** The user taps the app's latest notification: its title and text are printed, its intent started. */
+    public void tapNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no notification is shown");
+        }
+        Notification notification = shown.get(shown.size() - 1);
+        System.out.println("[notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancelAll();
+        }
+        start(shadowOf(notification.contentIntent).getSavedIntent());
     }
 
     /** The messages the phone of the account (an `im` step's) has received. */

@@ -251,8 +251,6 @@ public final class MinaClient {
 		LogUtils.i("msg: " + StringUtils.bytes2HexString(bPack));
 		LogUtils.i("pack id:" + pbMsg.getId());
 
-		session.write(bPack);
-
 		// 消息回复，消息请求的handler存储,通知消息是没有回复的
 		if (msg.isCommonMsg()) {
 			if (rspListener != null) {
@@ -272,6 +270,8 @@ public final class MinaClient {
 			LogUtils.d("no rsp message pack!!");
 		}
 
+		// Written once its listener is stored, so a quick reply finds it.
+		session.write(bPack);
 	}
 
 	/**
