@@ -8,10 +8,14 @@ import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.ComponentCaller;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +33,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsarex.mobile72.studywithme.data.Account;
+import com.ralsarex.mobile72.studywithme.data.result.AuthenticationResult;
+import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
+import com.ralsarex.mobile72.studywithme.provider.AccountProvider;
+import com.ralsarex.mobile72.studywithme.socket.MinaClient;
+import com.ralsarex.mobile72.studywithme.socket.MsgUtil;
+import com.ralsarex.mobile72.studywithme.socket.Transport;
+import com.ralsarex.mobile72.studywithme.socket.bean.ChatMessageListener;
+import com.ralsarex.mobile72.studywithme.socket.bean.ConnectListener;
+import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
+import com.ralsarex.mobile72.studywithme.task.departmessage.AuthenticationIMTask;
+import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +58,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -116,6 +137,9 @@ public class Host {
             }
         });
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
+        // A service the app binds is created and bound as on a phone (the IM service, [chat]).
+        System.setProperty("robolectric.bindRealServices", "true");
+        notifyDescendants();
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -228,6 +252,40 @@ public class Host {
             throw new IllegalStateException(e);
         }
         return true;
+    }
+
+    /**
+     * On a phone a change notified for a URI reaches the observers of the URIs below it too (a
+     * chat's cursor on messagesByBuddyId/42 hears messagesByBuddyId); Robolectric's content
+     * resolver tells only those at it or above it. An observer at each provider's root passes
+     * each change on to the observers below the changed URI.
+     */
+    private void notifyDescendants() {
+        final List<?> entries = ReflectionHelpers.getStaticField(org.robolectric.shadows.ShadowContentResolver.class,
+                "contentObservers");
+        final android.database.ContentObserver[] relay = new android.database.ContentObserver[1];
+        relay[0] = new android.database.ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                for (Object entry : entries) {
+                    Uri below = ReflectionHelpers.getField(entry, "uri");
+                    android.database.ContentObserver observer = ReflectionHelpers.getField(entry, "observer");
+                    if (observer != relay[0] && uri != null && below.getAuthority().equals(uri.getAuthority())
+                            && below.getPath().startsWith(uri.getPath() + "/")) {
+                        observer.dispatchChange(selfChange, uri);
+                    }
+                }
+            }
+        };
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                app.getContentResolver().registerContentObserver(Uri.parse("content://" + provider.authority), true, relay[0]);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does. */
@@ -420,12 +478,25 @@ public class Host {
         }
     }
 
-    /** Ends every screen, the one on top first (the app's own singletons keep none of them). */
+    /**
+     * Ends every screen, the one on top first (the app's own singletons keep none of them), the
+     * other phones' IM connections and the services the app bound, as the end of its process would.
+     */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).activity.finish();
             finish(stack.get(i));
         }
+        for (MinaClient phone : phones.values()) {
+            phone.disConnect();
+        }
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation()),
+                "realBoundServices");
+        for (ServiceConnection connection : new ArrayList<ServiceConnection>(
+                ReflectionHelpers.<Map<ServiceConnection, ?>>getField(bound, "recordsByConnection").keySet())) {
+            app.unbindService(connection);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The phone's tasks, as ActivityManager.getRunningTasks tells them: the launcher's first in the background. */
@@ -526,6 +597,14 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "notification":
+            tapNotification();
+            break;
+        case "im": {
+            String[] accountAndText = arg.split("\\s+", 2);
+            im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
+            break;
+        }
         default:
             return false;
         }
@@ -698,6 +777,153 @@ public class Host {
         }
         app.sendBroadcast(intent);
         settle();
+    }
+
+    // ---- another user's phone ([chat]) ----
+
+    /** The IM connection of each account an `im` step logged in, and the messages it received. */
+    private final Map<String, MinaClient> phones = new HashMap<String, MinaClient>();
+    private final Map<String, List<IMProtoBuf.Message>> phoneMessages = new HashMap<String, List<IMProtoBuf.Message>>();
+
+    /**
+     * Another user's phone sends a chat text to the app's user: the account logs in to the IM
+     * server as a phone does (its token, an IM session from SERVER_AuthenticationIm, then
+     * CONNECTION_INITIAL over TCP) with the app's own MinaClient, MsgUtil and MsgPack, once a
+     * run, and sends the text as the app sends one; then the app runs.
+     */
+    public void im(String account, String text) throws Exception {
+        MinaClient phone = phones.get(account);
+        AuthenticationResult auth = imSession(account);
+        if (phone == null) {
+            Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
+            make.setAccessible(true);
+            phone = make.newInstance();
+            final CountDownLatch loggedIn = new CountDownLatch(1);
+            final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
+            phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
+            phone.setInitConListener((msg, data) -> {
+            });
+            phone.setUiConnListener(new ConnectListener() {
+                public void onConnected(Transport.NetStatus status, Object data) {
+                }
+
+                public void onFailed(Object data) {
+                }
+
+                public void onInitialed() {
+                    loggedIn.countDown();
+                }
+
+                public void onDisconnect() {
+                }
+
+                public void onReject() {
+                    System.out.println("[im] " + account + " is logged in elsewhere");
+                }
+
+                public void onSessionTimeOut() {
+                }
+            });
+            phone.setChatMessageListener(new ChatMessageListener() {
+                public void onSingleMessage(IMProtoBuf.Message msg) {
+                    received.add(msg);
+                }
+
+                public void onGroupMessage(IMProtoBuf.Message msg) {
+                    received.add(msg);
+                }
+            });
+            phone.startConnect();
+            ReqBean initial = new ReqBean();
+            initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
+            initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
+            initial.setId(auth.getSessionId());
+            initial.setFrom(auth.getUserId());
+            initial.setBussId((short) 0x6101);
+            phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
+                    .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
+                    .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
+            if (!loggedIn.await(5, TimeUnit.SECONDS)) {
+                throw new IllegalStateException(account + " could not log in to the IM server");
+            }
+            phones.put(account, phone);
+            phoneMessages.put(account, received);
+        }
+        long to = appUserId();
+        ReqBean req = new ReqBean();
+        req.setType(IMProtoBuf.Message.TYPE.MSG);
+        req.setSubType(IMProtoBuf.Message.SUB_TYPE.MSG_TEXT);
+        req.setId(MsgUtil.getInstance().getMsgId(auth.getUserId(), to, System.currentTimeMillis()));
+        req.setFrom(auth.getUserId());
+        req.setTo(to);
+        req.setBussId((short) 0x6104);
+        final CountDownLatch answered = new CountDownLatch(1);
+        final IMProtoBuf.Message[] status = new IMProtoBuf.Message[1];
+        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, IMProtoBuf.MsgContent.newBuilder().setMsg(text), null),
+                (msg, data) -> {
+                    try {
+                        status[0] = IMProtoBuf.Message.parseFrom(msg);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    answered.countDown();
+                });
+        answered.await(6, TimeUnit.SECONDS);
+        System.out.println("[im] " + account + " sent \"" + text + "\": "
+                + (status[0] == null ? "no receipt" : status[0].getSubType()));
+        settle();
+    }
+
+    /** The user taps the app's latest notification: its title and text are printed, its intent started. */
+    public void tapNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no notification is shown");
+        }
+        Notification notification = shown.get(shown.size() - 1);
+        System.out.println("[notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancelAll();
+        }
+        start(shadowOf(notification.contentIntent).getSavedIntent());
+    }
+
+    /** The messages the phone of the account (an `im` step's) has received. */
+    public List<IMProtoBuf.Message> imReceived(String account) {
+        List<IMProtoBuf.Message> received = phoneMessages.get(account);
+        return received == null ? Collections.<IMProtoBuf.Message>emptyList() : received;
+    }
+
+    /** An IM session of the account, as its phone asks for one with its log-in token. */
+    private static AuthenticationResult imSession(String account) {
+        final AuthenticationResult[] auth = new AuthenticationResult[1];
+        new AuthenticationIMTask(RequestUtils.createAuthenticationIMParams(ImServer.current().tokenOf(account))) {
+            @Override
+            protected void onSucceed(AuthenticationResult result) {
+                auth[0] = result;
+            }
+        }.syncExecute();
+        if (auth[0] == null) {
+            throw new IllegalStateException("no IM session for " + account);
+        }
+        return auth[0];
+    }
+
+    /** The user id of the account logged in on the app. */
+    private long appUserId() {
+        Cursor cursor = app.getContentResolver().query(AccountProvider.ACCOUNT_CONTENT_URI, null, null, null, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                throw new IllegalStateException("nobody is logged in on the app");
+            }
+            return Account.fromCursor(cursor).getUserId();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     // ---- what the user sees ----
