@@ -597,9 +597,6 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
-        case "notification":
-            tapNotification();
-            break;
         case "im": {
             String[] accountAndText = arg.split("\\s+", 2);
             im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
@@ -713,27 +710,6 @@ public class Host {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
-    }
-
-    /** The user taps the newest notification in the status bar: its content intent is sent. */
-    public void tapNotification() {
-        android.app.NotificationManager manager = (android.app.NotificationManager) app
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
-        if (all.isEmpty()) {
-            throw new IllegalStateException("no notification to tap");
-        }
-        android.app.Notification newest = all.get(0);
-        for (android.app.Notification notification : all) {
-            if (notification.when > newest.when) {
-                newest = notification;
-            }
-        }
-        if (newest.contentIntent == null) {
-            throw new IllegalStateException("the notification opens nothing");
-        }
-        manager.cancelAll();
-        start(shadowOf(newest.contentIntent).getSavedIntent());
     }
 
     /** A PNG of the window on top, in target/screens. */
