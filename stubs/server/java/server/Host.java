@@ -446,6 +446,14 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "tap":
+            tap(arg);
+            break;
+        case "pull": {
+            String[] idAndEnd = arg.split("\\s+");
+            pull(idAndEnd[0], idAndEnd.length > 1 && idAndEnd[1].equals("up"));
+            break;
+        }
         default:
             return false;
         }
@@ -504,6 +512,70 @@ public class Host {
         View root = windows().get(0);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /**
+     * A finger scrolls the view of this id name into sight and taps its middle, through the window
+     * as a touch does: the view under it there takes the tap (a picture inside a grid that has no
+     * id of its own).
+     */
+    public void tap(String idName) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + idName);
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /**
+     * A finger drags the list of this id name (a pull-to-refresh list) down from its top, or up
+     * from its end after scrolling there: the drag goes through the window as a touch does.
+     */
+    public void pull(String idName, boolean up) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to pull: " + idName);
+        }
+        List<View> lists = new ArrayList<View>();
+        lists.add(view);
+        for (int i = 0; i < lists.size(); i++) {
+            View v = lists.get(i);
+            if (v instanceof android.widget.AbsListView) {
+                android.widget.AbsListView list = (android.widget.AbsListView) v;
+                for (int n = 0; n < 100 && list.canScrollList(up ? 1 : -1); n++) {
+                    list.scrollListBy(up ? list.getHeight() : -list.getHeight());
+                }
+                break;
+            } else if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    lists.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        settle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + view.getHeight() * (up ? 0.8f : 0.2f);
+        float to = at[1] + view.getHeight() * (up ? 0.2f : 0.8f);
+        touch(x, from, to);
+    }
+
+    /** A touch at x from y to y (in the window on top): down, moves when they differ, up. */
+    private void touch(float x, float from, float to) {
+        View root = windows().get(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10 && from != to; step++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
         settle();
     }
 

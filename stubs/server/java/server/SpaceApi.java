@@ -1,6 +1,32 @@
 package server;
 
-/** Part of the replacement server (stubs/server): the endpoints of class and personal space. */
+import com.ralsarex.mobile72.studywithme.Consts;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Function;
+
+/**
+ * Part of the replacement server (stubs/server): the endpoints of class and personal space. It
+ * stands in for the app's interface server (INTERFACE_SERVER) for feeds, albums, photos, diaries
+ * and class information, and serves the album photos under FILE_SERVER.
+ * <p>
+ * Seed keys: "dynamics" {id, classId, userId, content, time "yyyy-MM-dd HH:mm:ss", images[] (file
+ * ids), type (100044 news, 100045 course, 100046 resource, shared), typeId, praiseUserIds[],
+ * comments[{userId, content, time}]}; "albums" {id, classId, name, desc, createrId, time, cover
+ * (a file id or "")}; "photos" {id, albumId, file, userId, time, comments[{id, userId, content,
+ * time "yyyy-MM-dd HH:mm"}]}; "diaryCategories" {id, name}; "diaries" {id, classId (-1 for a
+ * personal diary), userId, title, content, time "yyyy-MM-dd", kind, category, comments[{id,
+ * userId, content, time}]}. Ids are the store's; the newest item has the highest id, and a list
+ * pages by msgid (0 for the first page, else the last id shown).
+ */
 public class SpaceApi extends Api {
 
     public SpaceApi(Store store) {
@@ -9,5 +35,408 @@ public class SpaceApi extends Api {
 
     @Override
     public void register(Server server) {
+        String is = Consts.INTERFACE_SERVER + "/";
+        server.on(is + Consts.SERVER_DynamicList, this::dynamicList);
+        server.on(is + Consts.SERVER_PraiseDynamic, this::praiseDynamic);
+        server.on(is + Consts.SERVER_SendDynamicComments, this::sendDynamicComment);
+        server.on(is + Consts.SERVER_AlbumList, this::albumList);
+        server.on(is + Consts.SERVER_CreateAlbum, this::createAlbum);
+        server.on(is + Consts.SERVER_DeleteCalAlbum, this::deleteAlbum);
+        server.on(is + Consts.SERVER_GetPicList, this::picList);
+        server.on(is + Consts.SERVER_UploadImage, this::uploadImage);
+        server.on(is + Consts.SERVER_BatchDeleteClassImage, this::deletePhotos);
+        server.on(is + Consts.SERVER_SetAlbumCover, this::setAlbumCover);
+        server.on(is + Consts.SERVER_GetPicCommentList, this::picComments);
+        server.on(is + Consts.SERVER_SendPicComment, this::sendPicComment);
+        server.on(is + Consts.SERVER_GetClassDiarylist, this::classDiaries);
+        server.on(is + Consts.SERVER_GetClassDairyCategory, this::diaryCategories);
+        server.on(is + Consts.SERVER_AddDiary, this::addDiary);
+        server.on(is + Consts.SERVER_DeleteDiary, this::deleteDiary);
+        server.on(is + Consts.SERVER_GetDiaryCommentsList, this::diaryComments);
+        server.on(is + Consts.SERVER_SendDiaryComments, this::sendDiaryComment);
+        server.on(is + Consts.SERVER_ClassInfos, this::classInfos);
+        for (String size : new String[] {"middle/", "detail/"}) {
+            server.under(Store.fileUrl(size), req -> {
+                Req.Upload file = store.file(req.rest());
+                return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
+            });
+        }
+    }
+
+    // ---------------------------------------------------------------- class feed
+
+    /** The class's dynamics, newest first, a page below msgid. Answer: {result:1, msglist, islast}. */
+    private Object dynamicList(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        List<JSONObject> all = newestFirst(store.where("dynamics", "classId", req.longParam("classid", 0)));
+        JSONArray page = page(all, req, d -> dynamicJson(me, d));
+        boolean last = page.length() == 0 || all.get(all.size() - 1).optLong("id") == page.optJSONObject(page.length() - 1).optLong("id");
+        return Json.obj("result", 1, "msg", "", "msglist", page, "islast", last ? 1 : 0);
+    }
+
+    private JSONObject dynamicJson(JSONObject me, JSONObject d) {
+        JSONArray images = new JSONArray();
+        for (String file : strings(d, "images")) {
+            images.put(Store.fileUrl(file));
+        }
+        JSONArray comments = new JSONArray();
+        JSONArray stored = list(d, "comments");
+        for (int i = stored.length() - 1; i >= 0; i--) {
+            JSONObject c = stored.optJSONObject(i);
+            comments.put(Json.obj("user", feedUser(c.optLong("userId")), "content", c.optString("content")));
+        }
+        List<Long> praised = Store.ids(d, "praiseUserIds");
+        return Json.obj("id", d.optLong("id"), "content", d.optString("content"), "user", feedUser(d.optLong("userId")),
+                "updatetime", d.optString("time"), "imagelist", images, "up_count", praised.size(),
+                "comment_count", comments.length(), "is_praise", praised.contains(me.optLong("id")) ? 1 : 0,
+                "dynamic_type", d.optInt("type"), "dynamic_type_id", d.optLong("typeId"), "commentlist", comments);
+    }
+
+    /** A like of the token's user, counted once. Answer: ret 1, or ret 2 when he liked it before. */
+    private Object praiseDynamic(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject d = need("dynamics", req.longParam("dynamic_id", 0), "ret", "动态不存在");
+        if (Store.ids(d, "praiseUserIds").contains(me.optLong("id"))) {
+            return Json.obj("ret", 2, "msg", "您已经点过赞了");
+        }
+        list(d, "praiseUserIds").put(me.optLong("id"));
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    /** A comment of the token's user under a dynamic; it shows first in its commentlist. */
+    private Object sendDynamicComment(Req req) throws Server.Fail {
+        comment(req, "dynamics", "dynamic_id", "ret", "动态不存在");
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    /** A dynamic of the class, made by what a member does there (a photo, a diary). */
+    private void addDynamic(long classId, JSONObject me, String content, JSONArray images) {
+        store.add("dynamics", Json.obj("id", store.nextId(), "classId", classId, "userId", me.optLong("id"),
+                "content", content, "time", now("yyyy-MM-dd HH:mm:ss"), "images", images,
+                "praiseUserIds", new JSONArray(), "comments", new JSONArray()));
+    }
+
+    // ---------------------------------------------------------------- albums and photos
+
+    /** The class's albums, newest first. Answer: {ret:1, msglist:[Album]}. */
+    private Object albumList(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        return Json.obj("ret", 1, "msg", "", "msglist",
+                page(newestFirst(store.where("albums", "classId", req.longParam("class_id", 0))), req, this::albumJson));
+    }
+
+    private JSONObject albumJson(JSONObject a) {
+        List<JSONObject> photos = newestFirst(store.where("photos", "albumId", a.optLong("id")));
+        String cover = a.optString("cover", "");
+        if (cover.isEmpty() && !photos.isEmpty()) {
+            cover = photos.get(0).optString("file");
+        }
+        return Json.obj("id", a.optLong("id"), "name", a.optString("name"), "creater_id", a.optLong("createrId"),
+                "creater_name", feedUser(a.optLong("createrId")).optString("name"), "create_time", a.optString("time"),
+                "count", photos.size(), "cover_url", cover.isEmpty() ? "" : Store.fileUrl(cover));
+    }
+
+    private Object createAlbum(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        String name = text(req, "album_name", "ret", "请输入相册名称");
+        store.add("albums", Json.obj("id", store.nextId(), "classId", req.longParam("class_id", 0), "name", name,
+                "desc", req.param("album_desc"), "createrId", me.optLong("id"), "time", now("yyyy-MM-dd HH:mm"), "cover", ""));
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    /** Deletes a class album and its photos: its creator or a teacher only. */
+    private Object deleteAlbum(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        JSONObject album = need("albums", req.longParam("album_id", 0), "result", "相册不存在");
+        if (me.optInt("role") != 1 && album.optLong("createrId") != me.optLong("id")) {
+            throw new Server.Fail("result", 0, "没有删除该相册的权限");
+        }
+        for (JSONObject photo : store.where("photos", "albumId", album.optLong("id"))) {
+            store.remove("photos", photo.optLong("id"));
+        }
+        store.remove("albums", album.optLong("id"));
+        return Json.obj("result", 1, "msg", "", "desc", "删除成功");
+    }
+
+    /** An album's photos, newest first. Answer: {ret:1, msglist:[Image]}. */
+    private Object picList(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        return Json.obj("ret", 1, "msg", "", "msglist",
+                page(newestFirst(store.where("photos", "albumId", req.longParam("album_id", 0))), req, this::photoJson));
+    }
+
+    /** A photo as Image reads it: url is the thumbnail (".../middle/<file>"), "/detail/" the picture. */
+    private JSONObject photoJson(JSONObject p) {
+        return Json.obj("id", p.optLong("id"), "url", Store.fileUrl("middle/" + p.optString("file")),
+                "creater_name", feedUser(p.optLong("userId")).optString("name"), "create_time", p.optString("time"));
+    }
+
+    /** The uploaded picture ("pic") as a new photo of the class album, and a dynamic of the class. */
+    private Object uploadImage(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("code", -1);
+        JSONObject album = need("albums", req.longParam("album_id", 0), "code", "相册不存在");
+        Req.Upload pic = req.file("pic") != null ? req.file("pic") : req.anyFile();
+        if (pic == null || pic.data.length == 0) {
+            throw new Server.Fail("code", 0, "请选择图片");
+        }
+        String file = store.putFile(pic);
+        store.add("photos", Json.obj("id", store.nextId(), "albumId", album.optLong("id"), "file", file,
+                "userId", me.optLong("id"), "time", now("yyyy-MM-dd HH:mm"), "comments", new JSONArray()));
+        addDynamic(album.optLong("classId"), me, "上传了照片到相册《" + album.optString("name") + "》", new JSONArray().put(file));
+        return Json.obj("code", 1, "msg", "");
+    }
+
+    /** Deletes the photos of "photo_ids" ("5,9,12"): each its album's creator's, or a teacher's. */
+    private Object deletePhotos(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        List<JSONObject> photos = new ArrayList<JSONObject>();
+        for (String id : req.param("photo_ids").split(",")) {
+            JSONObject photo = store.find("photos", parseId(id));
+            if (photo == null) {
+                continue;
+            }
+            JSONObject album = store.find("albums", photo.optLong("albumId"));
+            if (me.optInt("role") != 1 && (album == null || album.optLong("createrId") != me.optLong("id"))) {
+                throw new Server.Fail("result", 0, "没有删除照片权限！");
+            }
+            photos.add(photo);
+        }
+        if (photos.isEmpty()) {
+            throw new Server.Fail("result", 0, "照片不存在");
+        }
+        for (JSONObject photo : photos) {
+            store.remove("photos", photo.optLong("id"));
+        }
+        return Json.obj("result", 1, "msg", "", "desc", "删除成功");
+    }
+
+    /** The photo becomes its album's cover: the album's creator only. */
+    private Object setAlbumCover(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject album = need("albums", req.longParam("album_id", 0), "ret", "相册不存在");
+        JSONObject photo = need("photos", req.longParam("photo_id", 0), "ret", "照片不存在");
+        if (album.optLong("createrId") != me.optLong("id") || photo.optLong("albumId") != album.optLong("id")) {
+            throw new Server.Fail("ret", 0, "只有相册的创建者可以设置封面");
+        }
+        Json.put(album, "cover", photo.optString("file"));
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    /** A photo's comments, newest first. Answer: {ret:1, msglist:[Comment]}. */
+    private Object picComments(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        JSONObject photo = need("photos", req.longParam("photo_id", 0), "ret", "照片不存在");
+        return Json.obj("ret", 1, "msg", "", "msglist", page(newestFirst(items(list(photo, "comments"))), req, c -> Json.obj(
+                "id", c.optLong("id"), "content", c.optString("content"), "time", c.optString("time"),
+                "user", feedUser(c.optLong("userId")))));
+    }
+
+    private Object sendPicComment(Req req) throws Server.Fail {
+        comment(req, "photos", "photo_id", "ret", "照片不存在");
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    // ---------------------------------------------------------------- diaries
+
+    /** The class's diaries, newest first. Answer: {ret:1, msglist:[Diary]}. */
+    private Object classDiaries(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        return Json.obj("ret", 1, "msg", "", "msglist",
+                page(newestFirst(store.where("diaries", "classId", req.longParam("class_id", 0))), req, d -> Json.obj(
+                        "note_id", d.optLong("id"), "title", d.optString("title"), "time", d.optString("time"),
+                        "content", d.optString("content"), "user", feedUser(d.optLong("userId")))));
+    }
+
+    /** Answer: {result:1, category_list:[{category_id, category_name}]}. */
+    private Object diaryCategories(Req req) throws Server.Fail {
+        req.needUser("result", -1);
+        JSONArray out = new JSONArray();
+        for (JSONObject c : items(store.list("diaryCategories"))) {
+            out.put(Json.obj("category_id", c.optInt("id"), "category_name", c.optString("name")));
+        }
+        return Json.obj("result", 1, "msg", "", "category_list", out);
+    }
+
+    /** A diary of the token's user: for a class (target_class_id), or personal (-1). */
+    private Object addDiary(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        String title = text(req, "diary_title", "result", "请输入日志标题");
+        String content = text(req, "diary_content", "result", "请输入日志内容");
+        long classId = req.longParam("target_class_id", -1);
+        store.add("diaries", Json.obj("id", store.nextId(), "classId", classId, "userId", me.optLong("id"), "title", title,
+                "content", content, "time", now("yyyy-MM-dd"), "kind", req.intParam("diary_kind", 1),
+                "category", req.intParam("diary_category", 1), "comments", new JSONArray()));
+        if (classId > 0) {
+            addDynamic(classId, me, "发表了日志《" + title + "》", new JSONArray());
+        }
+        return Json.obj("result", 1, "msg", "", "desc", "发表成功");
+    }
+
+    /** Deletes a diary: its writer only. */
+    private Object deleteDiary(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        JSONObject diary = need("diaries", req.longParam("diary_id", 0), "result", "日志不存在");
+        if (diary.optLong("userId") != me.optLong("id")) {
+            throw new Server.Fail("result", 0, "没有删除该条日志的权限！");
+        }
+        store.remove("diaries", diary.optLong("id"));
+        return Json.obj("result", 1, "msg", "", "desc", "删除成功");
+    }
+
+    /** A diary's comments, oldest first. Answer: {result:1, msglist:[DiaryComment], count}. */
+    private Object diaryComments(Req req) throws Server.Fail {
+        req.needUser("result", -1);
+        JSONObject diary = need("diaries", req.longParam("diary_id", 0), "result", "日志不存在");
+        List<JSONObject> comments = items(list(diary, "comments"));
+        JSONArray out = new JSONArray();
+        long msgid = req.longParam("msgid", 0);
+        for (JSONObject c : comments) {
+            if (msgid <= 0 || c.optLong("id") > msgid) {
+                out.put(Json.obj("comment_id", c.optLong("id"), "time", c.optString("time"), "content", c.optString("content"),
+                        "user", feedUser(c.optLong("userId"))));
+            }
+        }
+        return Json.obj("result", 1, "msg", "", "msglist", out, "count", comments.size());
+    }
+
+    private Object sendDiaryComment(Req req) throws Server.Fail {
+        comment(req, "diaries", "diary_id", "result", "日志不存在");
+        return Json.obj("result", 1, "msg", "", "desc", "发表成功");
+    }
+
+    // ---------------------------------------------------------------- class information
+
+    /**
+     * A class, its school and its members as ClazzInfo reads it; isAdd 1 when the token's user is
+     * a member. The QR code is the class's createQRCode picture. Answer: {result:0, ...}.
+     */
+    private Object classInfos(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        JSONObject clazz = need("classes", req.longParam("classId", 0), "result", "班级不存在");
+        long classId = clazz.optLong("id");
+        JSONObject school = store.find("schools", clazz.optLong("schoolId"));
+        JSONArray members = new JSONArray();
+        for (JSONObject user : items(store.list("users"))) {
+            if (Store.ids(user, "classIds").contains(classId)) {
+                long id = user.optLong("id");
+                String avatar = Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + id;
+                members.put(Json.obj("userId", String.valueOf(id), "userName", feedUser(id).optString("name"),
+                        "head20", avatar + "/20", "head70", avatar + "/70", "head100", avatar + "/100", "role", user.optInt("role"),
+                        "isFriend", Store.ids(me, "friendIds").contains(id) ? 1 : 0));
+            }
+        }
+        return Json.obj("result", 0, "msg", "", "classId", String.valueOf(classId), "className", clazz.optString("name"),
+                "areaName", school == null ? "" : school.optString("districtName"),
+                "areaId", school == null ? "" : school.optString("districtId"),
+                "schoolName", school == null ? "" : school.optString("name"),
+                "schoolId", String.valueOf(clazz.optLong("schoolId")),
+                "qrCodeUrl", Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + classId,
+                "isAdd", Store.ids(me, "classIds").contains(classId) ? 1 : 0, "memebr", members);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A user as the feeds read him: {id, name (his nickname, else his name), role, avatar_url}. */
+    JSONObject feedUser(long id) {
+        JSONObject user = store.user(id);
+        if (user == null) {
+            return Json.obj("id", id, "name", "", "role", 0, "avatar_url", "");
+        }
+        String name = user.optString("nickName", "");
+        return Json.obj("id", id, "name", name.isEmpty() ? user.optString("name") : name, "role", user.optInt("role"),
+                "avatar_url", Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + id + "/100");
+    }
+
+    /** The items with ids below msgid (all for 0), at most page_size of them, as json makes them. */
+    private static JSONArray page(List<JSONObject> newestFirst, Req req, Function<JSONObject, JSONObject> json) {
+        long msgid = req.longParam("msgid", 0);
+        int size = req.intParam("page_size", Consts.PAGE_SIZE);
+        JSONArray out = new JSONArray();
+        for (JSONObject item : newestFirst) {
+            if (out.length() >= (size > 0 ? size : Consts.PAGE_SIZE)) {
+                break;
+            }
+            if (msgid <= 0 || item.optLong("id") < msgid) {
+                out.put(json.apply(item));
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> items) {
+        List<JSONObject> sorted = new ArrayList<JSONObject>(items);
+        Collections.sort(sorted, (a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        return sorted;
+    }
+
+    /** The item under key with this id; a refusal under failKey when there is none. */
+    private JSONObject need(String key, long id, String failKey, String msg) throws Server.Fail {
+        JSONObject item = store.find(key, id);
+        if (item == null) {
+            throw new Server.Fail(failKey, 0, msg);
+        }
+        return item;
+    }
+
+    /**
+     * A comment of the token's user ("content") added to the "comments" of the item under key
+     * that the field idParam names; a refusal under failKey.
+     */
+    private void comment(Req req, String key, String idParam, String failKey, String missing) throws Server.Fail {
+        JSONObject me = req.needUser(failKey, -1);
+        JSONObject item = need(key, req.longParam(idParam, 0), failKey, missing);
+        String content = text(req, "content", failKey, "请输入评论内容");
+        list(item, "comments").put(Json.obj("id", store.nextId(), "userId", me.optLong("id"), "content", content,
+                "time", now("yyyy-MM-dd HH:mm")));
+    }
+
+    /** The trimmed text of a field; a refusal under failKey when it is empty. */
+    private static String text(Req req, String name, String failKey, String msg) throws Server.Fail {
+        String text = req.param(name).trim();
+        if (text.isEmpty()) {
+            throw new Server.Fail(failKey, 0, msg);
+        }
+        return text;
+    }
+
+    /** The array under an item's field, made empty when it has none. */
+    private static JSONArray list(JSONObject item, String field) {
+        JSONArray array = item.optJSONArray(field);
+        if (array == null) {
+            array = new JSONArray();
+            Json.put(item, field, array);
+        }
+        return array;
+    }
+
+    private static List<JSONObject> items(JSONArray array) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optJSONObject(i) != null) {
+                out.add(array.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> strings(JSONObject item, String field) {
+        List<String> out = new ArrayList<String>();
+        JSONArray array = list(item, field);
+        for (int i = 0; i < array.length(); i++) {
+            out.add(array.optString(i));
+        }
+        return out;
+    }
+
+    private static long parseId(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
     }
 }

@@ -270,7 +270,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
         common_title_middle.setText(className);
 
         // The event is delivered to the method named refreshClasses, so renaming that method stops
-        // delivery. onDestroy unregisters the same event type.
+        // delivery. onDestroy unregisters this screen.
         EventBus.getDefault().register(this, "refreshClasses",
                 RefreshClassesEvent.class);
 
@@ -773,7 +773,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
         // Cancels all requests queued under TAG, so their callbacks do not run against a destroyed
         // activity.
         BaseApplication.getInstance().cancelPendingRequests(TAG);
-        EventBus.getDefault().unregister(RefreshClassesEvent.class);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
