@@ -17,11 +17,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -446,6 +449,11 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "pull": {
+            String[] idAndWay = arg.split("\\s+");
+            pull(idAndWay[0], idAndWay.length > 1 && idAndWay[1].equals("up"));
+            break;
+        }
         default:
             return false;
         }
@@ -505,6 +513,48 @@ public class Host {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /**
+     * A finger drags the list of this id name down from near its top (a pull to refresh), or,
+     * once the list is scrolled to its end, up from near its bottom (a pull for the next page).
+     */
+    public void pull(String idName, boolean up) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to pull: " + idName);
+        }
+        AbsListView list = listIn(view);
+        if (up && list != null) {
+            list.setSelection(list.getCount() - 1);
+            settle();
+        }
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * (up ? 0.8f : 0.2f);
+        float distance = 200 * app.getResources().getDisplayMetrics().density * (up ? -1 : 1);
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x,
+                    from + distance * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, from + distance, 0));
+        settle();
+    }
+
+    private static AbsListView listIn(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     /** The gallery, camera or crop app answers the app's latest request with this picture. */

@@ -20,7 +20,9 @@ import java.util.Set;
  * <p>
  * Store keys: teachSettings (a user's textbook setting), studyCategories, studyPackages (course
  * packages, grouped per category), videos (teaching resources), questions, questionAnswers,
- * gradeSubjects (the grade and subject table of the question screens).
+ * gradeSubjects (the grade and subject table of the question screens), questionAnswers (the
+ * answers of a question, with the users who liked each), answerDiscussions (the replies under an
+ * answer).
  */
 public class StudyApi extends Api {
 
@@ -39,6 +41,15 @@ public class StudyApi extends Api {
         server.on(base + Consts.SERVER_GetGradeSubject, this::gradeSubjects);
         server.on(base + Consts.SERVER_SameAgeQuestionList, this::sameAgeQuestions);
         server.on(base + Consts.SERVER_QuestionList, this::questions);
+        server.on(base + Consts.SERVER_getQuestion, this::getQuestion);
+        server.on(base + Consts.SERVER_AddQuestion, this::addQuestion);
+        server.on(base + Consts.SERVER_CommentList, this::answers);
+        server.on(base + Consts.SERVER_AddComment, this::addAnswer);
+        server.on(base + Consts.SERVER_Praise, this::praise);
+        server.on(base + Consts.SERVER_insertStorewd, this::favQuestion);
+        server.on(base + Consts.SERVER_WDStoreDelet, this::unfavQuestions);
+        server.on(base + Consts.SERVER_CommentReplyList, this::discussions);
+        server.on(base + Consts.SERVER_AddCommentReply, this::addDiscussion);
     }
 
     // ---------------------------------------------------------------- textbook setting
@@ -298,12 +309,9 @@ public class StudyApi extends Api {
     }
 
     private Object questionPage(JSONObject me, List<JSONObject> matches, long before, int pageSize) {
-        newestFirst(matches);
         JSONArray list = new JSONArray();
-        for (JSONObject question : matches) {
-            if ((before <= 0 || question.optLong("id") < before) && list.length() < Math.max(1, pageSize)) {
-                list.put(question(me, question));
-            }
+        for (JSONObject question : olderPage(matches, before, pageSize)) {
+            list.put(question(me, question));
         }
         return Json.obj("ret", 1, "msglist", list);
     }
@@ -312,11 +320,6 @@ public class StudyApi extends Api {
     private JSONObject question(JSONObject viewer, JSONObject question) {
         long id = question.optLong("id");
         JSONObject asker = store.user(question.optLong("userId"));
-        JSONArray imgs = new JSONArray();
-        JSONArray images = question.optJSONArray("images");
-        for (int i = 0; images != null && i < images.length(); i++) {
-            imgs.put(Json.obj("url_big", url(images.optString(i))));
-        }
         List<Long> favs = Store.ids(question, "favUserIds");
         JSONArray links = question.optJSONArray("linkResources");
         return Json.obj(
@@ -331,7 +334,170 @@ public class StudyApi extends Api {
                 "fav_count", favs.size(),
                 "isfav", favs.contains(viewer.optLong("id")) ? 1 : 0,
                 "linkresourcescount", links == null ? 0 : links.length(),
-                "imgs", imgs);
+                "imgs", bigPictures(question));
+    }
+
+    /** One question (msg_id): ret 1 with its fields at the top level. */
+    private Object getQuestion(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject question = need(req, "msg_id", "questions", "ret", "问题不存在");
+        return Json.put(question(me, question), "ret", 1);
+    }
+
+    /**
+     * A new question of the token's user: grade, subject, content, the "pic" file when one came,
+     * targetfriends (the @friends, "7,12,30"). ret 1.
+     */
+    private Object addQuestion(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        long grade = req.longParam("grade", -1);
+        long subject = req.longParam("subject", -1);
+        if (grade(grade) == null || subjectName(grade, subject).isEmpty()) {
+            throw new Server.Fail("ret", -2, "请先选择年级和学科");
+        }
+        String content = content(req, "ret", "请输入问题描述");
+        JSONArray at = new JSONArray();
+        for (String id : req.param("targetfriends").split(",")) {
+            if (!id.trim().isEmpty()) {
+                at.put(Long.parseLong(id.trim()));
+            }
+        }
+        store.add("questions", Json.obj("id", store.nextId(), "userId", me.optLong("id"), "gradeId", grade,
+                "subjectId", subject, "content", content, "time", now("yyyy-MM-dd HH:mm"),
+                "images", pictures(req), "favUserIds", new JSONArray(), "atUserIds", at));
+        return Json.obj("ret", 1, "msg", "提问成功");
+    }
+
+    /**
+     * The answers of a question (questionid), newest first, paged by msgid (answers older than
+     * it): ret 1, count (all its answers), msglist.
+     */
+    private Object answers(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        List<JSONObject> all = store.where("questionAnswers", "questionId", req.longParam("questionid", -1));
+        JSONArray list = new JSONArray();
+        for (JSONObject answer : olderPage(all, req.longParam("msgid", 0),
+                req.intParam("page_size", Consts.PAGE_SIZE_QUESTIONANSWERLIST))) {
+            list.put(answer(me, answer));
+        }
+        return Json.obj("ret", 1, "count", all.size(), "msglist", list);
+    }
+
+    /** An answer of the token's user to a question (msgid): content and the "pic" file when one came. ret 1. */
+    private Object addAnswer(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject question = need(req, "msgid", "questions", "ret", "问题不存在");
+        store.add("questionAnswers", Json.obj("id", store.nextId(), "questionId", question.optLong("id"),
+                "userId", me.optLong("id"), "content", content(req, "ret", "请输入评论内容"),
+                "time", now("yyyy-MM-dd HH:mm"), "images", pictures(req), "zanUserIds", new JSONArray()));
+        return Json.obj("ret", 1, "msg", "回复成功");
+    }
+
+    /** Likes an answer (answer_id) once a user (type 1), or takes the like back (another type). ret 1. */
+    private Object praise(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject answer = need(req, "answer_id", "questionAnswers", "ret", "回答不存在");
+        boolean liked = Store.ids(answer, "zanUserIds").contains(me.optLong("id"));
+        if (req.intParam("type", 1) == 1) {
+            if (liked) {
+                throw new Server.Fail("ret", -3, "您已经点过赞了");
+            }
+            Json.put(answer, "zanUserIds", withId(answer, "zanUserIds", me.optLong("id"), true));
+        } else {
+            Json.put(answer, "zanUserIds", withId(answer, "zanUserIds", me.optLong("id"), false));
+        }
+        return Json.obj("ret", 1);
+    }
+
+    /** Favourites a question (msgid, type 1) for the token's user: ret 1, or -1004 when he already has. */
+    private Object favQuestion(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject question = need(req, "msgid", "questions", "ret", "问题不存在");
+        if (Store.ids(question, "favUserIds").contains(me.optLong("id"))) {
+            throw new Server.Fail("ret", -1004, "您已经收藏过该问题");
+        }
+        Json.put(question, "favUserIds", withId(question, "favUserIds", me.optLong("id"), true));
+        return Json.obj("ret", 1, "msg", "收藏成功");
+    }
+
+    /**
+     * Takes the questions of msgids (ids with commas, type 1) out of the token's user's
+     * favourites: ret 1, or -10000 when none of them was his favourite.
+     */
+    private Object unfavQuestions(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        boolean any = false;
+        for (String id : req.param("msgids").split(",")) {
+            JSONObject question = id.trim().isEmpty() ? null : store.find("questions", Long.parseLong(id.trim()));
+            if (question != null && Store.ids(question, "favUserIds").contains(me.optLong("id"))) {
+                Json.put(question, "favUserIds", withId(question, "favUserIds", me.optLong("id"), false));
+                any = true;
+            }
+        }
+        if (!any) {
+            throw new Server.Fail("ret", -10000, "该问题没有被收藏");
+        }
+        return Json.obj("ret", 1, "msg", "已取消收藏");
+    }
+
+    /**
+     * The discussion under an answer (answer_id), newest first, paged by msgid (replies older
+     * than it): ret 1, msglist[{id, content, time, user{id, name}}]. No token is needed.
+     */
+    private Object discussions(Req req) {
+        List<JSONObject> all = store.where("answerDiscussions", "answerId", req.longParam("answer_id", -1));
+        JSONArray list = new JSONArray();
+        for (JSONObject reply : olderPage(all, req.longParam("msgid", 0),
+                req.intParam("page_size", Consts.PAGE_SIZE_ANSWERDISCUSSLIST))) {
+            list.put(comment(reply));
+        }
+        return Json.obj("ret", 1, "msglist", list);
+    }
+
+    /** A reply of the token's user under an answer (answer_id, content). ret 1. */
+    private Object addDiscussion(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject answer = need(req, "answer_id", "questionAnswers", "ret", "回答不存在");
+        store.add("answerDiscussions", Json.obj("id", store.nextId(), "answerId", answer.optLong("id"),
+                "userId", me.optLong("id"), "content", content(req, "ret", "请输入评论内容"), "time", now("yyyy-MM-dd HH:mm")));
+        return Json.obj("ret", 1, "msg", "发表成功");
+    }
+
+    /** An answer as QuestionAnswer.parseFromJson reads it. */
+    private JSONObject answer(JSONObject viewer, JSONObject answer) {
+        JSONObject user = store.user(answer.optLong("userId"));
+        List<Long> zans = Store.ids(answer, "zanUserIds");
+        return Json.obj(
+                "answer_id", answer.optLong("id"),
+                "answer_usrname", user == null ? "" : displayName(user),
+                "answer_usrid", answer.optLong("userId"),
+                "answer_usraavatar", "",
+                "answer_discussioncount", store.where("answerDiscussions", "answerId", answer.optLong("id")).size(),
+                "answer_zancount", zans.size(),
+                "answer_zan_current", zans.contains(viewer.optLong("id")) ? 1 : 0,
+                "answer_date", answer.optString("time"),
+                "answer_content", answer.optString("content"),
+                "answer_imgs", bigPictures(answer));
+    }
+
+    /** An item's stored pictures as [{url_big}]. */
+    private static JSONArray bigPictures(JSONObject item) {
+        JSONArray list = new JSONArray();
+        JSONArray images = item.optJSONArray("images");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            list.put(Json.obj("url_big", url(images.optString(i))));
+        }
+        return list;
+    }
+
+    /** The uploaded "pic" file (none when the part came empty), as a list of stored file ids. */
+    private JSONArray pictures(Req req) {
+        JSONArray images = new JSONArray();
+        Req.Upload pic = req.file("pic");
+        if (pic != null && pic.data.length > 0) {
+            images.put(store.putFile(pic));
+        }
+        return images;
     }
 
     private boolean answeredBy(long questionId, long userId) {
@@ -365,6 +531,57 @@ public class StudyApi extends Api {
     }
 
     // ---------------------------------------------------------------- shared
+
+    /** A comment, reply or discussion as data/Comment reads it: id, content, time, user{id, name}. */
+    private JSONObject comment(JSONObject item) {
+        JSONObject user = store.user(item.optLong("userId"));
+        return Json.obj("id", item.optLong("id"), "content", item.optString("content"), "time", item.optString("time"),
+                "user", Json.obj("id", item.optLong("userId"), "name", user == null ? "" : displayName(user)));
+    }
+
+    /** The item under key with the id of the request's field; a refusal (code -2 under retKey) when there is none. */
+    private JSONObject need(Req req, String field, String key, String retKey, String msg) throws Server.Fail {
+        JSONObject item = store.find(key, req.longParam(field, -1));
+        if (item == null) {
+            throw new Server.Fail(retKey, -2, msg);
+        }
+        return item;
+    }
+
+    /** The request's trimmed content; a refusal (code -3 under retKey) when it is empty. */
+    private static String content(Req req, String retKey, String msg) throws Server.Fail {
+        String content = req.param("content").trim();
+        if (content.isEmpty()) {
+            throw new Server.Fail(retKey, -3, msg);
+        }
+        return content;
+    }
+
+    /** Newest first, the items older than before (all when before is 0), at most pageSize of them. */
+    private static List<JSONObject> olderPage(List<JSONObject> items, long before, int pageSize) {
+        newestFirst(items);
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        for (JSONObject item : items) {
+            if ((before <= 0 || item.optLong("id") < before) && page.size() < Math.max(1, pageSize)) {
+                page.add(item);
+            }
+        }
+        return page;
+    }
+
+    /** The ids of an item's array field with id added (or taken out). */
+    private static JSONArray withId(JSONObject item, String field, long id, boolean add) {
+        List<Long> ids = Store.ids(item, field);
+        ids.remove(Long.valueOf(id));
+        if (add) {
+            ids.add(id);
+        }
+        return Json.arr(ids);
+    }
+
+    static String now(String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
+    }
 
     /** The grades of the user's classes. */
     private Set<Long> grades(JSONObject user) {
