@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class HomeworkApi extends Api {
 
-    /** The seconds of a seeded voice, 8 kHz mono 16-bit like the app's recorder. */
+    /** The samples a second of a seeded voice: 8 kHz mono 16-bit, as the app's recorder writes. */
     private static final int SAMPLE_RATE = 8000;
 
     public HomeworkApi(Store store) {
