@@ -183,6 +183,7 @@ public class ClassDiaryDetailsActivity extends BaseActivity {
 						}
 						// Called on both the success and the status-error path, so the refresh
 						// indicator always stops after a response.
+						mAdapter.notifyDataSetChanged();
 						mListView.completeRefreshing();
 					}
 				}, new Response.ErrorListener() {
