@@ -20,12 +20,13 @@ import java.util.function.Function;
  * <p>
  * Seed keys: "dynamics" {id, classId, userId, content, time "yyyy-MM-dd HH:mm:ss", images[] (file
  * ids), type (100044 news, 100045 course, 100046 resource, shared), typeId, praiseUserIds[],
- * comments[{userId, content, time}]}; "albums" {id, classId, name, desc, createrId, time, cover
+ * comments[{id, userId, content, time}] (oldest first, shown newest first)}; "albums" {id, classId, name, desc, createrId, time, cover
  * (a file id or "")}; "photos" {id, albumId, file, userId, time, comments[{id, userId, content,
  * time "yyyy-MM-dd HH:mm"}]}; "diaryCategories" {id, name}; "diaries" {id, classId (-1 for a
  * personal diary), userId, title, content, time "yyyy-MM-dd", kind, category, comments[{id,
  * userId, content, time}]}. Ids are the store's; the newest item has the highest id, and a list
- * pages by msgid (0 for the first page, else the last id shown).
+ * pages by msgid (0 for the first page, else the last id shown). A photo uploaded to a class
+ * album and a class diary each add a dynamic to the class's feed.
  */
 public class SpaceApi extends Api {
 
