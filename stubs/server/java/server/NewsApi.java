@@ -56,6 +56,7 @@ public class NewsApi extends Api {
         server.on(ls + Consts.SERVER_All_Application_v3, this::allApps);
         server.on(ls + Consts.SERVER_AchieveAppDetails_v3, this::appDetails);
         server.on(ls + Consts.SERVER_ADDORDELAPP, this::addOrDelApp);
+        server.on(ls + Consts.SERVER_SORTLAPP, this::sortApps);
         server.on(is + "playment/iscanforfree", this::canForFree);
         server.on(ls + Consts.SERVER_GET_TOKEN, this::productToken);
         server.on(is + Consts.SERVER_StudyRecord, this::studyRecord);
@@ -330,6 +331,31 @@ public class NewsApi extends Api {
         }
         Json.put(mine, "appIds", Json.arr(ids));
         return Json.obj("ret", 0, "msg", req.intParam("status", 0) == 1 ? "添加成功" : "删除成功");
+    }
+
+    /**
+     * SORTLAPP (sorted_ids "7,3,9", userId): {result 0}; the caller's apps take that order (apps
+     * it leaves out follow, as they were).
+     */
+    private Object sortApps(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("result", -1);
+        JSONObject mine = myApps(user);
+        List<Long> ids = Store.ids(mine, "appIds");
+        List<Long> sorted = new ArrayList<Long>();
+        for (String id : req.param("sorted_ids").split(",")) {
+            try {
+                sorted.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                throw new Server.Fail("result", 1, "排序有误");
+            }
+        }
+        if (!ids.containsAll(sorted)) {
+            throw new Server.Fail("result", 1, "排序中有不在我的应用里的应用");
+        }
+        ids.removeAll(sorted);
+        sorted.addAll(ids);
+        Json.put(mine, "appIds", Json.arr(sorted));
+        return Json.obj("result", 0, "msg", "排序成功");
     }
 
     /** playment/iscanforfree (group_id): only logged by the app. */

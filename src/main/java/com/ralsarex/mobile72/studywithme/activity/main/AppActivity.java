@@ -919,7 +919,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
             }
             // Chooses between the "already added" row state (button removes) and the "not added"
             // state (button adds).
-            if (appData.equals(BaseApplication.getInstance().getDB())) {
+            if (BaseApplication.getInstance().getDB().equalsAppData(appData)) {
                 holder.appState.setText(R.string.has_add);
                 holder.addApp.setText(R.string.delete);
                 holder.addApp.setOnClickListener(new View.OnClickListener() {
