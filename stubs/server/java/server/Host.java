@@ -820,9 +820,9 @@ public class Host {
         return view;
     }
 
-    /** Whether the view, or a view between it and its list row, takes the click itself. */
+    /** Whether the view, or a view up to its list row (the row too), takes the click itself. */
     private static boolean clickable(View view, AdapterView<?> list) {
-        while (view != null && view.getParent() != list) {
+        while (view != null && view != list) {
             if (view.hasOnClickListeners()) {
                 return true;
             }

@@ -60,13 +60,36 @@ public class NewsApi extends Api {
         server.on(is + "playment/iscanforfree", this::canForFree);
         server.on(ls + Consts.SERVER_GET_TOKEN, this::productToken);
         server.on(is + Consts.SERVER_StudyRecord, this::studyRecord);
-        server.under(Consts.LOGIN_SERVER + APP_FILES, req -> {
-            Req.Upload file = store.file(req.rest());
-            return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
-        });
+        server.under(Consts.LOGIN_SERVER + APP_FILES, this::appFile);
 
+        server.on(is + Consts.SERVER_WDStoreList, req -> favourites(req, "questions", 0));
+        server.on(is + Consts.SERVER_resourceStoreList_v2, req -> favourites(req, "videos", req.intParam("type", 0)));
+        server.on(is + Consts.SERVER_courseStoreList, req -> favourites(req, "studyPackages", 0));
+        server.on(is + Consts.SERVER_WDStoreDelet, req -> unfavourite(req, "questions", "msgids", "ret", 1));
+        server.on(is + Consts.SERVER_resourceStoreDelet, req -> unfavourite(req, "videos", "msgid", "result", 1));
+        server.on(is + Consts.SERVER_resourceStoreDelet_v2, req -> unfavourite(req, "videos", "identifier", "result", 0));
+        server.on(is + Consts.SERVER_courseStoreDelet, req -> unfavourite(req, "studyPackages", "msgid", "result", 1));
+
+        server.on(is + "interfaces/payment/cilentOrderList", this::orders);
+        server.under(is + "appfiles/", this::appFile);
+        server.on(is + "interfaces/payment/cilentDeleteOrder", this::deleteOrder);
+        server.on(is + "interfaces/payment/payByPhone", this::unsubscribe);
+        server.on(is + "interfaces/payment/payment", this::paymentPage);
+
+        server.on(Consts.INTERFACE_SERVER + "/kaptcha.jpg", this::cardCode);
+        server.on(Consts.INTERFACE_SERVER + Consts.SERVER_ACTIVATE_CARD, this::activateCard);
+        server.on(Consts.INTERFACE_SERVER + Consts.SERVER_GET_CARDS, this::cards);
+
+        server.under(web + "oauth/authorize", this::authorize);
+        server.under(Consts.XXT_SERVER + "/andEduH5/", this::schoolPage);
         server.under(web + "app/", this::appPage);
         server.under(web + "h5/", this::productPage);
+    }
+
+    /** An app's logo, banner or preview (under LOGIN_SERVER; an order's logo under INTERFACE_SERVER). */
+    private Object appFile(Req req) {
+        Req.Upload file = store.file(req.rest());
+        return file == null ? Reply.json(404, Json.obj("ret", -404, "msg", "no file")) : Reply.bytes(file.contentType, file.data);
     }
 
     // ---- news ----
@@ -254,7 +277,7 @@ public class NewsApi extends Api {
                 info = n == null ? null : newsJson(n);
             } else if (type == 2) {
                 JSONObject app = store.find("apps", b.optLong("appId"));
-                info = app == null ? null : appJson(app);
+                info = app == null ? null : appJson(app, req.user());
             } else if (type == 5) {
                 info = Json.obj("advTitle", b.optString("advTitle"), "advUrl", Consts.WEB_APPLICATION_HOST + b.optString("page"),
                         "advLogoUrl", Store.fileUrl(b.optString("pic", "placeholder")), "authType", b.optInt("authType"),
@@ -301,7 +324,7 @@ public class NewsApi extends Api {
         int page = Math.max(1, req.intParam("page", 1));
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * size; size > 0 && i < apps.size() && i < page * size; i++) {
-            items.put(appJson(apps.get(i)));
+            items.put(appJson(apps.get(i), req.user()));
         }
         return Json.obj("ret", 0, "msg", "", "body", Json.obj("total", apps.size(), "items", items));
     }
@@ -313,7 +336,7 @@ public class NewsApi extends Api {
         if (app == null) {
             throw new Server.Fail("ret", 1, "该应用不存在");
         }
-        return Json.obj("ret", 0, "msg", "", "body", Json.obj("details", appJson(app)));
+        return Json.obj("ret", 0, "msg", "", "body", Json.obj("details", appJson(app, req.user())));
     }
 
     /** ADDORDELAPP (appId, status 1 add, 0 remove): {ret 0}; the caller's apps change. */
@@ -380,7 +403,33 @@ public class NewsApi extends Api {
         return store.add("myApps", Json.obj("userId", user.optLong("id"), "appIds", new JSONArray()));
     }
 
-    /** An app as data/AppData.parseFromJson reads it (logo, banner and previews as paths under LOGIN_SERVER). */
+    /**
+     * An app as data/AppData.parseFromJson reads it (logo, banner and previews as paths under
+     * LOGIN_SERVER), with the user's purchase of it (isBuy 1 bought, 4 unsubscribed) when a user
+     * is given; a package lists the apps it holds.
+     */
+    private JSONObject appJson(JSONObject app, JSONObject user) {
+        JSONObject json = appJson(app);
+        JSONObject order = user == null ? null : lastOrder(user, app.optString("productId"));
+        int state = order == null ? -1 : order.optInt("state");
+        if (state == 501 || state == 503) {
+            Json.put(json, "isBuy", state == 501 ? 1 : 4, "buyStartDate", day(order.optLong("start")),
+                    "buyEndDate", day(order.optLong("end")));
+        }
+        if (app.optInt("isPackage") == 1) {
+            JSONArray web = new JSONArray();
+            JSONArray client = new JSONArray();
+            for (Long id : Store.ids(app, "contains")) {
+                JSONObject member = store.find("apps", id);
+                if (member != null) {
+                    ("1".equals(member.optString("starttype")) ? client : web).put(appJson(member));
+                }
+            }
+            Json.put(json, "isPackage", 1, "appList", new JSONArray().put(Json.obj("webAppList", web, "clientAppList", client)));
+        }
+        return json;
+    }
+
     private JSONObject appJson(JSONObject app) {
         long id = app.optLong("id");
         int users = 0;
@@ -405,10 +454,296 @@ public class NewsApi extends Api {
                 "appVersion", app.optString("version"), "app_sort", sorts.isEmpty() ? "" : String.valueOf(sorts.get(0)),
                 "usercount", users, "clientid", "app" + id, "appads", APP_FILES + app.optString("ads", logo),
                 "is_online", app.optBoolean("online", true) ? "0" : "1", "advLogoUrl", Store.fileUrl(app.optString("ads", logo)),
-                "isMonthly", 0, "priceContent", app.optInt("isSales") == 0 ? null : app.optString("price"),
+                "isMonthly", app.optInt("isMonthly"), "priceContent", app.optInt("isSales") == 0 ? null : app.optString("price"),
                 "discountContent", "", "buyStartDate", "", "buyEndDate", "", "isSales", app.optInt("isSales"),
                 "isBuy", 0, "productId", app.optString("productId"), "adLink", "", "appProvince", 0, "isPackage", 0,
                 "inOrderedPackage", 0, "appList", new JSONArray());
+    }
+
+    // ---- favourites ("我的收藏"): the questions, resources ("videos") and course packages whose favUserIds hold the user ----
+
+    /**
+     * WDStoreList (pagesize, paging_id: 0 or the page number; answers ret 1), resourceStoreList_v2
+     * (pagesize, favid cursor, type 0 all or 2 famous) and courseStoreList (pagesize, favid
+     * cursor): {msglist[favourite]} of the caller's favourites under key, newest first. resourceType
+     * 2 keeps only famous resources.
+     */
+    private Object favourites(Req req, String key, int resourceType) throws Server.Fail {
+        boolean questions = key.equals("questions");
+        JSONObject user = req.needUser(questions ? "ret" : "result", -1);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray all = store.list(key);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.optJSONObject(i);
+            if (Store.ids(item, "favUserIds").contains(user.optLong("id")) && (resourceType != 2 || item.optBoolean("famous"))) {
+                found.add(item);
+            }
+        }
+        Collections.sort(found, (a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        int size = Math.max(1, req.intParam("pagesize", Consts.PAGE_SIZE));
+        int from = 0;
+        if (questions) {
+            from = (Math.max(1, req.intParam("paging_id", 0)) - 1) * size;
+        } else {
+            long cursor = req.longParam("favid", 0);
+            while (cursor > 0 && from < found.size() && found.get(from).optLong("id") >= cursor) {
+                from++;
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            out.put(favouriteJson(key, found.get(i)));
+        }
+        return Json.obj(questions ? "ret" : "result", 1, "msg", "", "msglist", out);
+    }
+
+    /** A favourite as data/Store.parseFromJson reads it. */
+    private JSONObject favouriteJson(String key, JSONObject item) {
+        String id = String.valueOf(item.optLong("id"));
+        JSONObject json = Json.obj("favid", id, "content", item.optString("content", item.optString("title")),
+                "url", Store.fileUrl(item.optString("cover", "placeholder")), "desc", item.optString("desc"));
+        if (key.equals("questions")) {
+            JSONObject grade = null;
+            JSONArray grades = store.list("gradeSubjects");
+            for (int i = 0; i < grades.length(); i++) {
+                if (grades.optJSONObject(i).optLong("value") == item.optLong("gradeId")) {
+                    grade = grades.optJSONObject(i);
+                }
+            }
+            String subject = "";
+            JSONArray subjects = grade == null ? null : grade.optJSONArray("subjects");
+            for (int i = 0; subjects != null && i < subjects.length(); i++) {
+                if (subjects.optJSONObject(i).optLong("value") == item.optLong("subjectId")) {
+                    subject = subjects.optJSONObject(i).optString("name");
+                }
+            }
+            Json.put(json, "questionid", id, "subject", subject, "gradename", grade == null ? "" : grade.optString("name"));
+        } else if (key.equals("videos")) {
+            Json.put(json, "srcid", id, "srcname", item.optString("title"), "type", item.optBoolean("famous") ? 2 : 1,
+                    "resourceUrl", Consts.WEB_APPLICATION_HOST + "h5/resource?id=" + id);
+        } else {
+            Json.put(json, "packageid", id, "packagename", item.optString("title"));
+        }
+        return json;
+    }
+
+    /** The favourite deletes: the ids (comma-joined, a trailing comma allowed) leave the caller's favourites. */
+    private Object unfavourite(Req req, String key, String field, String codeKey, int success) throws Server.Fail {
+        JSONObject user = req.needUser(codeKey, -1);
+        for (String id : req.param(field).split(",")) {
+            JSONObject item = id.trim().isEmpty() ? null : store.find(key, Long.parseLong(id.trim()));
+            if (item != null) {
+                List<Long> favs = Store.ids(item, "favUserIds");
+                favs.remove(Long.valueOf(user.optLong("id")));
+                Json.put(item, "favUserIds", Json.arr(favs));
+            }
+        }
+        return Json.obj(codeKey, success, "msg", "删除成功");
+    }
+
+    // ---- orders and the payment page; "orders" {id, userId, productId, state, paymentType, mobile, placed, start, end (ms)} ----
+    // state: 0 unpaid, 501 paid, 503 unsubscribed, 504 expired, 601 paying, 603 unsubscribing, 701 pay failed, 703 unsubscribe failed
+
+    /** The user's latest order of a product, or null. */
+    private JSONObject lastOrder(JSONObject user, String productId) {
+        JSONObject last = null;
+        for (JSONObject order : store.where("orders", "userId", user.optLong("id"))) {
+            if (order.optString("productId").equals(productId) && (last == null || order.optLong("id") > last.optLong("id"))) {
+                last = order;
+            }
+        }
+        return last;
+    }
+
+    /**
+     * cilentOrderList (type 0 unpaid, 5 done, 6 processing, 7 failed; page_size, page_no from 1):
+     * {result 1, body{orderList[order]}}, newest first.
+     */
+    private Object orders(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("result", -1);
+        int group = req.intParam("type", 0);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject order : store.where("orders", "userId", user.optLong("id"))) {
+            int state = order.optInt("state");
+            if (group == 0 ? state == 0 : state / 100 == group) {
+                found.add(order);
+            }
+        }
+        Collections.sort(found, (a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        int size = Math.max(1, req.intParam("page_size", Consts.PAGE_SIZE));
+        int from = (Math.max(1, req.intParam("page_no", 1)) - 1) * size;
+        JSONArray out = new JSONArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            out.put(orderJson(found.get(i)));
+        }
+        return Json.obj("result", 1, "msg", "", "body", Json.obj("orderList", out));
+    }
+
+    /** An order as data/Order.parseFromJson reads it: the product's name, logo and price with it. */
+    private JSONObject orderJson(JSONObject order) {
+        List<JSONObject> products = store.where("apps", "productId", order.optString("productId"));
+        JSONObject app = products.isEmpty() ? new JSONObject() : products.get(0);
+        // the screens put the unit after the amount
+        String amount = app.optString("price").replaceAll("[^0-9.]", "");
+        return Json.obj("ORDERID", String.valueOf(order.optLong("id")), "PRODUCTIONNAME", app.optString("name"),
+                "PRODUCTIONDESC", app.optString("desc"), "PRODUCTIONLOGO", "appfiles/" + app.optString("logo", "placeholder"),
+                "ISMONTHLY", app.optInt("isMonthly"), "PRICECONTENT", amount, "DISCOUNTCONTENT", "0", "REALPRICECONTENT", amount, "ORDERPLACEDDATE", String.valueOf(order.optLong("placed")),
+                "BUYSTARTDATE", order.has("start") ? String.valueOf(order.optLong("start")) : null,
+                "BUYENDDATE", order.has("end") ? String.valueOf(order.optLong("end")) : null,
+                "PAYMENTTYPE", order.optInt("paymentType"), "MOBILENUM", order.optString("mobile"),
+                "GROUPID", order.optString("productId"), "BILLINGDAY", "1", "type", order.optInt("state"), "isHide", 0);
+    }
+
+    /** cilentDeleteOrder (orderId): {result 1, desc}; the caller's order is gone. */
+    private Object deleteOrder(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("result", -1);
+        JSONObject order = store.find("orders", req.longParam("orderId", -1));
+        if (order == null || order.optLong("userId") != user.optLong("id")) {
+            throw new Server.Fail("result", 2, "订单不存在");
+        }
+        store.remove("orders", order.optLong("id"));
+        return Json.obj("result", 1, "msg", "删除成功", "desc", "删除成功");
+    }
+
+    /** payByPhone (group_id: a product, type play): {code 1, desc}; the caller's paid order of it is unsubscribed. */
+    private Object unsubscribe(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("code", -1);
+        JSONObject order = lastOrder(user, req.param("group_id"));
+        if (order == null || order.optInt("state") != 501) {
+            throw new Server.Fail("code", 3, "没有可以退订的订单");
+        }
+        Json.put(order, "state", 503, "end", System.currentTimeMillis());
+        return Json.obj("code", 1, "msg", "退订成功", "desc", "退订成功");
+    }
+
+    /**
+     * The payment page (a form of user_id, group_id: a product or an order, type buy, rebuy or
+     * play, origin, extend, source): the order is made (an unpaid one of the product is reused)
+     * and shown unpaid; no payment channel completes it. Its link leads back to the app.
+     */
+    private Object paymentPage(Req req) {
+        JSONObject user = req.user();
+        if (user == null) {
+            try {
+                // the app encodes extend once more before it encodes the form
+                String plain = com.ralsarex.mobile72.studywithme.utils.Des3.decode(java.net.URLDecoder.decode(req.param("extend"), "UTF-8"));
+                user = store.userByToken(plain.split(",")[0]);
+            } catch (Exception e) {
+                user = null;
+            }
+        }
+        if (user == null) {
+            return page(200, "支付", "<p>请从客户端登录后购买。</p>");
+        }
+        String group = req.param("group_id");
+        JSONObject order = null;
+        if (group.matches("\\d+")) {
+            order = store.find("orders", Long.parseLong(group));
+            order = order != null && order.optLong("userId") == user.optLong("id") ? order : null;
+        }
+        if (order == null) {
+            if (store.where("apps", "productId", group).isEmpty()) {
+                return page(200, "支付", "<p>没有这个产品。</p>");
+            }
+            order = lastOrder(user, group);
+            if (order == null || order.optInt("state") != 0) {
+                order = store.add("orders", Json.obj("id", store.nextId(), "userId", user.optLong("id"), "productId", group,
+                        "state", 0, "paymentType", 0, "mobile", user.optString("phone"), "placed", System.currentTimeMillis()));
+            }
+        }
+        JSONObject json = orderJson(order);
+        return page(200, "支付", "<p>订单号：" + order.optLong("id") + "</p><p>" + esc(json.optString("PRODUCTIONNAME")) + " "
+                + esc(json.optString("PRICECONTENT")) + "</p><p>订单待支付：支付通道暂未开通。</p>"
+                + "<p><a href=\"andedupayapi://shouldHtmlBackApp?value=1\">返回应用</a></p>");
+    }
+
+    private static String day(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(millis));
+    }
+
+    // ---- gift cards: "giftCards" {id (the card number), password, name, description, userId, activated (ms)} ----
+
+    private final java.util.Map<String, String> cardCodes = new java.util.HashMap<String, String>();
+
+    /** kaptcha.jpg: the picture of a new code, kept for the session cookie (and printed). */
+    private Object cardCode(Req req) {
+        String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        cardCodes.put(req.session(), code);
+        Server.printCode("picture code", code);
+        return Reply.bytes("image/png", Images.code(code));
+    }
+
+    /**
+     * ACTIVATE_CARD (cardid, password, validatedcode, confirm 0 or 1, terminal): the code must be
+     * the session's; the card must exist, match its password and be free. confirm 0 asks (ret 6),
+     * confirm 1 binds the card to the caller (ret 0).
+     */
+    private Object activateCard(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        String code = cardCodes.get(req.session());
+        if (code == null || !code.equalsIgnoreCase(req.param("validatedcode").trim())) {
+            throw new Server.Fail("ret", 2, "验证码错误");
+        }
+        List<JSONObject> found = store.where("giftCards", "id", req.param("cardid").trim());
+        JSONObject card = found.isEmpty() ? null : found.get(0);
+        if (card == null || !card.optString("password").equals(req.param("password").trim())) {
+            throw new Server.Fail("ret", 3, "卡号或密码错误");
+        }
+        if (card.has("userId")) {
+            throw new Server.Fail("ret", 4, "该礼品卡已激活");
+        }
+        if (!"1".equals(req.param("confirm"))) {
+            return Json.obj("ret", 6, "msg", "确定激活礼品卡“" + card.optString("name") + "”吗？");
+        }
+        Json.put(card, "userId", user.optLong("id"), "activated", System.currentTimeMillis());
+        cardCodes.remove(req.session());
+        return Json.obj("ret", 0, "msg", "激活成功");
+    }
+
+    /** GET_CARDS (pagesize, pagenum from 1): {ret 0, list[{giftcardid, name, description, activatedate}]} of the caller. */
+    private Object cards(Req req) throws Server.Fail {
+        JSONObject user = req.needUser("ret", -1);
+        List<JSONObject> mine = store.where("giftCards", "userId", user.optLong("id"));
+        Collections.sort(mine, (a, b) -> Long.compare(b.optLong("activated"), a.optLong("activated")));
+        int size = Math.max(1, req.intParam("pagesize", Consts.PAGE_SIZE));
+        int from = (Math.max(1, req.intParam("pagenum", 1)) - 1) * size;
+        JSONArray out = new JSONArray();
+        for (int i = from; i < mine.size() && i < from + size; i++) {
+            JSONObject card = mine.get(i);
+            out.put(Json.obj("giftcardid", card.optString("id"), "name", card.optString("name"),
+                    "description", card.optString("description"), "activatedate", day(card.optLong("activated"))));
+        }
+        return Json.obj("ret", 0, "msg", "", "list", out);
+    }
+
+    // ---- OAuth log-in of web apps and the province school service's pages ----
+
+    /**
+     * oauth/authorize (client_id, redirect_uri, response_type code, extend): the user of extend is
+     * sent on to redirect_uri with a code; without one the page says {"error":"unauthorized"}.
+     */
+    private Object authorize(Req req) {
+        JSONObject user = req.user();
+        if (user == null) {
+            return Reply.json(200, Json.obj("error", "unauthorized"));
+        }
+        if (!req.param("redirect_uri").startsWith("http")) {
+            return Reply.json(200, Json.obj("error", "invalid_grant"));
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        Json.put(store.object("productTokens"), code, Json.obj("userId", user.optLong("id"), "productMark", req.param("client_id")));
+        String to = req.param("redirect_uri");
+        Reply reply = new Reply(302, "text/html; charset=utf-8", new byte[0]);
+        reply.headers.put("Location", to + (to.contains("?") ? "&" : "?") + "code=" + code);
+        return reply;
+    }
+
+    /** XXTServer/andEduH5/<page>?code=: the school service's home-school (index) or attendance (attIndex) page. */
+    private Object schoolPage(Req req) {
+        JSONObject entry = store.object("productTokens").optJSONObject(req.param("code"));
+        JSONObject user = entry == null ? null : store.user(entry.optLong("userId"));
+        String title = req.rest().startsWith("attIndex") ? "考勤" : "家校互动";
+        return page(200, title, user == null ? "<p>请从客户端登录后使用。</p>" : "<p>" + esc(user.optString("name")) + "，欢迎使用" + title + "。</p>");
     }
 
     // ---- product tokens and pages ----

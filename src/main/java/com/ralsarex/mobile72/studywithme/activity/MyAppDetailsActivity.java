@@ -709,7 +709,7 @@ public class MyAppDetailsActivity extends BaseActivity {
 					// first payment below uses order_type 0 under REQUAST_CODE_PAY. Both add the
 					// app to my apps when the local DB lacks it.
 					Intent mIntent_f = new Intent(MyAppDetailsActivity.this, WebViewActivity.class);
-					mIntent_f.putExtra("title", R.string.text_buy_detail);
+					mIntent_f.putExtra("title", getString(R.string.text_buy_detail));
 					mIntent_f.putExtra("url", Consts.INTERFACE_SERVER + "/interfaces/payment/payment");
 					mIntent_f.putExtra("token", BaseApplication.getInstance().getXxtAccessToken());
 					mIntent_f.putExtra("order_id", data.getProductId());
@@ -746,7 +746,7 @@ public class MyAppDetailsActivity extends BaseActivity {
 					break;
 				case PAY_NO_BUY:
 					Intent mIntent = new Intent(MyAppDetailsActivity.this, WebViewActivity.class);
-					mIntent.putExtra("title", R.string.text_buy_detail);
+					mIntent.putExtra("title", getString(R.string.text_buy_detail));
 					mIntent.putExtra("url", Consts.INTERFACE_SERVER + "/interfaces/payment/payment");
 					mIntent.putExtra("token", BaseApplication.getInstance().getXxtAccessToken());
 					mIntent.putExtra("order_id", data.getProductId());
@@ -757,7 +757,7 @@ public class MyAppDetailsActivity extends BaseActivity {
 					}
 					break;
 				case  PAY_TUIDING:
-					detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone ");
+					detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone");
 					break;
 				default:
 					break;

@@ -553,7 +553,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     public void onClick(View v)
                     {
                         mDialog.dismiss();
-                        detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone ",
+                        detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone",
                                 UNSUBSCRIBE_ORDER);
                     }
                 });

@@ -709,7 +709,7 @@ public class MyWebDetailsActivity extends BaseActivity{
 					UIUtilities.showToast(MyWebDetailsActivity.this, "订单正在提交");
 					break;
 				case PAY_TUI:
-					detailOrder(Consts.INTERFACE_SERVER+"/interfaces/payment/payByPhone ");
+					detailOrder(Consts.INTERFACE_SERVER+"/interfaces/payment/payByPhone");
 					break;
 				default:
 					break;

@@ -154,7 +154,7 @@ public class Store {
 		// turn a JSON null into the text "null".
 		store.setSubject(object.isNull("subject")?"":object.optString("subject"));
 		store.setGradename(object.isNull("gradename")?"":object.optString("gradename"));
-		store.setQuestionid(object.optString("questionid "));
+		store.setQuestionid(object.optString("questionid"));
 		store.setSrcid(object.optString("srcid"));
 		store.setSrcname(object.optString("srcname"));
 		store.setPackageid(object.optString("packageid"));

@@ -438,7 +438,7 @@ public class CombinationPackageActivity extends BaseActivity implements View.OnC
                 switch (type) {
                     case 0://直接购买
                         Intent mIntent = new Intent(CombinationPackageActivity.this, WebViewActivity.class);
-                        mIntent.putExtra("title", R.string.text_buy_detail);
+                        mIntent.putExtra("title", getString(R.string.text_buy_detail));
                         mIntent.putExtra("url", Consts.INTERFACE_SERVER + "/interfaces/payment/payment");
                         mIntent.putExtra("token", BaseApplication.getInstance().getXxtAccessToken());
                         mIntent.putExtra("order_id", appData.getProductId());
@@ -447,7 +447,7 @@ public class CombinationPackageActivity extends BaseActivity implements View.OnC
                         break;
                     case 1://续费购买
                         Intent mIntent_f = new Intent(CombinationPackageActivity.this, WebViewActivity.class);
-                        mIntent_f.putExtra("title", R.string.text_buy_detail);
+                        mIntent_f.putExtra("title", getString(R.string.text_buy_detail));
                         mIntent_f.putExtra("url", Consts.INTERFACE_SERVER + "/interfaces/payment/payment");
                         mIntent_f.putExtra("token", BaseApplication.getInstance().getXxtAccessToken());
                         mIntent_f.putExtra("order_id", appData.getProductId());
@@ -458,7 +458,7 @@ public class CombinationPackageActivity extends BaseActivity implements View.OnC
                         Toast.makeText(CombinationPackageActivity.this, R.string.text_is_order, Toast.LENGTH_LONG).show();
                         break;
                     case PAY_TUIDING://退订
-                        detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone ");
+                        detailOrder(Consts.INTERFACE_SERVER + "/interfaces/payment/payByPhone");
                         break;
                 }
             }

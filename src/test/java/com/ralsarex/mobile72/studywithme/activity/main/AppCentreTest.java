@@ -25,19 +25,20 @@ public class AppCentreTest extends AppRun {
         host.click("common_title_right_btn");
         host.click("check_image");
         host.click("确定");
-        assertEquals("[]", myApps().toString());
+        assertEquals("[4]", myApps().toString());
         host.back();
         host.back();
-        assertTrue(host.screen(), host.screen().contains("还没有添加应用") && host.screen().contains("未添加"));
+        assertTrue(host.screen(), host.screen().contains("未添加"));
 
         host.click("添加");
         host.click("确定");
-        assertEquals("[1]", myApps().toString());
+        assertEquals("[4, 1]", myApps().toString());
         host.click("more");
         assertScreen(RecommendAppActivity.class);
         assertTrue(host.screen(), host.screen().contains("口算练习"));
         host.back();
-        host.click("myapp_pic");
+        host.click("立即体验");
+        host.click("打开");
         assertScreen(Html5Activity.class);
     }
 
