@@ -25,14 +25,17 @@ public class AppCentreTest extends AppRun {
         host.click("common_title_right_btn");
         host.click("check_image");
         host.click("确定");
-        assertEquals("[4]", myApps().toString());
+        assertEquals("[1]", myApps().toString());
         host.back();
         host.back();
+        host.click("删除");
+        host.click("确定");
+        assertEquals("[]", myApps().toString());
         assertTrue(host.screen(), host.screen().contains("未添加"));
 
         host.click("添加");
         host.click("确定");
-        assertEquals("[4, 1]", myApps().toString());
+        assertEquals("[1]", myApps().toString());
         host.click("more");
         assertScreen(RecommendAppActivity.class);
         assertTrue(host.screen(), host.screen().contains("口算练习"));

@@ -1,0 +1,50 @@
+package com.ralsarex.mobile72.studywithme.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsarex.mobile72.studywithme.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Buying, unsubscribing and deleting orders, from an app's details and from my orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends AppRun {
+
+    @Test
+    public void unsubscribeAPaidAppThenBuyItAgain() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("名师课堂");
+        assertScreen(MyWebDetailsActivity.class);
+        host.click("退订");
+        assertEquals("退订成功", host.toastText());
+        assertEquals(503, server.store.find("orders", 9001).optInt("state"));
+        assertTrue(host.screen(), host.screen().contains("立即购买"));
+        host.click("立即购买");
+        assertScreen(WebViewActivity.class);
+        host.back();
+        assertScreen(MyWebDetailsActivity.class);
+    }
+
+    @Test
+    public void listOrdersByStateAndDeleteOne() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("category8");
+        assertTrue(host.screen(), host.screen().contains("名师课堂") && host.screen().contains("已支付"));
+        host.click("名师课堂");
+        host.click("btn_order_unsubscribe");
+        host.click("确定");
+        assertEquals(503, server.store.find("orders", 9001).optInt("state"));
+        assertScreen(MyOrderActivity.class);
+        host.click("名师课堂");
+        host.click("btn_order_delete");
+        host.click("确定");
+        assertNull(server.store.find("orders", 9001));
+        assertScreen(MyOrderActivity.class);
+        host.click("未支付");
+        assertTrue(host.screen(), !host.screen().contains("名师课堂"));
+    }
+}
