@@ -1,6 +1,7 @@
 package server;
 
 import com.ralsarex.mobile72.studywithme.Consts;
+import com.ralsarex.mobile72.studywithme.utils.PinYinUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +19,11 @@ import java.util.Set;
  * Stands in for the app's interface server (INTERFACE_SERVER) for the textbook setting, the study
  * categories and packages, the teaching resource list and the question lists.
  * <p>
- * Store keys: teachSettings (a user's textbook setting), studyCategories, studyPackages (course
- * packages, grouped per category), videos (teaching resources), questions, questionAnswers,
+ * Store keys: teachSettings (a user's textbook setting), teachAreas, teachGrades and textbooks (what
+ * a setting is chosen from), regions (provinces, their cities and districts, for the pickers of a
+ * contact search), studyCategories, studyPackages (course packages, grouped per category, with
+ * their sources) and packageComments, videos (teaching resources) and videoComments, questions,
+ * questionAnswers,
  * gradeSubjects (the grade and subject table of the question screens), questionAnswers (the
  * answers of a question, with the users who liked each), answerDiscussions (the replies under an
  * answer).
@@ -50,6 +54,25 @@ public class StudyApi extends Api {
         server.on(base + Consts.SERVER_WDStoreDelet, this::unfavQuestions);
         server.on(base + Consts.SERVER_CommentReplyList, this::discussions);
         server.on(base + Consts.SERVER_AddCommentReply, this::addDiscussion);
+        server.on(base + Consts.SERVER_getProvince, this::teachAreas);
+        server.on(base + Consts.SERVER_getGrade, this::teachGrades);
+        server.on(base + Consts.SERVER_getTeachBook, this::textbooks);
+        server.on(base + Consts.SERVER_uploadData, this::saveTeachSet);
+        server.on(base + Consts.SERVER_GET_PROVINCE_INFO, req -> regions(req, "province_list", null));
+        server.on(base + Consts.SERVER_GET_CITY_INFO, req -> regions(req, "city_list", "province_id"));
+        server.on(base + Consts.SERVER_GET_DISTRICT_INFO, req -> regions(req, "district_list", "city_id"));
+        server.on(base + Consts.SERVER_GET_SCHOOL_INFO, this::schools);
+        server.on(base + Consts.SERVER_Package_Screening, this::packages);
+        server.on(base + Consts.SERVER_getPackageResDetail, this::packageDetail);
+        server.on(base + Consts.SERVER_Collect, this::collectPackage);
+        server.on(base + Consts.SERVER_getcourserelevantlist, this::relatedPackages);
+        server.on(base + Consts.SERVER_getcoursecomment, req -> comments(req, "packageComments", "packageId", "resid", "vedioCommetData"));
+        server.on(base + Consts.SERVER_sendcoursecomment, req -> addComment(req, "studyPackages", "packageComments", "packageId", "resid"));
+        server.on(base + Consts.SERVER_VideoDetialInfo, this::videoDetail);
+        server.on(base + Consts.SERVER_getResource, this::videoDetail);
+        server.on(base + Consts.SERVER_GetVideoCommentList, req -> comments(req, "videoComments", "videoId", "videoid", "vedioCommentData"));
+        server.on(base + Consts.SERVER_SendVideoComment, req -> addComment(req, "videos", "videoComments", "videoId", "videoid"));
+        server.on(base + Consts.SERVER_ResourceFavicons, this::favVideo);
     }
 
     // ---------------------------------------------------------------- textbook setting
@@ -84,6 +107,156 @@ public class StudyApi extends Api {
                 "grade_id", setting.optInt("gradeId"),
                 "grade_name", setting.optString("gradeName"),
                 "msgList", msgList);
+    }
+
+    /** The provinces a textbook setting is made in: result 1, msglist[{area_id, area_name}]. */
+    private Object teachAreas(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONArray list = new JSONArray();
+        JSONArray areas = store.list("teachAreas");
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject area = areas.optJSONObject(i);
+            list.put(Json.obj("area_id", area.optInt("id"), "area_name", area.optString("name")));
+        }
+        return Json.obj("result", 1, "msglist", list);
+    }
+
+    /** The grades of a province (area_id): result 1, msglist[{grade_id, grade_name}]. */
+    private Object teachGrades(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONObject area = need(req, "area_id", "teachAreas", "result", "请先选择省份");
+        JSONArray list = new JSONArray();
+        for (long gradeId : Store.ids(area, "gradeIds")) {
+            JSONObject grade = store.find("teachGrades", gradeId);
+            list.put(Json.obj("grade_id", gradeId, "grade_name", grade == null ? "" : grade.optString("name")));
+        }
+        return Json.obj("result", 1, "msglist", list);
+    }
+
+    /**
+     * The textbooks of a grade (grade_id), per subject: result 1, msglist[{subjectid,
+     * subject_lable_id, subjectname, subjectlist[{ver_id, ver_name, semesterlist[{semester_id,
+     * semester_name, semester_url}]}]}].
+     */
+    private Object textbooks(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        Map<String, JSONObject> subjects = new LinkedHashMap<String, JSONObject>();
+        Map<String, JSONObject> versions = new LinkedHashMap<String, JSONObject>();
+        for (JSONObject book : store.where("textbooks", "gradeId", req.longParam("grade_id", -1))) {
+            String subjectId = book.optString("subjectId");
+            if (!subjects.containsKey(subjectId)) {
+                subjects.put(subjectId, Json.obj("subjectid", subjectId, "subject_lable_id", book.optString("subjectLabel"),
+                        "subjectname", book.optString("subjectName"), "subjectlist", new JSONArray()));
+            }
+            String versionKey = subjectId + "/" + book.optString("verId");
+            if (!versions.containsKey(versionKey)) {
+                versions.put(versionKey, Json.obj("ver_id", book.optString("verId"), "ver_name", book.optString("verName"),
+                        "semesterlist", new JSONArray()));
+                subjects.get(subjectId).optJSONArray("subjectlist").put(versions.get(versionKey));
+            }
+            versions.get(versionKey).optJSONArray("semesterlist").put(Json.obj("semester_id", book.optString("volumeId"),
+                    "semester_name", book.optString("volumeName"), "semester_url", url(book.optString("cover"))));
+        }
+        return Json.obj("result", 1, "msglist", Json.arr(subjects.values()));
+    }
+
+    /**
+     * Saves the token's user's setting: area_id, grade_id and msglist, the app's
+     * "[{'sujectid':'1','ver_id':'101','semester_id':'1011'},...]" (single quotes), one book of
+     * textbooks per semester_id. result 1.
+     */
+    private Object saveTeachSet(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject area = need(req, "area_id", "teachAreas", "result", "请先选择省份");
+        JSONObject grade = need(req, "grade_id", "teachGrades", "result", "请先选择年级");
+        JSONArray chosen;
+        try {
+            chosen = new JSONArray(req.param("msglist"));
+        } catch (org.json.JSONException e) {
+            throw new Server.Fail("result", -3, "教材格式不对");
+        }
+        JSONArray books = new JSONArray();
+        for (int i = 0; i < chosen.length(); i++) {
+            List<JSONObject> found = store.where("textbooks", "volumeId", chosen.optJSONObject(i).optString("semester_id"));
+            if (!found.isEmpty()) {
+                JSONObject book = found.get(0);
+                books.put(Json.obj("subjectId", book.optString("subjectId"), "subjectName", book.optString("subjectName"),
+                        "verId", book.optString("verId"), "verName", book.optString("verName"),
+                        "volumeId", book.optString("volumeId"), "volumeName", book.optString("volumeName"),
+                        "cover", book.optString("cover")));
+            }
+        }
+        if (books.length() == 0) {
+            throw new Server.Fail("result", -4, "请选择各科教材");
+        }
+        for (JSONObject old : store.where("teachSettings", "userId", me.optLong("id"))) {
+            store.list("teachSettings").remove(indexOf(store.list("teachSettings"), old));
+        }
+        store.add("teachSettings", Json.obj("userId", me.optLong("id"), "areaId", area.optLong("id"),
+                "areaName", area.optString("name"), "gradeId", grade.optLong("id"), "gradeName", grade.optString("name"),
+                "books", books));
+        return Json.obj("result", 1, "msg", "设置成功");
+    }
+
+    // ---------------------------------------------------------------- pickers of a contact search
+
+    /**
+     * The provinces, or the cities of a province, or the districts of a city (the parent's id in
+     * parentField), by the first letter of their pinyin: result 1, index_list[{index, <listKey>[{id,
+     * name}]}].
+     */
+    private Object regions(Req req, String listKey, String parentField) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONArray level = store.list("regions");
+        if (parentField != null) {
+            long parentId = req.longParam(parentField, -1);
+            JSONArray children = new JSONArray();
+            for (int depth = 0; depth < 2 && children.length() == 0; depth++) {
+                for (int i = 0; i < level.length(); i++) {
+                    JSONObject region = level.optJSONObject(i);
+                    JSONArray below = region.optJSONArray("cities");
+                    if (depth == 1 && below != null) {
+                        for (int j = 0; j < below.length(); j++) {
+                            if (below.optJSONObject(j).optLong("id") == parentId) {
+                                children = below.optJSONObject(j).optJSONArray("districts");
+                            }
+                        }
+                    } else if (depth == 0 && region.optLong("id") == parentId && below != null) {
+                        children = below;
+                    }
+                }
+            }
+            level = children;
+        }
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (int i = 0; i < level.length(); i++) {
+            items.add(level.optJSONObject(i));
+        }
+        return Json.obj("result", 1, "index_list", byLetter(items, listKey));
+    }
+
+    /** The schools of a district (district_id), by letter: result 1, index_list[{index, school_list[{id, name}]}]. */
+    private Object schools(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        return Json.obj("result", 1, "index_list",
+                byLetter(store.where("schools", "districtId", req.longParam("district_id", -1)), "school_list"));
+    }
+
+    /** Items grouped under the first letters of their names' pinyin, in letter order. */
+    private static JSONArray byLetter(List<JSONObject> items, String listKey) {
+        Map<String, JSONArray> groups = new java.util.TreeMap<String, JSONArray>();
+        for (JSONObject item : items) {
+            String letter = PinYinUtils.getCategoryLabel(PinYinUtils.initSortKey(item.optString("name")));
+            if (!groups.containsKey(letter)) {
+                groups.put(letter, new JSONArray());
+            }
+            groups.get(letter).put(Json.obj("id", item.optLong("id"), "name", item.optString("name")));
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            list.put(Json.obj("index", group.getKey(), listKey, group.getValue()));
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- study tab (pupils, parents)
@@ -163,11 +336,101 @@ public class StudyApi extends Api {
         return Json.put(answer, "reslist", reslist);
     }
 
+    /**
+     * Course packages: filtered by subject (a subject label; -1 = any), restype (when sent) and
+     * keystring in the title; newest first, paged by pagingid (packages older than it). Answer:
+     * result 1, reslist[{resid, restitle, resName, resurl, resgrade, ressubject,
+     * ressubjectversion, resfavcount, rescommentcount}].
+     */
+    private Object packages(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        long subject = req.longParam("subject", -1);
+        List<JSONObject> matches = new ArrayList<JSONObject>();
+        JSONArray packs = store.list("studyPackages");
+        for (int i = 0; i < packs.length(); i++) {
+            JSONObject pack = packs.optJSONObject(i);
+            if ((subject == -1 || pack.optLong("subjectId") == subject)
+                    && (!req.has("restype") || pack.optLong("restype") == req.longParam("restype", -1))
+                    && pack.optString("title").contains(req.param("keystring"))) {
+                matches.add(pack);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject pack : olderPage(matches, req.longParam("pagingid", 0), req.intParam("page_size", Consts.PAGE_SIZE))) {
+            list.put(Json.obj("resid", pack.optLong("id"), "restitle", pack.optString("title"),
+                    "resName", pack.optString("title"), "resurl", url(pack.optString("cover")),
+                    "resgrade", pack.optString("gradeName"), "ressubject", pack.optString("subjectName"),
+                    "ressubjectversion", pack.optString("versionName"),
+                    "resfavcount", Store.ids(pack, "favUserIds").size(),
+                    "rescommentcount", store.where("packageComments", "packageId", pack.optLong("id")).size()));
+        }
+        return Json.obj("result", 1, "reslist", list);
+    }
+
+    /**
+     * A package (packageid) with one of its sources (srcid; -1 = the first): result 1, msglist
+     * {srcid, coverurl, videourl, title, zyb_title, description, creater, updatetime, playtimes,
+     * introduce, videosize, opentype, zyb_scCount, zyb_plCount, zyb_isSc, srclist[{srcname,
+     * srctype (1 = a free try), scid, sortno}], advLogoUrl, zyb_introduce}.
+     */
+    private Object packageDetail(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject pack = need(req, "packageid", "studyPackages", "result", "课程不存在");
+        JSONArray sources = pack.optJSONArray("sources");
+        JSONArray srclist = new JSONArray();
+        JSONObject shown = null;
+        for (int i = 0; sources != null && i < sources.length(); i++) {
+            JSONObject source = sources.optJSONObject(i);
+            srclist.put(Json.obj("srcname", source.optString("name"), "srctype", source.optBoolean("try") ? 1 : 0,
+                    "scid", source.optLong("id"), "sortno", i + 1));
+            if (i == 0 || source.optLong("id") == req.longParam("srcid", -1)) {
+                shown = source;
+            }
+        }
+        JSONObject detail = Json.obj("srclist", srclist, "zyb_title", pack.optString("title"),
+                "zyb_introduce", pack.optString("introduce"), "introduce", pack.optString("introduce"),
+                "creater", pack.optString("creater"), "updatetime", pack.optString("updatetime"),
+                "zyb_scCount", Store.ids(pack, "favUserIds").size(),
+                "zyb_plCount", store.where("packageComments", "packageId", pack.optLong("id")).size(),
+                "zyb_isSc", Store.ids(pack, "favUserIds").contains(me.optLong("id")) ? 1 : 0,
+                "advLogoUrl", url(pack.optString("cover")));
+        if (shown != null) {
+            Json.put(detail, "srcid", String.valueOf(shown.optLong("id")), "title", shown.optString("name"),
+                    "coverurl", url(shown.optString("cover", pack.optString("cover"))),
+                    "videourl", url(shown.optString("file")), "description", shown.optString("name"),
+                    "playtimes", shown.optString("playtimes", "0"), "videosize", shown.optString("size"),
+                    "opentype", shown.optInt("opentype", 1));
+        }
+        return Json.obj("result", 1, "msglist", detail);
+    }
+
+    /** Collects a package (msgid) for the token's user (type 1) or takes it back (type 0). result 1. */
+    private Object collectPackage(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject pack = need(req, "msgid", "studyPackages", "result", "课程不存在");
+        toggleFavourite(pack, me, req.intParam("type", 1) == 1, "result");
+        return Json.obj("result", 1);
+    }
+
+    /** The other packages of the same subject as a package (resid): result 1, packagelist[{packageid, packagename}]. */
+    private Object relatedPackages(Req req) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONObject pack = need(req, "resid", "studyPackages", "result", "课程不存在");
+        JSONArray list = new JSONArray();
+        for (JSONObject other : store.where("studyPackages", "subjectId", pack.optString("subjectId"))) {
+            if (other.optLong("id") != pack.optLong("id")) {
+                list.put(Json.obj("packageid", other.optLong("id"), "packagename", other.optString("title")));
+            }
+        }
+        return Json.obj("result", 1, "packagelist", list);
+    }
+
     // ---------------------------------------------------------------- resources (teachers)
 
     /**
      * Teaching resources: filtered by restype (when sent), by each screening label sent other
-     * than -1 (graderange, subject, version, xuduan, period; an item without that field matches)
+     * than -1 (graderange, subject, version, xuduan, period, the labels of the asset screening
+     * table; an item without that label matches)
      * and by keystring in the title; newest first; paged by msgid (items older than it) or else
      * by page. Answer: result 1, totalcount (all matches), msglist[0].videolist[Video].
      */
@@ -184,9 +447,10 @@ public class StudyApi extends Api {
                 continue;
             }
             boolean fits = true;
+            JSONObject labels = video.optJSONObject("labels");
             for (String label : new String[]{"graderange", "subject", "version", "xuduan", "period"}) {
                 long wanted = req.longParam(label, -1);
-                if (wanted != -1 && video.has(label) && video.optLong(label) != wanted) {
+                if (wanted != -1 && labels != null && labels.has(label) && labels.optLong(label) != wanted) {
                     fits = false;
                 }
             }
@@ -224,6 +488,7 @@ public class StudyApi extends Api {
         JSONObject json = Json.copy(video);
         boolean fav = Store.ids(video, "favUserIds").contains(viewer.optLong("id"));
         json.remove("favUserIds");
+        json.remove("labels");
         json.remove("id");
         json.remove("cover");
         json.remove("file");
@@ -235,6 +500,50 @@ public class StudyApi extends Api {
                 "favflag", fav ? 1 : 0,
                 "isSc", fav ? 1 : 0,
                 "commentcount", store.where("videoComments", "videoId", video.optLong("id")).size());
+    }
+
+    /**
+     * One resource (videoid): result 1, msglist[the Video with the view-history keys dataid,
+     * dataurl and datasize]; result -2 with desc when there is none.
+     */
+    private Object videoDetail(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject video = need(req, "videoid", "videos", "result", "该资源不存在或已下架");
+        JSONObject json = video(me, video);
+        Json.put(json, "dataid", video.optLong("id"), "dataurl", json.optString("videourl"),
+                "datasize", json.optString("videosize"));
+        return Json.obj("result", 1, "msglist", new JSONArray().put(json));
+    }
+
+    /** Favourites a resource (msgid) for the token's user (flag 1) or takes it back (flag 0). result 1. */
+    private Object favVideo(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject video = need(req, "msgid", "videos", "result", "该资源不存在或已下架");
+        toggleFavourite(video, me, req.intParam("flag", 1) == 1, "result");
+        return Json.obj("result", 1);
+    }
+
+    /**
+     * The comments on an item (its id in idParam), newest first, paged by msgid (comments older
+     * than it): result 1, wrapper{msglist[{id, content, time, user{id, name}}]}.
+     */
+    private Object comments(Req req, String key, String field, String idParam, String wrapper) throws Server.Fail {
+        req.needUser("result", -2);
+        JSONArray list = new JSONArray();
+        for (JSONObject comment : olderPage(store.where(key, field, req.longParam(idParam, -1)),
+                req.longParam("msgid", 0), req.intParam("page_size", Consts.PAGE_SIZE))) {
+            list.put(comment(comment));
+        }
+        return Json.obj("result", 1, wrapper, Json.obj("msglist", list));
+    }
+
+    /** A comment of the token's user (content) on an item of itemKey (its id in idParam). result 1. */
+    private Object addComment(Req req, String itemKey, String key, String field, String idParam) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject item = need(req, idParam, itemKey, "result", "评论的内容不存在");
+        store.add(key, Json.obj("id", store.nextId(), field, item.optLong("id"), "userId", me.optLong("id"),
+                "content", content(req, "result", "请输入评论内容"), "time", now("yyyy-MM-dd HH:mm")));
+        return Json.obj("result", 1, "msg", "评论成功");
     }
 
     // ---------------------------------------------------------------- questions
@@ -567,6 +876,27 @@ public class StudyApi extends Api {
             }
         }
         return page;
+    }
+
+    /**
+     * Adds the user to an item's favUserIds (or takes him out); a refusal under retKey when he
+     * already is (or is not) in it.
+     */
+    private static void toggleFavourite(JSONObject item, JSONObject user, boolean add, String retKey) throws Server.Fail {
+        boolean has = Store.ids(item, "favUserIds").contains(user.optLong("id"));
+        if (has == add) {
+            throw new Server.Fail(retKey, add ? 2 : 3, add ? "已经收藏过了" : "没有收藏");
+        }
+        Json.put(item, "favUserIds", withId(item, "favUserIds", user.optLong("id"), add));
+    }
+
+    private static int indexOf(JSONArray list, JSONObject item) {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.opt(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The ids of an item's array field with id added (or taken out). */

@@ -800,7 +800,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 										if (video.getPrice().equalsIgnoreCase("0")) {
 											src_price.setText("免费");
 										} else {
-											src_price.setText("￥" + video.getCreater() + "元");
+											src_price.setText("￥" + video.getPrice() + "元");
 										}
 										src_look_times.setText(video.getDownloadtimes() + "次");
 										String srcSizeString = video.getSrcsize();
@@ -1483,7 +1483,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 								if (video.getPrice().equalsIgnoreCase("0")) {
 									src_price.setText("免费");
 								} else {
-									src_price.setText("￥" + video.getCreater() + "元");
+									src_price.setText("￥" + video.getPrice() + "元");
 								}
 								src_look_times.setText(video.getDownloadtimes() + "次");
 								String srcSizeString = video.getSrcsize();
