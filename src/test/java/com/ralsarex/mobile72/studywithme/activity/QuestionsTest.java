@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
+import com.ralsarex.mobile72.studywithme.activity.course.CourseDetailFragActivity;
+import com.ralsarex.mobile72.studywithme.activity.resource.ResourceDetailsActivity;
 import com.ralsarex.ui.widget.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -146,6 +148,51 @@ public class QuestionsTest extends AppRun {
         assertTrue(host.screen(), host.screen().contains("讲得真清楚，谢谢老师！"));
         host.back();
         assertTrue(host.screen(), host.screen().contains("讨论(1)"));
+    }
+
+    @Test
+    public void searchEverythingThenTheFullLists() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("search_btn");
+        assertScreen(SearchSummarizationActivity.class);
+        host.type("edit_search", "三");
+        host.click("search_iv");
+        String found = host.screen();
+        assertTrue(found, found.contains("三位数乘两位数怎么验算？") && found.contains("三年级春季运动会圆满结束")
+                && found.contains("资源 | 三位数乘两位数") && found.contains("课程 | 古诗三首"));
+        assertFalse(found, found.contains("找春天"));
+
+        host.click("ask_search_enter");
+        assertScreen(SearchQuestionActivity.class);
+        host.click("三位数乘两位数怎么验算？");
+        assertScreen(QuestionDetailActivity.class);
+        host.back();
+        host.back();
+        host.click("resource_search_enter");
+        assertScreen(SearchResourcesActivity.class);
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数"));
+        host.click("videoRes");
+        assertScreen(ResourceDetailsActivity.class);
+        host.back();
+        host.back();
+        host.click("package_search_enter");
+        assertScreen(SearchPackageActivity.class);
+        host.click("古诗三首");
+        assertScreen(CourseDetailFragActivity.class);
+    }
+
+    @Test
+    public void latestQuestionsFromAQuestionNotification() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        JSONObject message = Json.obj("type", 4, "from", Json.obj("id", 3002), "title", "新提问", "content", "小红@了你",
+                "type_id", 502, "timestamp", "2024/05/22 10:00:00");
+        host.push(Json.obj("message", message.toString()));
+        host.tapNotification();
+        assertScreen(NotificationQuestionActivity.class);
+        assertTrue(host.screen(), host.screen().contains("最新提问 | 小红 | 三年级-语文"));
+        host.click("“春风又绿江南岸”的“绿”字好在哪里？");
+        assertScreen(QuestionDetailActivity.class);
     }
 
     private File picture() throws Exception {
