@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
@@ -130,6 +131,14 @@ public class NewAskQuestionTabActivity extends BaseMainBaseFragmentActivity
 		findViewById(R.id.ok_btn).setOnClickListener(onScreenOkListener);
 		findViewById(R.id.clear_conditions).setOnClickListener(
 				onScreenClearListener);
+		// The list fragments are the ones the main screen's question tab shows, which stays alive
+		// behind this screen: they leave it before they are shown here.
+		for (Fragment shared : new Fragment[] {SameAgeQuestionListFragment.getInstance(), AllQuestionListFragment.getInstance(),
+				MyQuestionListFragment.getInstance(), MyAnswerListFragment.getInstance()}) {
+			if (shared.getFragmentManager() != null) {
+				shared.getFragmentManager().beginTransaction().remove(shared).commitAllowingStateLoss();
+			}
+		}
 		showAgeQuestionFragment();
 		all_map = new HashMap<String, SimpleValue>();
 		age_map = new HashMap<String, SimpleValue>();

@@ -61,6 +61,21 @@ public class QuestionsTest extends AppRun {
     }
 
     @Test
+    public void homeScreenQuestionsOpenWhileTheQuestionTabIsOpen() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("home_school_btn");
+        host.click("问答");
+        assertScreen(NewAskQuestionTabActivity.class);
+        host.click("myquestion_layout");
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数怎么验算？"));
+        host.back();
+        host.click("askanswer_btn");
+        host.click("myquestion_layout");
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数怎么验算？"));
+    }
+
+    @Test
     public void askWithGradeSubjectPictureAndFriend() throws Exception {
         launchAndLogIn("parent1", "家长");
         host.click("askanswer_btn");
@@ -135,8 +150,7 @@ public class QuestionsTest extends AppRun {
 
     @Test
     public void discussAnAnswer() throws Exception {
-        server.store.add("questionAnswers", Json.obj("id", 801, "questionId", 502, "userId", 1001,
-                "content", "“绿”字写出了春风吹过后的变化。", "time", "2024-05-21 09:00"));
+        addTeacherAnswer(502, "“绿”字写出了春风吹过后的变化。");
         launchAndLogIn("parent1", "家长");
         host.click("askanswer_btn");
         host.click("allquestion_layout");
@@ -195,10 +209,39 @@ public class QuestionsTest extends AppRun {
         assertScreen(QuestionDetailActivity.class);
     }
 
+    @Test
+    public void emptyTextIsRefusedOnEachForm() throws Exception {
+        addTeacherAnswer(501, "用积除以一个因数。");
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("title_right_blue");
+        host.click("text_grade");
+        host.click("ok_btn");
+        host.click("common_title_right_btn");
+        assertEquals("请输入问题描述", host.toastText());
+        host.back();
+        host.click("myquestion_layout");
+        host.click("三位数乘两位数怎么验算？");
+        host.click("send_btn");
+        assertEquals("请输入评论内容", host.toastText());
+        host.click("discuss");
+        host.type("input_comment", "  ");
+        host.click("send_btn");
+        assertEquals("请输入评论内容", host.toastText());
+        assertEquals(2, server.store.list("questions").length());
+        assertEquals(1, server.store.list("questionAnswers").length());
+        assertEquals(0, server.store.list("answerDiscussions").length());
+    }
+
     private File picture() throws Exception {
         File file = File.createTempFile("picture", ".png");
         java.nio.file.Files.write(file.toPath(), Images.solid(0xC04040));
         return file;
+    }
+
+    private void addTeacherAnswer(long questionId, String content) {
+        server.store.add("questionAnswers", Json.obj("id", 801, "questionId", questionId, "userId", 1001,
+                "content", content, "time", "2024-05-21 09:00"));
     }
 
     private void addQuestion(long userId, long grade, long subject, String content) {

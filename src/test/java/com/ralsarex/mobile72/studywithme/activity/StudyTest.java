@@ -56,6 +56,26 @@ public class StudyTest extends AppRun {
     }
 
     @Test
+    public void textbookStepsComeInOrderAndNeedABook() throws Exception {
+        launchAndLogIn("pupil1", "学生");
+        host.click("select_grade");
+        assertEquals("您还没有选择省份", host.toastText());
+        host.click("select_teachbook");
+        assertEquals("您还没有选择省份或年级", host.toastText());
+        host.click("select_province");
+        host.click("河南省");
+        host.click("submit_teachbook");
+        host.click("select_grade");
+        host.click("三年级");
+        host.click("submit_teachbook");
+        host.click("select_teachbook");
+        host.click("submit_teachbook");
+        assertEquals("请选择各科教材", host.toastText());
+        assertScreen(GetTeachBookActivity.class);
+        assertTrue(server.store.where("teachSettings", "userId", 3001).isEmpty());
+    }
+
+    @Test
     public void contactSearchPicksAreaSchoolAndGrade() throws Exception {
         launchAndLogIn("parent1", "家长");
         host.start(new Intent(host.app, AddContactActivity.class));
@@ -166,6 +186,15 @@ public class StudyTest extends AppRun {
         assertScreen(VideoViewPlayingActivity.class);
         List<MCViewHisData> seen = new MCDao(host.app).getAllMcViewHis();
         assertEquals(701, seen.get(0).getdataid());
+    }
+
+    @Test
+    public void paidResourceShowsItsPrice() throws Exception {
+        setBooks(1001);
+        launchAndLogIn("teacher", "教师");
+        host.click("resource_btn");
+        host.click("古诗《山行》朗读");
+        assertTrue(host.screen(), host.screen().contains("价格： | ￥5元"));
     }
 
     private void setBooks(long userId) {
