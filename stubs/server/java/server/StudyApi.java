@@ -16,14 +16,13 @@ import java.util.Set;
 
 /**
  * Part of the replacement server (stubs/server): the endpoints of questions, resources and courses.
- * Stands in for the app's interface server (INTERFACE_SERVER) for the textbook setting, the study
- * categories and packages, the teaching resource list and the question lists.
+ * Stands in for the app's interface server (INTERFACE_SERVER) for the textbook setting, the area
+ * pickers, the study categories and packages, the teaching resources and the questions.
  * <p>
  * Store keys: teachSettings (a user's textbook setting), teachAreas, teachGrades and textbooks (what
  * a setting is chosen from), regions (provinces, their cities and districts, for the pickers of a
  * contact search), studyCategories, studyPackages (course packages, grouped per category, with
  * their sources) and packageComments, videos (teaching resources) and videoComments, questions,
- * questionAnswers,
  * gradeSubjects (the grade and subject table of the question screens), questionAnswers (the
  * answers of a question, with the users who liked each), answerDiscussions (the replies under an
  * answer).
@@ -201,36 +200,32 @@ public class StudyApi extends Api {
     // ---------------------------------------------------------------- pickers of a contact search
 
     /**
-     * The provinces, or the cities of a province, or the districts of a city (the parent's id in
-     * parentField), by the first letter of their pinyin: result 1, index_list[{index, <listKey>[{id,
+     * The provinces, or the cities of a province (province_id), or the districts of a city
+     * (city_id), by the first letter of their pinyin: result 1, index_list[{index, <listKey>[{id,
      * name}]}].
      */
     private Object regions(Req req, String listKey, String parentField) throws Server.Fail {
         req.needUser("result", -2);
-        JSONArray level = store.list("regions");
-        if (parentField != null) {
-            long parentId = req.longParam(parentField, -1);
-            JSONArray children = new JSONArray();
-            for (int depth = 0; depth < 2 && children.length() == 0; depth++) {
-                for (int i = 0; i < level.length(); i++) {
-                    JSONObject region = level.optJSONObject(i);
-                    JSONArray below = region.optJSONArray("cities");
-                    if (depth == 1 && below != null) {
-                        for (int j = 0; j < below.length(); j++) {
-                            if (below.optJSONObject(j).optLong("id") == parentId) {
-                                children = below.optJSONObject(j).optJSONArray("districts");
-                            }
-                        }
-                    } else if (depth == 0 && region.optLong("id") == parentId && below != null) {
-                        children = below;
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        JSONArray provinces = store.list("regions");
+        for (int i = 0; i < provinces.length(); i++) {
+            JSONObject province = provinces.optJSONObject(i);
+            if (parentField == null) {
+                items.add(province);
+                continue;
+            }
+            JSONArray cities = province.optJSONArray("cities");
+            for (int j = 0; cities != null && j < cities.length(); j++) {
+                JSONObject city = cities.optJSONObject(j);
+                if (parentField.equals("province_id") && province.optLong("id") == req.longParam(parentField, -1)) {
+                    items.add(city);
+                } else if (parentField.equals("city_id") && city.optLong("id") == req.longParam(parentField, -1)) {
+                    JSONArray districts = city.optJSONArray("districts");
+                    for (int k = 0; districts != null && k < districts.length(); k++) {
+                        items.add(districts.optJSONObject(k));
                     }
                 }
             }
-            level = children;
-        }
-        List<JSONObject> items = new ArrayList<JSONObject>();
-        for (int i = 0; i < level.length(); i++) {
-            items.add(level.optJSONObject(i));
         }
         return Json.obj("result", 1, "index_list", byLetter(items, listKey));
     }
