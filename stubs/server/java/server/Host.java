@@ -443,9 +443,6 @@ public class Host {
         case "push":
             push(new JSONObject(arg));
             return true;
-        case "notification":
-            tapNotification();
-            break;
         case "shot":
             shot();
             return true;
@@ -629,17 +626,6 @@ public class Host {
             }
         }
         app.sendBroadcast(intent);
-        settle();
-    }
-
-    /** The user taps the latest notification the app posted: its content intent is sent. */
-    public void tapNotification() throws Exception {
-        List<android.app.Notification> shown = shadowOf((android.app.NotificationManager)
-                app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        if (shown.isEmpty()) {
-            throw new IllegalStateException("no notification to tap");
-        }
-        shown.get(shown.size() - 1).contentIntent.send();
         settle();
     }
 
