@@ -65,7 +65,6 @@ public class NewsApi extends Api {
         server.on(is + Consts.SERVER_WDStoreList, req -> favourites(req, "questions", 0));
         server.on(is + Consts.SERVER_resourceStoreList_v2, req -> favourites(req, "videos", req.intParam("type", 0)));
         server.on(is + Consts.SERVER_courseStoreList, req -> favourites(req, "studyPackages", 0));
-        server.on(is + Consts.SERVER_WDStoreDelet, req -> unfavourite(req, "questions", "msgids", "ret", 1));
         server.on(is + Consts.SERVER_resourceStoreDelet, req -> unfavourite(req, "videos", "msgid", "result", 1));
         server.on(is + Consts.SERVER_resourceStoreDelet_v2, req -> unfavourite(req, "videos", "identifier", "result", 0));
         server.on(is + Consts.SERVER_courseStoreDelet, req -> unfavourite(req, "studyPackages", "msgid", "result", 1));

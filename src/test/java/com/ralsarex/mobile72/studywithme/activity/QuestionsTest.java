@@ -3,10 +3,16 @@ package com.ralsarex.mobile72.studywithme.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
+import com.ralsarex.mobile72.studywithme.activity.course.CourseDetailFragActivity;
+import com.ralsarex.mobile72.studywithme.activity.resource.ResourceDetailsActivity;
 import com.ralsarex.ui.widget.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import server.Images;
 import server.Json;
@@ -56,6 +63,21 @@ public class QuestionsTest extends AppRun {
         host.click("title_right_blue");
         host.click("clear_conditions");
         assertEquals(10, shownQuestions());
+    }
+
+    @Test
+    public void homeScreenQuestionsOpenWhileTheQuestionTabIsOpen() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("home_school_btn");
+        host.click("问答");
+        assertScreen(NewAskQuestionTabActivity.class);
+        host.click("myquestion_layout");
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数怎么验算？"));
+        host.back();
+        host.click("askanswer_btn");
+        host.click("myquestion_layout");
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数怎么验算？"));
     }
 
     @Test
@@ -133,8 +155,7 @@ public class QuestionsTest extends AppRun {
 
     @Test
     public void discussAnAnswer() throws Exception {
-        server.store.add("questionAnswers", Json.obj("id", 801, "questionId", 502, "userId", 1001,
-                "content", "“绿”字写出了春风吹过后的变化。", "time", "2024-05-21 09:00"));
+        addTeacherAnswer(502, "“绿”字写出了春风吹过后的变化。");
         launchAndLogIn("parent1", "家长");
         host.click("askanswer_btn");
         host.click("allquestion_layout");
@@ -148,10 +169,86 @@ public class QuestionsTest extends AppRun {
         assertTrue(host.screen(), host.screen().contains("讨论(1)"));
     }
 
+    @Test
+    public void searchEverythingThenTheFullLists() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("search_btn");
+        assertScreen(SearchSummarizationActivity.class);
+        host.type("edit_search", "三");
+        host.click("search_iv");
+        String found = host.screen();
+        assertTrue(found, found.contains("三位数乘两位数怎么验算？") && found.contains("三年级春季运动会圆满结束")
+                && found.contains("资源 | 三位数乘两位数") && found.contains("课程 | 古诗三首"));
+        assertFalse(found, found.contains("找春天"));
+
+        host.click("ask_search_enter");
+        assertScreen(SearchQuestionActivity.class);
+        host.click("三位数乘两位数怎么验算？");
+        assertScreen(QuestionDetailActivity.class);
+        host.back();
+        host.back();
+        host.click("resource_search_enter");
+        assertScreen(SearchResourcesActivity.class);
+        assertTrue(host.screen(), host.screen().contains("三位数乘两位数"));
+        host.click("videoRes");
+        assertScreen(ResourceDetailsActivity.class);
+        host.back();
+        host.back();
+        host.click("package_search_enter");
+        assertScreen(SearchPackageActivity.class);
+        host.click("古诗三首");
+        assertScreen(CourseDetailFragActivity.class);
+    }
+
+    @Test
+    public void latestQuestionsFromAQuestionNotification() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        JSONObject message = Json.obj("type", 4, "from", Json.obj("id", 3002), "title", "新提问", "content", "小红@了你",
+                "type_id", 502, "timestamp", "2024/05/22 10:00:00");
+        host.push(Json.obj("message", message.toString()));
+        List<Notification> shown = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        host.start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+        assertScreen(NotificationQuestionActivity.class);
+        assertTrue(host.screen(), host.screen().contains("最新提问 | 小红 | 三年级-语文"));
+        host.click("“春风又绿江南岸”的“绿”字好在哪里？");
+        assertScreen(QuestionDetailActivity.class);
+    }
+
+    @Test
+    public void emptyTextIsRefusedOnEachForm() throws Exception {
+        addTeacherAnswer(501, "用积除以一个因数。");
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("title_right_blue");
+        host.click("text_grade");
+        host.click("ok_btn");
+        host.click("common_title_right_btn");
+        assertEquals("请输入问题描述", host.toastText());
+        host.back();
+        host.click("myquestion_layout");
+        host.click("三位数乘两位数怎么验算？");
+        host.click("send_btn");
+        assertEquals("请输入评论内容", host.toastText());
+        host.click("discuss");
+        host.type("input_comment", "  ");
+        host.click("send_btn");
+        assertEquals("请输入评论内容", host.toastText());
+        assertEquals(2, server.store.list("questions").length());
+        assertEquals(1, server.store.list("questionAnswers").length());
+        assertEquals(0, server.store.list("answerDiscussions").length());
+    }
+
     private File picture() throws Exception {
         File file = File.createTempFile("picture", ".png");
         java.nio.file.Files.write(file.toPath(), Images.solid(0xC04040));
         return file;
+    }
+
+    private void addTeacherAnswer(long questionId, String content) {
+        server.store.add("questionAnswers", Json.obj("id", 801, "questionId", questionId, "userId", 1001,
+                "content", content, "time", "2024-05-21 09:00"));
     }
 
     private void addQuestion(long userId, long grade, long subject, String content) {
