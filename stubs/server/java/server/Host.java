@@ -44,6 +44,9 @@ import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
 import com.ralsarex.mobile72.studywithme.task.departmessage.AuthenticationIMTask;
 import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
 
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +138,8 @@ public class Host {
         // A service the app binds is created and bound as on a phone (the IM service, [chat]).
         System.setProperty("robolectric.bindRealServices", "true");
         notifyDescendants();
+        // The phone's storage is mounted (the voice recorder asks).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -517,6 +522,14 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "hold": {
+            String[] idAndMs = arg.split("\\s+", 2);
+            hold(idAndMs[0], Long.parseLong(idAndMs[1]));
+            break;
+        }
+        case "imlink":
+            imLink(!arg.equals("off"));
+            break;
         case "notification":
             tapNotification();
             break;
@@ -572,6 +585,24 @@ public class Host {
             }
             view.performLongClick();
         }
+        settle();
+    }
+
+    /** The finger presses the view, holds it for ms and lifts (a push-to-talk button). */
+    public void hold(String target, long ms) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to hold: " + target);
+        }
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until;) {
+            tick(50);
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -750,6 +781,38 @@ public class Host {
         answered.await(6, TimeUnit.SECONDS);
         System.out.println("[im] " + account + " sent \"" + text + "\": "
                 + (status[0] == null ? "no receipt" : status[0].getSubType()));
+        settle();
+    }
+
+    /** Whether the phone's network carries the app's IM link; see imLink. */
+    private volatile boolean imLinkUp = true;
+
+    /**
+     * The phone's network stops carrying (false) or carries again (true) the app's IM link, as a
+     * Wi-Fi without internet does: nothing closes the connection, what is sent or pushed is lost.
+     */
+    public void imLink(boolean up) {
+        imLinkUp = up;
+        IoSession session = ReflectionHelpers.getField(MinaClient.getInstance(), "session");
+        if (session != null && !session.getFilterChain().contains("network")) {
+            session.getFilterChain().addFirst("network", new IoFilterAdapter() {
+                @Override
+                public void messageReceived(NextFilter next, IoSession s, Object message) throws Exception {
+                    if (imLinkUp) {
+                        next.messageReceived(s, message);
+                    }
+                }
+
+                @Override
+                public void filterWrite(NextFilter next, IoSession s, WriteRequest request) throws Exception {
+                    if (imLinkUp) {
+                        next.filterWrite(s, request);
+                    } else {
+                        request.getFuture().setWritten();
+                    }
+                }
+            });
+        }
         settle();
     }
 
@@ -974,9 +1037,9 @@ public class Host {
         return view;
     }
 
-    /** Whether the view, or a view between it and its list row, takes the click itself. */
+    /** Whether the view, or a view between it and its list, the row too, takes the click itself. */
     private static boolean clickable(View view, AdapterView<?> list) {
-        while (view != null && view.getParent() != list) {
+        while (view != null && view != list) {
             if (view.hasOnClickListeners()) {
                 return true;
             }

@@ -1,13 +1,23 @@
 package com.ralsarex.mobile72.studywithme.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.BaseApplication;
+import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Chat ([chat]): the IM service logs in to the IM server, conversations, messages both ways with
@@ -47,5 +57,79 @@ public class ChatTest extends AppRun {
         host.tapNotification();
         assertScreen(ChatsActivity.class);
         assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | 在吗？"));
+    }
+
+    /** The teacher's phone is online (it greets); the app's user opens a conversation of the list. */
+    private void openConversation(String row) throws Exception {
+        imLogIn("parent1", "家长");
+        host.im("teacher", "在吗？");
+        host.click("chat_btn");
+        host.click(row);
+        assertScreen(NewChatActivity.class);
+    }
+
+    /** The last message the teacher's phone received. */
+    private IMProtoBuf.Message teacherGot() {
+        List<IMProtoBuf.Message> got = host.imReceived("teacher");
+        assertTrue("the teacher's phone got nothing", !got.isEmpty());
+        return got.get(got.size() - 1);
+    }
+
+    /** The sent message is neither waiting (progress) nor failed (error mark): the server confirmed it. */
+    private void assertConfirmed() {
+        assertNull(host.view("chat_message_progressbar"));
+        assertNull(host.view("chat_message_error"));
+    }
+
+    @Test
+    public void textReachesTheTeacherOneToOneAndInTheClassGroup() throws Exception {
+        openConversation("王老师");
+        host.type("input_message", "老师好，收到");
+        host.click("send_message");
+        assertEquals("老师好，收到", IMProtoBuf.MsgContent.parseFrom(teacherGot().getPayload()).getMsg());
+        assertConfirmed();
+
+        host.back();
+        host.click("三年级一班（3人）");
+        host.type("input_message", "大家好");
+        host.click("send_message");
+        IMProtoBuf.Message got = teacherGot();
+        assertEquals(IMProtoBuf.Message.TYPE.GROUP, got.getType());
+        assertEquals(101, got.getTo());
+        assertEquals("大家好", IMProtoBuf.MsgContent.parseFrom(got.getPayload()).getMsg());
+        assertConfirmed();
+    }
+
+    @Test
+    public void pictureFromTheGalleryReachesTheTeacher() throws Exception {
+        openConversation("王老师");
+        host.click("choose_photo_image");
+        host.click("图片");
+        File picture = new File(host.app.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        host.pick(picture);
+        host.click("common_title_right");
+        host.waitFor(500);
+        IMProtoBuf.Message got = teacherGot();
+        assertEquals(IMProtoBuf.Message.SUB_TYPE.MSG_IMAGE, got.getSubType());
+        String imageId = IMProtoBuf.MsgContent.parseFrom(got.getPayload()).getPics(0).getId();
+        assertNotNull(server.store.file(imageId));
+        assertConfirmed();
+    }
+
+    @Test
+    public void voiceReachesTheClassGroup() throws Exception {
+        openConversation("三年级一班（3人）");
+        host.click("choose_voice");
+        host.hold("btn_yuyin", 1500);
+        host.waitFor(500);
+        IMProtoBuf.Message got = teacherGot();
+        assertEquals(IMProtoBuf.Message.SUB_TYPE.GROUP_AUDIO_PART, got.getSubType());
+        IMProtoBuf.MsgContent content = IMProtoBuf.MsgContent.parseFrom(got.getPayload());
+        assertNotNull(server.store.file(content.getFiles(0).getId()));
+        assertEquals("1", content.getMsg());
+        assertConfirmed();
     }
 }
