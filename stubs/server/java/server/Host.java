@@ -527,6 +527,9 @@ public class Host {
             hold(idAndMs[0], Long.parseLong(idAndMs[1]));
             break;
         }
+        case "pull":
+            pull(arg);
+            break;
         case "imlink":
             imLink(!arg.equals("off"));
             break;
@@ -603,6 +606,26 @@ public class Host {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The finger scrolls the list to its first row and pulls it down (pull to refresh). */
+    public void pull(String target) {
+        View view = find(target);
+        if (!(view instanceof android.widget.AbsListView)) {
+            throw new IllegalArgumentException("no list to pull: " + target);
+        }
+        ((android.widget.AbsListView) view).setSelection(0);
+        settle();
+        float x = view.getWidth() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x, 1 + view.getHeight() * 0.08f * step, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x,
+                1 + view.getHeight() * 0.8f, 0));
         settle();
     }
 
@@ -693,6 +716,7 @@ public class Host {
 
     /** The IM connection of each account an `im` step logged in, and the messages it received. */
     private final Map<String, MinaClient> phones = new HashMap<String, MinaClient>();
+    private final Map<String, Long> phoneUserIds = new HashMap<String, Long>();
     private final Map<String, List<IMProtoBuf.Message>> phoneMessages = new HashMap<String, List<IMProtoBuf.Message>>();
 
     /**
@@ -702,86 +726,100 @@ public class Host {
      * run, and sends the text as the app sends one; then the app runs.
      */
     public void im(String account, String text) throws Exception {
-        MinaClient phone = phones.get(account);
-        AuthenticationResult auth = imSession(account);
-        if (phone == null) {
-            Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
-            make.setAccessible(true);
-            phone = make.newInstance();
-            final CountDownLatch loggedIn = new CountDownLatch(1);
-            final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
-            phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
-            phone.setInitConListener((msg, data) -> {
-            });
-            phone.setUiConnListener(new ConnectListener() {
-                public void onConnected(Transport.NetStatus status, Object data) {
-                }
+        im(account, IMProtoBuf.Message.SUB_TYPE.MSG_TEXT, IMProtoBuf.MsgContent.newBuilder().setMsg(text));
+    }
 
-                public void onFailed(Object data) {
-                }
-
-                public void onInitialed() {
-                    loggedIn.countDown();
-                }
-
-                public void onDisconnect() {
-                }
-
-                public void onReject() {
-                    System.out.println("[im] " + account + " is logged in elsewhere");
-                }
-
-                public void onSessionTimeOut() {
-                }
-            });
-            phone.setChatMessageListener(new ChatMessageListener() {
-                public void onSingleMessage(IMProtoBuf.Message msg) {
-                    received.add(msg);
-                }
-
-                public void onGroupMessage(IMProtoBuf.Message msg) {
-                    received.add(msg);
-                }
-            });
-            phone.startConnect();
-            ReqBean initial = new ReqBean();
-            initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
-            initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
-            initial.setId(auth.getSessionId());
-            initial.setFrom(auth.getUserId());
-            initial.setBussId((short) 0x6101);
-            phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
-                    .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
-                    .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
-            if (!loggedIn.await(5, TimeUnit.SECONDS)) {
-                throw new IllegalStateException(account + " could not log in to the IM server");
-            }
-            phones.put(account, phone);
-            phoneMessages.put(account, received);
-        }
+    /** The phone of the account sends the app's user a one-to-one message of this kind. */
+    public void im(String account, IMProtoBuf.Message.SUB_TYPE kind, IMProtoBuf.MsgContent.Builder content)
+            throws Exception {
+        MinaClient phone = imPhone(account);
+        long from = phoneUserIds.get(account);
         long to = appUserId();
         ReqBean req = new ReqBean();
         req.setType(IMProtoBuf.Message.TYPE.MSG);
-        req.setSubType(IMProtoBuf.Message.SUB_TYPE.MSG_TEXT);
-        req.setId(MsgUtil.getInstance().getMsgId(auth.getUserId(), to, System.currentTimeMillis()));
-        req.setFrom(auth.getUserId());
+        req.setSubType(kind);
+        req.setId(MsgUtil.getInstance().getMsgId(from, to, System.currentTimeMillis()));
+        req.setFrom(from);
         req.setTo(to);
         req.setBussId((short) 0x6104);
         final CountDownLatch answered = new CountDownLatch(1);
         final IMProtoBuf.Message[] status = new IMProtoBuf.Message[1];
-        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, IMProtoBuf.MsgContent.newBuilder().setMsg(text), null),
-                (msg, data) -> {
-                    try {
-                        status[0] = IMProtoBuf.Message.parseFrom(msg);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    answered.countDown();
-                });
+        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, content, null), (msg, data) -> {
+            try {
+                status[0] = IMProtoBuf.Message.parseFrom(msg);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            answered.countDown();
+        });
         answered.await(6, TimeUnit.SECONDS);
-        System.out.println("[im] " + account + " sent \"" + text + "\": "
+        System.out.println("[im] " + account + " sent \"" + content.getMsg() + "\": "
                 + (status[0] == null ? "no receipt" : status[0].getSubType()));
         settle();
+    }
+
+    /** The IM connection of the account's phone, logged in at its first use. */
+    private MinaClient imPhone(final String account) throws Exception {
+        MinaClient phone = phones.get(account);
+        if (phone != null) {
+            return phone;
+        }
+        AuthenticationResult auth = imSession(account);
+        Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        phone = make.newInstance();
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
+        phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
+        phone.setInitConListener((msg, data) -> {
+        });
+        phone.setUiConnListener(new ConnectListener() {
+            public void onConnected(Transport.NetStatus status, Object data) {
+            }
+
+            public void onFailed(Object data) {
+            }
+
+            public void onInitialed() {
+                loggedIn.countDown();
+            }
+
+            public void onDisconnect() {
+            }
+
+            public void onReject() {
+                System.out.println("[im] " + account + " is logged in elsewhere");
+            }
+
+            public void onSessionTimeOut() {
+            }
+        });
+        phone.setChatMessageListener(new ChatMessageListener() {
+            public void onSingleMessage(IMProtoBuf.Message msg) {
+                received.add(msg);
+            }
+
+            public void onGroupMessage(IMProtoBuf.Message msg) {
+                received.add(msg);
+            }
+        });
+        phone.startConnect();
+        ReqBean initial = new ReqBean();
+        initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
+        initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
+        initial.setId(auth.getSessionId());
+        initial.setFrom(auth.getUserId());
+        initial.setBussId((short) 0x6101);
+        phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
+                .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
+                .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
+        if (!loggedIn.await(5, TimeUnit.SECONDS)) {
+            throw new IllegalStateException(account + " could not log in to the IM server");
+        }
+        phones.put(account, phone);
+        phoneUserIds.put(account, auth.getUserId());
+        phoneMessages.put(account, received);
+        return phone;
     }
 
     /** Whether the phone's network carries the app's IM link; see imLink. */
@@ -816,12 +854,16 @@ public class Host {
         settle();
     }
 
-    /** The user taps the app's latest notification: its title and text are printed, its intent started. */
-    public void tapNotification() {
+    /**
+     * The user taps the app's latest notification: its title and text are printed, its intent
+     * started; false when none is shown.
+     */
+    public boolean tapNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         if (shown.isEmpty()) {
-            throw new IllegalStateException("no notification is shown");
+            System.out.println("[notification] none is shown");
+            return false;
         }
         Notification notification = shown.get(shown.size() - 1);
         System.out.println("[notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
@@ -830,6 +872,7 @@ public class Host {
             manager.cancelAll();
         }
         start(shadowOf(notification.contentIntent).getSavedIntent());
+        return true;
     }
 
     /** The messages the phone of the account (an `im` step's) has received. */

@@ -117,6 +117,7 @@ public class ContactMessageFragment extends BaseFragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			mThreadsCursor.moveToPosition(position);
 			final long buddyId = mThreadsCursor
 					.getLong(mThreadsCursor
 							.getColumnIndexOrThrow("buddy_id"));
@@ -215,6 +216,7 @@ public class ContactMessageFragment extends BaseFragment {
 		mListView.setAdapter(mAdapter);
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(mOnItemClickListener);
+		mListView.setOnItemLongClickListener(mOnItemLognClickListener);
 		// Any change to the thread rows re-runs the list and empty-view toggle.
 		mThreadsCursor.registerContentObserver(new ContentObserver(new Handler()) {
 			@Override

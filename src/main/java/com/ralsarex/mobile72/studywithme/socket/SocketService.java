@@ -1927,7 +1927,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             cv.put("body", msgContent.getMsg());
             cv.put("type", 1);
         } else if (Message.SUB_TYPE.MSG_IMAGE == pbfMsg.getSubType()) {
-            MsgShuffle msgShuffle = msgContent.getPics(0);
+            MsgShuffle msgShuffle = msgContent.getPicsCount() > 0 ? msgContent.getPics(0) : null;
             if (msgShuffle != null) {
 
                 cv.put("body", msgShuffle.getId());
@@ -1935,7 +1935,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             cv.put("type", 3);
         } else if (Message.SUB_TYPE.MSG_AUDIO_PART == pbfMsg.getSubType()
                 || Message.SUB_TYPE.MSG_AUDIO == pbfMsg.getSubType()) {
-            MsgShuffle msgShuffle = msgContent.getFiles(0);
+            MsgShuffle msgShuffle = msgContent.getFilesCount() > 0 ? msgContent.getFiles(0) : null;
             if (msgShuffle != null) {
                 cv.put("body", msgShuffle.getId());
                 long fileId = Long.parseLong(msgShuffle.getId());
@@ -2109,13 +2109,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 cv.put("body", msgContent.getMsg());
             } else if (Message.SUB_TYPE.GROUP_IMAGE == pbfMsg.getSubType()) {// 图片
                 cv.put("type", 3);
-                MsgShuffle msgShuffle = msgContent.getPics(0);
+                MsgShuffle msgShuffle = msgContent.getPicsCount() > 0 ? msgContent.getPics(0) : null;
                 if (msgShuffle != null) {
                     cv.put("body", msgShuffle.getId());
                 }
             } else if (Message.SUB_TYPE.GROUP_AUDIO_PART == pbfMsg.getSubType()
                     || Message.SUB_TYPE.GROUP_AUDIO == pbfMsg.getSubType()) {// 语音
-                MsgShuffle msgShuffle = msgContent.getFiles(0);
+                MsgShuffle msgShuffle = msgContent.getFilesCount() > 0 ? msgContent.getFiles(0) : null;
                 if (msgShuffle != null) {
                     cv.put("body", msgShuffle.getId());
                     long fileId = Long.parseLong(msgShuffle.getId());

@@ -60,7 +60,7 @@ public class ChatTest extends AppRun {
     public void notificationOpensTheConversationList() throws Exception {
         imLogIn("parent1", "家长");
         host.im("teacher", "在吗？");
-        host.tapNotification();
+        assertTrue(host.tapNotification());
         assertScreen(ChatsActivity.class);
         assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | 在吗？"));
     }

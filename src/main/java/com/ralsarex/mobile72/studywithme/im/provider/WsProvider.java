@@ -518,10 +518,10 @@ public class WsProvider extends ContentProvider {
         contentValues.put("chat_type",
                 values.getAsLong("chat_type"));
         boolean isGroupChat = false;
-        // A chat_type of 0 is treated as group chat, and the thread's user_id then takes the
-        // sender; every other chat type stores 0.
+        // A chat_type other than 0 is a group chat, and the thread's user_id then takes the
+        // sender; a one-to-one chat stores 0.
         if(values.containsKey("chat_type")){
-            isGroupChat = values.getAsInteger("chat_type")==0;
+            isGroupChat = values.getAsInteger("chat_type")!=0;
         }
         if (isGroupChat) {// 如果是群组聊天
             contentValues.put("user_id", values.getAsLong("sender_id"));
