@@ -1,9 +1,14 @@
 package com.ralsarex.mobile72.studywithme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +19,9 @@ import android.widget.ListView;
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.BaseApplication;
 import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
+import com.ralsarex.mobile72.studywithme.socket.DialogActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +33,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.Store;
+
 /**
  * Chat ([chat]): the IM service logs in to the IM server, conversations, messages both ways with
  * another user's phone (the host's im), notifications. parent1 (2001) and teacher (1001) talk.
@@ -32,25 +42,37 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppRun {
 
-    /** Logs in and waits until the IM service is logged in to the IM server (it tries every 10 s). */
-    private void imLogIn(String account, String role) throws Exception {
-        launchAndLogIn(account, role);
-        for (int i = 0; i < 40 && !BaseApplication.getInstance().chatServiceReady(); i++) {
+    /**
+     * parent1 logs in; the IM service gets its session over HTTP (1 s after the main screen
+     * opens) and, with overTcp, is logged in to the IM server too (10 s later).
+     */
+    private void parentLogsIn(boolean overTcp) throws Exception {
+        launchAndLogIn("parent1", "家长");
+        BaseApplication app = BaseApplication.getInstance();
+        for (int i = 0; i < 40 && !(overTcp ? app.chatServiceReady() : app.chatHttpReady()); i++) {
             host.waitFor(500);
         }
-        assertTrue("logged in to IM", BaseApplication.getInstance().chatServiceReady());
+        assertTrue("IM ready", overTcp ? app.chatServiceReady() : app.chatHttpReady());
+    }
+
+    /** Waits until the screen shows the text (an answer of the server). */
+    private void waitForText(String text) {
+        for (int i = 0; i < 20 && !host.screen().contains(text); i++) {
+            host.waitFor(250);
+        }
     }
 
     @Test
     public void imLogsInOnceTheMainScreenOpens() throws Exception {
-        imLogIn("parent1", "家长");
+        parentLogsIn(true);
         assertScreen(MainActivity.class);
     }
 
     @Test
     public void conversationsShowTheLastMessageAndUnreadCount() throws Exception {
-        imLogIn("parent1", "家长");
+        parentLogsIn(false);
         host.click("chat_btn");
+        waitForText("记得穿运动鞋");
         String screen = host.screen();
         assertTrue(screen, screen.contains("2 | 王老师 | 2024-03-01 | 记得穿运动鞋"));
         assertTrue(screen, screen.contains("1 | 三年级一班"));
@@ -58,19 +80,24 @@ public class ChatTest extends AppRun {
 
     @Test
     public void notificationOpensTheConversationList() throws Exception {
-        imLogIn("parent1", "家长");
+        parentLogsIn(true);
         host.im("teacher", "在吗？");
         assertTrue(host.tapNotification());
         assertScreen(ChatsActivity.class);
         assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | 在吗？"));
     }
 
-    /** parent1 logs in and opens a conversation of the list. */
-    private void openConversation(String row) throws Exception {
-        imLogIn("parent1", "家长");
+    /** parent1 logs in and opens a conversation of the list: its latest messages, the newest in view. */
+    private void openConversation(String row, boolean overTcp) throws Exception {
+        parentLogsIn(overTcp);
         host.click("chat_btn");
+        waitForText(row);
         host.click(row);
         assertScreen(NewChatActivity.class);
+        for (int i = 0; i < 20 && ((ListView) host.view("list")).getCount() == 0; i++) {
+            host.waitFor(250);
+        }
+        scrollDown();
     }
 
     /** Sends a picture picked from the gallery; its image id, as the teacher's phone got it. */
@@ -89,6 +116,13 @@ public class ChatTest extends AppRun {
         return IMProtoBuf.MsgContent.parseFrom(got.getPayload()).getPics(0).getId();
     }
 
+    /** The user scrolls the chat down to its newest message. */
+    private void scrollDown() {
+        ListView list = (ListView) host.view("list");
+        list.setSelection(list.getCount() - 1);
+        host.settle();
+    }
+
     /** The last message the teacher's phone received. */
     private IMProtoBuf.Message teacherGot() {
         List<IMProtoBuf.Message> got = host.imReceived("teacher");
@@ -104,7 +138,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void textReachesTheTeacherOneToOneAndInTheClassGroup() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", true);
         host.im("teacher", "在吗？");
         host.type("input_message", "老师好，收到");
         host.click("send_message");
@@ -124,7 +158,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void pictureFromTheGalleryReachesTheTeacher() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", true);
         host.im("teacher", "在吗？");
         assertNotNull(server.store.file(sendPicture()));
         assertConfirmed();
@@ -132,7 +166,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void voiceReachesTheClassGroup() throws Exception {
-        openConversation("三年级一班（3人）");
+        openConversation("三年级一班（3人）", true);
         host.im("teacher", "在吗？");
         host.click("choose_voice");
         host.hold("btn_yuyin", 1500);
@@ -147,7 +181,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void failedTextIsSentAgainOnceTheLinkIsBack() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", true);
         host.im("teacher", "在吗？");
         host.imLink(false);
         host.type("input_message", "在的，老师请讲");
@@ -165,7 +199,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void messageTextIsCopied() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", false);
         host.longClick("记得穿运动鞋");
         host.click("复制文本");
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -174,7 +208,7 @@ public class ChatTest extends AppRun {
 
     @Test
     public void voiceIsFetchedFromTheServerAndPlayed() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", true);
         host.click("choose_voice");
         host.hold("btn_yuyin", 1500);
         final List<byte[]> played = new CopyOnWriteArrayList<byte[]>();
@@ -191,16 +225,84 @@ public class ChatTest extends AppRun {
 
     @Test
     public void chatPictureOpensFullSize() throws Exception {
-        openConversation("王老师");
+        openConversation("王老师", true);
         host.im("teacher", "在吗？");
         String imageId = sendPicture();
-        ListView list = (ListView) host.view("list");
-        list.setSelection(list.getCount() - 1);
-        host.settle();
+        scrollDown();
         host.click("chat_message_image");
         assertScreen(AppImagePagerActivity.class);
         String[] urls = host.top().getIntent().getStringArrayExtra(AppImagePagerActivity.IMGURLS);
         assertTrue(urls[0], urls[0].contains("/getBigImage/" + imageId + "/"));
         assertNotNull(((ImageView) host.view("image")).getDrawable());
+    }
+
+    @Test
+    public void olderMessagesLoadPageByPage() throws Exception {
+        openConversation("王老师", false);
+        assertFalse(host.screen().contains("王老师您好"));
+        host.pull("list");
+        host.pull("list");
+        assertTrue(host.screen(), host.screen().contains("王老师您好 | 王老师 | 您好，小明爸爸"));
+    }
+
+    @Test
+    public void messageOnAnotherScreenIsNotifiedCountedAndRead() throws Exception {
+        parentLogsIn(true);
+        host.im("teacher", "放学后请来一趟");
+        Notification shown = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("王老师发来一条消息", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("放学后请来一趟", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        host.click("chat_btn");
+        assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | 放学后请来一趟"));
+
+        host.click("王老师");
+        scrollDown();
+        assertTrue(host.screen(), host.screen().contains("放学后请来一趟"));
+        for (JSONObject m : server.store.where("chatMessages", "toId", 2001)) {
+            assertTrue("read: " + m, Store.ids(m, "readBy").contains(2001L));
+        }
+    }
+
+    @Test
+    public void singleChatSwitchOffLeavesMessagesUnnotified() throws Exception {
+        parentLogsIn(true);
+        host.click("title_bar_left_menu");
+        host.click("提醒设置");
+        host.click("chat_single_cb");
+        host.back();
+        host.im("teacher", "放学后请来一趟");
+        assertFalse(host.tapNotification());
+        host.click("chat_btn");
+        assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | 放学后请来一趟"));
+    }
+
+    @Test
+    public void longPressDeletesTheConversation() throws Exception {
+        parentLogsIn(false);
+        host.click("chat_btn");
+        waitForText("记得穿运动鞋");
+        host.longClick("王老师");
+        host.click("确定");
+        assertFalse(host.screen(), host.screen().contains("记得穿运动鞋"));
+        assertTrue(host.screen(), host.screen().contains("三年级一班"));
+    }
+
+    @Test
+    public void loggingInElsewhereLeadsBackToTheLogInScreen() throws Exception {
+        parentLogsIn(true);
+        host.im("parent1", "我在另一台手机上");
+        assertScreen(DialogActivity.class);
+        assertTrue(host.screen(), host.screen().contains("账号已在其他地方登录，请重新登录"));
+        host.click("ok");
+        assertScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void pictureWithoutItsIdStillArrives() throws Exception {
+        parentLogsIn(true);
+        host.im("teacher", IMProtoBuf.Message.SUB_TYPE.MSG_IMAGE, IMProtoBuf.MsgContent.newBuilder().setMsg(""));
+        host.click("chat_btn");
+        assertTrue(host.screen(), host.screen().contains("3 | 王老师 | 刚刚 | [图片]"));
     }
 }
