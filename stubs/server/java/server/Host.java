@@ -13,8 +13,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  * The host's part of a run, for ./start (server.Start) and the tests: Robolectric stands in for
  * the phone. It launches the launcher activity, starts each activity of the app that the app
  * starts and hands results back to the caller when one finishes; the steps are a user's fingers
- * and the other programs (gallery, camera). An intent for another app is printed, not followed.
+ * and the other programs (gallery, camera, push, other users' phones). An intent for another app is printed, not followed.
  * It supplies no class, layout or data of the app.
  */
 public class Host {
