@@ -75,8 +75,8 @@ import java.util.concurrent.TimeUnit;
  * The host's part of a run, for ./start (server.Start) and the tests: Robolectric stands in for
  * the phone. It launches the launcher activity, starts each activity of the app that the app
  * starts and hands results back to the caller when one finishes; the steps are a user's fingers
- * and the other programs (gallery, camera, push, other users' phones). An intent for another app is printed, not followed.
- * It supplies no class, layout or data of the app.
+ * and the other programs (gallery, camera, push, other users' phones). An intent for another app
+ * is printed, not followed. It supplies no class, layout or data of the app.
  */
 public class Host {
 
