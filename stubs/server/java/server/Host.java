@@ -15,8 +15,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -49,6 +49,9 @@ import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
 import com.ralsarex.mobile72.studywithme.task.departmessage.AuthenticationIMTask;
 import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
 
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,8 +81,8 @@ import java.util.concurrent.TimeUnit;
  * The host's part of a run, for ./start (server.Start) and the tests: Robolectric stands in for
  * the phone. It launches the launcher activity, starts each activity of the app that the app
  * starts and hands results back to the caller when one finishes; the steps are a user's fingers
- * and the other programs (gallery, camera). An intent for another app is printed, not followed.
- * It supplies no class, layout or data of the app.
+ * and the other programs (gallery, camera, push, other users' phones). An intent for another app
+ * is printed, not followed. It supplies no class, layout or data of the app.
  */
 public class Host {
 
@@ -143,6 +146,8 @@ public class Host {
         // A service the app binds is created and bound as on a phone (the IM service, [chat]).
         System.setProperty("robolectric.bindRealServices", "true");
         notifyDescendants();
+        // The phone's storage is mounted (the voice recorder asks).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -600,6 +605,9 @@ public class Host {
         case "pick":
             pick(new File(arg));
             break;
+        case "imlink":
+            imLink(!arg.equals("off"));
+            break;
         case "im": {
             String[] accountAndText = arg.split("\\s+", 2);
             im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
@@ -660,6 +668,24 @@ public class Host {
             }
             view.performLongClick();
         }
+        settle();
+    }
+
+    /** The finger presses the view, holds it for ms and lifts (a push-to-talk button). */
+    public void hold(String target, long ms) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to hold: " + target);
+        }
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until;) {
+            tick(50);
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -768,26 +794,6 @@ public class Host {
         settle();
     }
 
-    // ---- added for homework and notices (#26): a finger held on a view, a tapped notification ----
-
-    /** A finger held on the view (of this id name or text) for ms, then lifted: e.g. a record button. */
-    public void hold(String target, long ms) {
-        View view = find(target);
-        if (view == null) {
-            throw new IllegalArgumentException("nothing to hold: " + target);
-        }
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (long t = 0; t < ms; t += 50) {
-            tick(50);
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
-
     /** A PNG of the window on top, in target/screens. */
     public File shot() throws Exception {
         View root = windows().get(0);
@@ -835,6 +841,7 @@ public class Host {
 
     /** The IM connection of each account an `im` step logged in, and the messages it received. */
     private final Map<String, MinaClient> phones = new HashMap<String, MinaClient>();
+    private final Map<String, Long> phoneUserIds = new HashMap<String, Long>();
     private final Map<String, List<IMProtoBuf.Message>> phoneMessages = new HashMap<String, List<IMProtoBuf.Message>>();
 
     /**
@@ -844,94 +851,144 @@ public class Host {
      * run, and sends the text as the app sends one; then the app runs.
      */
     public void im(String account, String text) throws Exception {
-        MinaClient phone = phones.get(account);
-        AuthenticationResult auth = imSession(account);
-        if (phone == null) {
-            Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
-            make.setAccessible(true);
-            phone = make.newInstance();
-            final CountDownLatch loggedIn = new CountDownLatch(1);
-            final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
-            phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
-            phone.setInitConListener((msg, data) -> {
-            });
-            phone.setUiConnListener(new ConnectListener() {
-                public void onConnected(Transport.NetStatus status, Object data) {
-                }
+        im(account, IMProtoBuf.Message.SUB_TYPE.MSG_TEXT, IMProtoBuf.MsgContent.newBuilder().setMsg(text));
+    }
 
-                public void onFailed(Object data) {
-                }
-
-                public void onInitialed() {
-                    loggedIn.countDown();
-                }
-
-                public void onDisconnect() {
-                }
-
-                public void onReject() {
-                    System.out.println("[im] " + account + " is logged in elsewhere");
-                }
-
-                public void onSessionTimeOut() {
-                }
-            });
-            phone.setChatMessageListener(new ChatMessageListener() {
-                public void onSingleMessage(IMProtoBuf.Message msg) {
-                    received.add(msg);
-                }
-
-                public void onGroupMessage(IMProtoBuf.Message msg) {
-                    received.add(msg);
-                }
-            });
-            phone.startConnect();
-            ReqBean initial = new ReqBean();
-            initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
-            initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
-            initial.setId(auth.getSessionId());
-            initial.setFrom(auth.getUserId());
-            initial.setBussId((short) 0x6101);
-            phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
-                    .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
-                    .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
-            if (!loggedIn.await(5, TimeUnit.SECONDS)) {
-                throw new IllegalStateException(account + " could not log in to the IM server");
-            }
-            phones.put(account, phone);
-            phoneMessages.put(account, received);
-        }
+    /** The phone of the account sends the app's user a one-to-one message of this kind. */
+    public void im(String account, IMProtoBuf.Message.SUB_TYPE kind, IMProtoBuf.MsgContent.Builder content)
+            throws Exception {
+        MinaClient phone = imPhone(account);
+        long from = phoneUserIds.get(account);
         long to = appUserId();
         ReqBean req = new ReqBean();
         req.setType(IMProtoBuf.Message.TYPE.MSG);
-        req.setSubType(IMProtoBuf.Message.SUB_TYPE.MSG_TEXT);
-        req.setId(MsgUtil.getInstance().getMsgId(auth.getUserId(), to, System.currentTimeMillis()));
-        req.setFrom(auth.getUserId());
+        req.setSubType(kind);
+        req.setId(MsgUtil.getInstance().getMsgId(from, to, System.currentTimeMillis()));
+        req.setFrom(from);
         req.setTo(to);
         req.setBussId((short) 0x6104);
         final CountDownLatch answered = new CountDownLatch(1);
         final IMProtoBuf.Message[] status = new IMProtoBuf.Message[1];
-        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, IMProtoBuf.MsgContent.newBuilder().setMsg(text), null),
-                (msg, data) -> {
-                    try {
-                        status[0] = IMProtoBuf.Message.parseFrom(msg);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    answered.countDown();
-                });
+        phone.sendMsgPack(MsgUtil.getInstance().getSendTextReq(req, content, null), (msg, data) -> {
+            try {
+                status[0] = IMProtoBuf.Message.parseFrom(msg);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            answered.countDown();
+        });
         answered.await(6, TimeUnit.SECONDS);
-        System.out.println("[im] " + account + " sent \"" + text + "\": "
+        System.out.println("[im] " + account + " sent \"" + content.getMsg() + "\": "
                 + (status[0] == null ? "no receipt" : status[0].getSubType()));
         settle();
     }
 
-    /** The user taps the app's latest notification: its title and text are printed, its intent started. */
-    public void tapNotification() {
+    /** The IM connection of the account's phone, logged in at its first use. */
+    private MinaClient imPhone(final String account) throws Exception {
+        MinaClient phone = phones.get(account);
+        if (phone != null) {
+            return phone;
+        }
+        AuthenticationResult auth = imSession(account);
+        Constructor<MinaClient> make = MinaClient.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        phone = make.newInstance();
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        final List<IMProtoBuf.Message> received = new java.util.concurrent.CopyOnWriteArrayList<IMProtoBuf.Message>();
+        phone.setServerIP(auth.getImSrvAddr(), auth.getImSrvPort());
+        phone.setInitConListener((msg, data) -> {
+        });
+        phone.setUiConnListener(new ConnectListener() {
+            public void onConnected(Transport.NetStatus status, Object data) {
+            }
+
+            public void onFailed(Object data) {
+            }
+
+            public void onInitialed() {
+                loggedIn.countDown();
+            }
+
+            public void onDisconnect() {
+            }
+
+            public void onReject() {
+                System.out.println("[im] " + account + " is logged in elsewhere");
+            }
+
+            public void onSessionTimeOut() {
+            }
+        });
+        phone.setChatMessageListener(new ChatMessageListener() {
+            public void onSingleMessage(IMProtoBuf.Message msg) {
+                received.add(msg);
+            }
+
+            public void onGroupMessage(IMProtoBuf.Message msg) {
+                received.add(msg);
+            }
+        });
+        phone.startConnect();
+        ReqBean initial = new ReqBean();
+        initial.setType(IMProtoBuf.Message.TYPE.CONNECTION);
+        initial.setSubType(IMProtoBuf.Message.SUB_TYPE.CONNECTION_INITIAL);
+        initial.setId(auth.getSessionId());
+        initial.setFrom(auth.getUserId());
+        initial.setBussId((short) 0x6101);
+        phone.sendMsgPack(MsgUtil.getInstance().getInitConnectReq2(initial, null, IMProtoBuf.Presence.newBuilder()
+                .setPresence(IMProtoBuf.Presence.TYPE.ONLINE).setUserid(auth.getUserId())
+                .setDeviceType(IMProtoBuf.Presence.DEVICE_TYPE.ANDROID)), null);
+        if (!loggedIn.await(5, TimeUnit.SECONDS)) {
+            throw new IllegalStateException(account + " could not log in to the IM server");
+        }
+        phones.put(account, phone);
+        phoneUserIds.put(account, auth.getUserId());
+        phoneMessages.put(account, received);
+        return phone;
+    }
+
+    /** Whether the phone's network carries the app's IM link; see imLink. */
+    private volatile boolean imLinkUp = true;
+
+    /**
+     * The phone's network stops carrying (false) or carries again (true) the app's IM link, as a
+     * Wi-Fi without internet does: nothing closes the connection, what is sent or pushed is lost.
+     */
+    public void imLink(boolean up) {
+        imLinkUp = up;
+        IoSession session = ReflectionHelpers.getField(MinaClient.getInstance(), "session");
+        if (session != null && !session.getFilterChain().contains("network")) {
+            session.getFilterChain().addFirst("network", new IoFilterAdapter() {
+                @Override
+                public void messageReceived(NextFilter next, IoSession s, Object message) throws Exception {
+                    if (imLinkUp) {
+                        next.messageReceived(s, message);
+                    }
+                }
+
+                @Override
+                public void filterWrite(NextFilter next, IoSession s, WriteRequest request) throws Exception {
+                    if (imLinkUp) {
+                        next.filterWrite(s, request);
+                    } else {
+                        request.getFuture().setWritten();
+                    }
+                }
+            });
+        }
+        settle();
+    }
+
+    /**
+     * The user taps the app's latest notification: its title and text are printed, its intent
+     * started; false when none is shown.
+     */
+    public boolean tapNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         if (shown.isEmpty()) {
-            throw new IllegalStateException("no notification is shown");
+            System.out.println("[notification] none is shown");
+            return false;
         }
         Notification notification = shown.get(shown.size() - 1);
         System.out.println("[notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
@@ -940,6 +997,7 @@ public class Host {
             manager.cancelAll();
         }
         start(shadowOf(notification.contentIntent).getSavedIntent());
+        return true;
     }
 
     /** The messages the phone of the account (an `im` step's) has received. */
