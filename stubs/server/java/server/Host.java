@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -111,6 +112,8 @@ public class Host {
             }
         });
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
+        // A service the app binds is created and bound as on a phone (the IM service, [chat]).
+        System.setProperty("robolectric.bindRealServices", "true");
         // Launching a child asks the package manager for the SDK sandbox's package name, which
         // Robolectric's package manager service does not answer.
         Object packageManager = base.getPackageManager();
@@ -699,7 +702,7 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownById(group.getChildAt(i), id);
+                View found = shownById(childOnTop(group, i), id);
                 if (found != null) {
                     return found;
                 }
@@ -721,13 +724,22 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = byText(group.getChildAt(i), text, whole);
+                TextView found = byText(childOnTop(group, i), text, whole);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * The i-th child of a group, as a finger finds it: a FrameLayout's children overlap with the
+     * last one on top (a fragment or view put into a container over the container's own views),
+     * so they are looked at from the top down.
+     */
+    private static View childOnTop(ViewGroup group, int i) {
+        return group.getChildAt(group instanceof FrameLayout ? group.getChildCount() - 1 - i : i);
     }
 
     private static AdapterView<?> listOf(View view) {

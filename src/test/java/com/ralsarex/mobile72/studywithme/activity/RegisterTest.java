@@ -13,6 +13,7 @@ import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.activity.register.ManualRegisterResultActivity;
 import com.ralsarex.mobile72.studywithme.activity.register.RegisterManualActivity;
 import com.ralsarex.mobile72.studywithme.activity.register.RegisterXiaoxuntongActivity;
+import com.ralsarex.mobile72.studywithme.activity.register.ScanRegisterResultActivity;
 import com.ralsarex.mobile72.studywithme.activity.register.StartRegisterActivity;
 
 import org.json.JSONObject;
@@ -133,5 +134,24 @@ public class RegisterTest extends AppRun {
         host.click("next");
         assertEquals("短信验证码错误", host.toastText());
         assertScreen(StartRegisterActivity.class);
+    }
+
+    @Test
+    public void scannedClassCodeRegistersTheParentIntoTheClass() throws Exception {
+        startRegistering("小军爸爸", "13900000005");
+        host.click("next");
+        host.click("scan_input_layout");
+        host.click("parent_btn");
+        ClassCode.scan(host, server.store, 102);
+        assertScreen(ScanRegisterResultActivity.class);
+        assertTrue(host.screen(), host.screen().contains("三年级二班"));
+        host.type("child_name_et", "赵小军");
+        host.click("complete");
+        assertEquals("注册成功", host.toastText());
+        assertScreen(LoginActivity.class);
+
+        JSONObject user = server.store.where("users", "phone", "13900000005").get(0);
+        assertEquals(3, user.optInt("role"));
+        assertEquals("[102]", user.optJSONArray("classIds").toString());
     }
 }
