@@ -45,6 +45,16 @@ public class RegisterTest extends AppRun {
         host.click("agree_check");
     }
 
+    /** The last form is sent: the phone is now a parent of the classes, back on the log-in screen. */
+    private void assertRegisteredParent(String phone, String classIds) {
+        host.click("complete");
+        assertEquals("注册成功", host.toastText());
+        assertScreen(LoginActivity.class);
+        JSONObject user = server.store.where("users", "phone", phone).get(0);
+        assertEquals(3, user.optInt("role"));
+        assertEquals(classIds, user.optJSONArray("classIds").toString());
+    }
+
     @Test
     public void schoolDataIsConfirmedAndThePhoneLogsIn() throws Exception {
         startRegistering("华华妈妈", "13900000001");
@@ -80,13 +90,7 @@ public class RegisterTest extends AppRun {
         host.type("child_name_et", "王小刚");
         host.click("complete");
         assertScreen(ManualRegisterResultActivity.class);
-        host.click("complete");
-        assertEquals("注册成功", host.toastText());
-        assertScreen(LoginActivity.class);
-
-        JSONObject user = server.store.where("users", "phone", "13900000002").get(0);
-        assertEquals(3, user.optInt("role"));
-        assertEquals("[101]", user.optJSONArray("classIds").toString());
+        assertRegisteredParent("13900000002", "[101]");
     }
 
     @Test
@@ -146,12 +150,6 @@ public class RegisterTest extends AppRun {
         assertScreen(ScanRegisterResultActivity.class);
         assertTrue(host.screen(), host.screen().contains("三年级二班"));
         host.type("child_name_et", "赵小军");
-        host.click("complete");
-        assertEquals("注册成功", host.toastText());
-        assertScreen(LoginActivity.class);
-
-        JSONObject user = server.store.where("users", "phone", "13900000005").get(0);
-        assertEquals(3, user.optInt("role"));
-        assertEquals("[102]", user.optJSONArray("classIds").toString());
+        assertRegisteredParent("13900000005", "[102]");
     }
 }
