@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,10 @@ public class Host {
     /** The class of each screen the app opened, in order. */
     public final List<String> opened = new ArrayList<String>();
     private Toast lastToast;
+    /** The services of the app that run because it started them. */
+    private final java.util.Map<Class<? extends Service>, ServiceController<? extends Service>> services =
+            new java.util.HashMap<Class<? extends Service>, ServiceController<? extends Service>>();
+    private int serviceStarts;
     /** The home key was pressed: the app's task is behind the launcher until a screen opens. */
     private boolean background;
     private int shots;
@@ -247,12 +253,45 @@ public class Host {
         if (changed) {
             setTasks();
         }
+        changed |= runStartedServices();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != lastToast) {
             lastToast = toast;
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * Runs each service of the app that the app started and that works when started (it has its
+     * own onStartCommand), as the phone does: the running one takes the start, else a new one is
+     * made; one that stopped itself is destroyed (what it posted still runs). A bound service is
+     * bound, not run, here. True when one ran.
+     */
+    private boolean runStartedServices() {
+        boolean ran = false;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                type.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
+            } catch (ReflectiveOperationException | NullPointerException e) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(type);
+                service.destroy();
+            }
+            ran = true;
+        }
+        return ran;
     }
 
     /** The activities started since the last look, in the order they were started. */

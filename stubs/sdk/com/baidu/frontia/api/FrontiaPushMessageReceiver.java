@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu Frontia SDK's FrontiaPushMessageReceiver, the receiver of Baidu push
- * callbacks. No Baidu push service runs here, so nothing binds or sets tags; a broadcast that
- * reaches the receiver with a "message" extra (and optionally "custom_content") is handed to
- * onMessage, the way a pushed message would be.
+ * callbacks. No Baidu push service runs here; a broadcast that reaches the receiver with a
+ * "message" extra (and optionally "custom_content") is handed to onMessage, the way a pushed
+ * message would be, and one with "method" = "method_bind" to onBind (extras "error_msg", "appid",
+ * "user_id", "channel_id", "request_id"), the way the service reports the phone's binding.
  */
 package com.baidu.frontia.api;
 
@@ -19,6 +20,11 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("message");
         if (message != null) {
             onMessage(context, message, intent.getStringExtra("custom_content"));
+        } else if ("method_bind".equals(intent.getStringExtra("method"))) {
+            Object errorCode = intent.getExtras().get("error_msg");
+            onBind(context, errorCode instanceof Number ? ((Number) errorCode).intValue() : 0,
+                    intent.getStringExtra("appid"), intent.getStringExtra("user_id"),
+                    intent.getStringExtra("channel_id"), intent.getStringExtra("request_id"));
         }
     }
 
