@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -694,7 +696,22 @@ public class Host {
         if (toast != null) {
             sb.append("toast: ").append(toast).append('\n');
         }
+        String notifications = notificationTexts();
+        if (notifications != null) {
+            sb.append("notifications: ").append(notifications).append('\n');
+        }
         return sb.toString();
+    }
+
+    /** The status bar: each posted notification's title and text, or null when it holds none. */
+    public String notificationTexts() {
+        List<String> texts = new ArrayList<String>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            texts.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return texts.isEmpty() ? null : String.join(" | ", texts);
     }
 
     /** The latest toast's text (also of a toast with its own view), or null. */

@@ -3,11 +3,6 @@ package com.ralsarex.mobile72.studywithme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralsarex.mobile72.studywithme.activity.MainActivity;
@@ -29,13 +24,6 @@ public class PushTest extends AppRun {
         host.push(Json.obj("message", message));
     }
 
-    /** The title of the notification the pushed messages post, or null. */
-    private String notificationTitle() {
-        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
-    }
-
     private SharedPreferences counters() {
         return host.app.getSharedPreferences(server.store.userByAccount("parent1").optLong("id") + "", 0);
     }
@@ -52,7 +40,7 @@ public class PushTest extends AppRun {
                 {"{\"type\":5,\"title\":\"发现新版本\",\"content\":\"V9.0.0 可以更新了\"}", "发现新版本"}};
         for (String[] message : messages) {
             push(message[0]);
-            assertEquals(message[0], message[1], notificationTitle());
+            assertTrue(message[0], host.notificationTexts().startsWith(message[1] + ":"));
         }
         assertEquals(1, counters().getInt(Consts.SP_HOMEWOKE, 0));
         assertEquals(2, counters().getInt(Consts.SP_QUESTION, 0));
@@ -63,13 +51,13 @@ public class PushTest extends AppRun {
     public void messagesBeforeTheMainScreenOrSwitchedOffPostNothing() throws Exception {
         host.launch();
         push("{\"type\":1,\"title\":\"作业提醒\",\"content\":\"今天的数学作业已布置\"}");
-        assertNull(notificationTitle());
+        assertNull(host.notificationTexts());
 
         logIn("parent1", "123456", "家长");
         host.app.getSharedPreferences(server.store.userByAccount("parent1").optLong("id") + "Set", 0).edit()
                 .putBoolean("homework_switch", false).commit();
         push("{\"type\":1,\"title\":\"作业提醒\",\"content\":\"今天的数学作业已布置\"}");
-        assertNull(notificationTitle());
+        assertNull(host.notificationTexts());
         assertEquals(0, counters().getInt(Consts.SP_HOMEWOKE, 0));
     }
 
