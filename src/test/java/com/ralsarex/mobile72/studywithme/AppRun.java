@@ -36,6 +36,9 @@ public abstract class AppRun {
         submitLogIn(account, password, role);
         if (host.view("iv_skip") != null) {
             host.click("iv_skip");
+            // The log-in screen, once left, warns 1 s later unless a log-in screen or the main
+            // screen is on top (AlarmService): a test's next screen waits for that look.
+            host.waitFor(1000);
         }
     }
 

@@ -77,6 +77,20 @@ public class JoinClassTest extends AppRun {
     }
 
     @Test
+    public void classHeIsInAlreadySaysSoAndClosesTheForm() throws Exception {
+        openJoin();
+        host.click("manual_input_layout");
+        choose(new String[][] {{"province_spinner", "湖北省"}, {"city_spinner", "武汉市"}, {"district_spinner", "江岸区"},
+                {"school_spinner", "实验小学"}, {"grade_spinner", "小学三年级"}, {"myclass_spinner", "1班"}});
+        host.type("child_name_et", "张小明");
+        host.click("complete");
+        host.click("complete");
+        assertEquals("您已经在三年级一班中", host.toastText());
+        assertScreen(JoinClassManualActivity.class);
+        assertEquals("[101]", server.store.userByAccount("parent1").optJSONArray("classIds").toString());
+    }
+
+    @Test
     public void schoolUserWithoutAClassPicksHisDefaultClass() throws Exception {
         host.launch();
         host.click("school_login_image");
