@@ -816,10 +816,13 @@ public class Host {
         return view;
     }
 
-    /** Whether the view, or a view between it and its list row, takes the click itself. */
+    /**
+     * Whether the view, or a view between it and its list row, takes the click itself (a listener,
+     * or a view that acts on its own tap: a button, a check box).
+     */
     private static boolean clickable(View view, AdapterView<?> list) {
         while (view != null && view.getParent() != list) {
-            if (view.hasOnClickListeners()) {
+            if (view.hasOnClickListeners() || view.isClickable()) {
                 return true;
             }
             view = (View) view.getParent();

@@ -45,13 +45,13 @@ public class RegisterTest extends AppRun {
         host.click("agree_check");
     }
 
-    /** The last form is sent: the phone is now a parent of the classes, back on the log-in screen. */
-    private void assertRegisteredParent(String phone, String classIds) {
+    /** The last form is sent: the phone now has the role in the classes, back on the log-in screen. */
+    private void assertRegistered(String phone, int role, String classIds) {
         host.click("complete");
         assertEquals("注册成功", host.toastText());
         assertScreen(LoginActivity.class);
         JSONObject user = server.store.where("users", "phone", phone).get(0);
-        assertEquals(3, user.optInt("role"));
+        assertEquals(role, user.optInt("role"));
         assertEquals(classIds, user.optJSONArray("classIds").toString());
     }
 
@@ -72,25 +72,21 @@ public class RegisterTest extends AppRun {
     }
 
     @Test
-    public void classChosenByHandMakesTheAccountOfThatClass() throws Exception {
-        startRegistering("小刚爸爸", "13900000002");
+    public void classChosenByHandMakesTheTeacherOfThatClass() throws Exception {
+        startRegistering("王老师二", "13900000002");
         host.click("next");
         assertScreen(RegisterManualActivity.class);
-        host.click("parent_btn");
-        String[][] places = {{"province_text", "湖北省"}, {"city_text", "武汉市"}, {"district_text", "江岸区"},
-                {"school_text", "实验小学"}};
-        for (String[] place : places) {
-            host.click(place[0]);
-            host.click(place[1]);
+        String[][] choices = {{"province_text", "湖北省"}, {"city_text", "武汉市"}, {"district_text", "江岸区"},
+                {"school_text", "实验小学"}, {"grade_spinner", "小学三年级"}, {"myclass_spinner", "1班"}, {"subjects_display", "数学"}};
+        for (String[] choice : choices) {
+            host.click(choice[0]);
+            host.click(choice[1]);
         }
-        host.click("grade_spinner");
-        host.click("小学三年级");
-        host.click("myclass_spinner");
-        host.click("1班");
-        host.type("child_name_et", "王小刚");
+        host.back();
         host.click("complete");
         assertScreen(ManualRegisterResultActivity.class);
-        assertRegisteredParent("13900000002", "[101]");
+        assertTrue(host.screen(), host.screen().contains("数学"));
+        assertRegistered("13900000002", 1, "[101]");
     }
 
     @Test
@@ -150,6 +146,6 @@ public class RegisterTest extends AppRun {
         assertScreen(ScanRegisterResultActivity.class);
         assertTrue(host.screen(), host.screen().contains("三年级二班"));
         host.type("child_name_et", "赵小军");
-        assertRegisteredParent("13900000005", "[102]");
+        assertRegistered("13900000005", 3, "[102]");
     }
 }
