@@ -429,15 +429,15 @@ public class AccountApi extends Api {
                 throw new Server.Fail("ret", -4, "昵称“" + nickname + "”已被使用，请换一个");
             }
         }
-        JSONObject record = xxtRecord(phone, req.param("province"));
+        if (registered(phone) != null) {
+            throw new Server.Fail("ret", -2, "该手机号已经注册");
+        }
+        JSONObject record = xxtRecord(phone, req.longParam("province", 0));
         if (record != null) {
             confirmedPhones.add(phone);
             return Json.obj("ret", 0, "msg", "ok", "body", xxtData(record));
         }
-        JSONObject user = registered(phone);
-        if (user == null) {
-            user = pending(phone);
-        }
+        JSONObject user = pending(phone);
         if (user == null) {
             user = newUser(phone, req.param("password"), nickname);
         }
@@ -448,7 +448,7 @@ public class AccountApi extends Api {
     /** The school (XXT) data of the phone, made the new account's: "ret":0 with msg. */
     private Object xxtSave(Req req) throws Server.Fail {
         String phone = req.param("phone").trim();
-        JSONObject record = xxtRecord(phone, req.param("province"));
+        JSONObject record = xxtRecord(phone, req.longParam("province", 0));
         if (record == null || !confirmedPhones.remove(phone)) {
             throw new Server.Fail("ret", -1, "请先验证手机号");
         }
@@ -676,10 +676,10 @@ public class AccountApi extends Api {
      * The school (XXT) data of the phone ("xxtRecords"), in the province when a known one is given
      * (the registration form sends its hidden province list's empty choice).
      */
-    private JSONObject xxtRecord(String phone, String provinceId) {
-        boolean known = !provinceId.isEmpty() && xxtProvince(Long.parseLong(provinceId)) != null;
+    private JSONObject xxtRecord(String phone, long provinceId) {
+        boolean known = xxtProvince(provinceId) != null;
         for (JSONObject record : store.where("xxtRecords", "phone", phone)) {
-            if (!known || provinceId.equals(record.optString("provinceId"))) {
+            if (!known || provinceId == record.optLong("provinceId")) {
                 return record;
             }
         }

@@ -209,7 +209,7 @@ public class ManualRegisterResultActivity extends BaseActivity implements View.O
         jsonArray.put(singleRegisterObject);
         LogUtils.e("role_list内容：" + jsonArray.toString());
         params.put("role_list",jsonArray.toString());
-        params.put("term_system ", "android");
+        params.put("term_system", "android");
 		
         
         

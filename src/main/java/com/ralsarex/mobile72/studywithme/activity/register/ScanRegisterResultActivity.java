@@ -266,7 +266,7 @@ public class ScanRegisterResultActivity extends BaseActivity implements View.OnC
         jsonArray.put(singleRegisterObject);
         // role_list is a JSON array that always holds exactly one role object.
         params.put("role_list", jsonArray.toString());
-        params.put("term_system ", "android");
+        params.put("term_system", "android");
 
         WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/"
                 + Consts.SERVER_CompleteRegister, Request.Method.POST, params, false,
