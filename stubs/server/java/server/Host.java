@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.ComponentCaller;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -33,6 +34,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,6 +58,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +125,10 @@ public class Host {
     /** The class of each screen the app opened, in order. */
     public final List<String> opened = new ArrayList<String>();
     private Toast lastToast;
+    /** The services of the app that run because it started them. */
+    private final java.util.Map<Class<? extends Service>, ServiceController<? extends Service>> services =
+            new java.util.HashMap<Class<? extends Service>, ServiceController<? extends Service>>();
+    private int serviceStarts;
     /** The home key was pressed: the app's task is behind the launcher until a screen opens. */
     private boolean background;
     /** The started intents a tab asked a result of, with the tab's id (see routeTabResults). */
@@ -379,12 +386,45 @@ public class Host {
         if (changed) {
             setTasks();
         }
+        changed |= runStartedServices();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != lastToast) {
             lastToast = toast;
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * Runs each service of the app that the app started and that works when started (it has its
+     * own onStartCommand), as the phone does: the running one takes the start, else a new one is
+     * made; one that stopped itself is destroyed (what it posted still runs). A bound service is
+     * bound, not run, here. True when one ran.
+     */
+    private boolean runStartedServices() {
+        boolean ran = false;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            ComponentName component = intent.getComponent();
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                type.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
+            } catch (ReflectiveOperationException | NullPointerException e) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(type);
+                service.destroy();
+            }
+            ran = true;
+        }
+        return ran;
     }
 
     /** The activities started since the last look, in the order they were started. */
@@ -1109,7 +1149,22 @@ public class Host {
         if (toast != null) {
             sb.append("toast: ").append(toast).append('\n');
         }
+        String notifications = notificationTexts();
+        if (notifications != null) {
+            sb.append("notifications: ").append(notifications).append('\n');
+        }
         return sb.toString();
+    }
+
+    /** The status bar: each posted notification's title and text, or null when it holds none. */
+    public String notificationTexts() {
+        List<String> texts = new ArrayList<String>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            texts.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return texts.isEmpty() ? null : String.join(" | ", texts);
     }
 
     /** The latest toast's text (also of a toast with its own view), or null. */
@@ -1156,7 +1211,7 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownById(group.getChildAt(i), id);
+                View found = shownById(childOnTop(group, i), id);
                 if (found != null) {
                     return found;
                 }
@@ -1178,13 +1233,22 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = byText(group.getChildAt(i), text, whole);
+                TextView found = byText(childOnTop(group, i), text, whole);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * The i-th child of a group, as a finger finds it: a FrameLayout's children overlap with the
+     * last one on top (a fragment or view put into a container over the container's own views),
+     * so they are looked at from the top down.
+     */
+    private static View childOnTop(ViewGroup group, int i) {
+        return group.getChildAt(group instanceof FrameLayout ? group.getChildCount() - 1 - i : i);
     }
 
     private static AdapterView<?> listOf(View view) {
@@ -1205,10 +1269,13 @@ public class Host {
         return view;
     }
 
-    /** Whether the view, or a view up to and with its list row, takes the click itself. */
+    /**
+     * Whether the view, or a view up to and with its list row, takes the click itself (a listener,
+     * or a view that acts on its own tap: a button, a check box).
+     */
     private static boolean clickable(View view, AdapterView<?> list) {
         while (view != null && view != list) {
-            if (view.hasOnClickListeners()) {
+            if (view.hasOnClickListeners() || view.isClickable()) {
                 return true;
             }
             view = (View) view.getParent();
