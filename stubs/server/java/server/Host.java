@@ -125,6 +125,7 @@ public class Host {
     /** The class of each screen the app opened, in order. */
     public final List<String> opened = new ArrayList<String>();
     private Toast lastToast;
+    private final Pages pages = new Pages();
     /** The services of the app that run because it started them. */
     private final java.util.Map<Class<? extends Service>, ServiceController<? extends Service>> services =
             new java.util.HashMap<Class<? extends Service>, ServiceController<? extends Service>>();
@@ -365,7 +366,7 @@ public class Host {
 
     /** Starts what the app started and ends what it finished; true when anything changed. */
     private boolean pump() {
-        boolean changed = false;
+        boolean changed = pages.load(windows());
         for (ShadowActivity.IntentForResult started : takeStarted()) {
             startActivity(started.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), started.requestCode);
             changed = true;
@@ -675,6 +676,10 @@ public class Host {
     /** Clicks the view of this id name, or the shown view with this text (a list row's item). */
     public void click(String target) {
         View view = find(target);
+        if (view == null && pages.tapLink(windows(), target)) {
+            settle();
+            return;
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing to click: " + target);
         }
@@ -1144,6 +1149,10 @@ public class Host {
             String kind = i == roots.size() - 1 ? "texts" : roots.get(i).getClass().getSimpleName().contains("Popup")
                     ? "popup" : "dialog";
             sb.append(kind).append(": ").append(String.join(" | ", texts)).append('\n');
+        }
+        String page = pages.texts(roots);
+        if (!page.isEmpty()) {
+            sb.append("page: ").append(page).append('\n');
         }
         String toast = toastText();
         if (toast != null) {

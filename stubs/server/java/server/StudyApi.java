@@ -544,8 +544,7 @@ public class StudyApi extends Api {
     // ---------------------------------------------------------------- questions
 
     /** The grade and subject table: ret 1, msglist[{value, name, subjects[{value, name}]}]. */
-    private Object gradeSubjects(Req req) throws Server.Fail {
-        req.needUser("ret", -1);
+    private Object gradeSubjects(Req req) {
         JSONArray list = new JSONArray();
         JSONArray grades = store.list("gradeSubjects");
         for (int i = 0; i < grades.length(); i++) {
