@@ -33,6 +33,14 @@ public class OrdersTest extends AppRun {
         assertTrue(host.screen(), host.screen().contains("立即购买"));
         host.click("立即购买");
         assertScreen(WebViewActivity.class);
+        // the payment page makes the order, which stays unpaid
+        assertTrue(host.screen(), host.screen().contains("订单待支付"));
+        boolean unpaid = false;
+        for (org.json.JSONObject order : server.store.where("orders", "productId", "mskt")) {
+            unpaid |= order.optInt("state") == 0;
+        }
+        assertTrue(unpaid);
+        host.click("返回应用");
         host.back();
         assertScreen(MyWebDetailsActivity.class);
     }
