@@ -1,10 +1,15 @@
 package server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsarex.mobile72.studywithme.Consts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +23,8 @@ import java.util.Map;
  * class address book and the friend list, for the IM server's HTTP side
  * (DEPARTMENT_MESSAGE_SERVER: sessions, recent conversations, history, read receipts; the chat
  * messages themselves are ImServer's) and for the file server of chat pictures and voice
- * (FILE_SERVER).
+ * (FILE_SERVER). Its own store key: friendRequests (a friend request, or with a classId a request
+ * to join that class, and its state: 0 waiting, 1 agreed, 2 refused).
  */
 public class ContactsApi extends Api {
 
@@ -30,6 +36,19 @@ public class ContactsApi extends Api {
     public void register(Server server) {
         server.on(Consts.LOGIN_SERVER + "/" + Consts.SERVER_getContacts, this::getContacts);
         server.on(Consts.LOGIN_SERVER + "/" + Consts.SERVER_getFriends, this::getFriends);
+        server.on(Consts.LOGIN_SERVER + "/" + Consts.SERVER_AddressList, this::getContacts);
+        server.on(Consts.LOGIN_SERVER + "/" + Consts.SERVER_getUserByInfo, this::usersByKey);
+        server.on(Consts.LOGIN_SERVER + "/" + Consts.SERVER_getUserDetail, this::userDetail);
+        server.under(Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode, this::qrCode);
+
+        String i = Consts.INTERFACE_SERVER + "/";
+        server.on(i + Consts.SERVER_GET_USEREXPINFO, this::myPlace);
+        server.on(i + Consts.SERVER_SEARCH_CONTANTSTRING, this::search);
+        server.on(i + Consts.SERVER_Personal_addfriend, this::addRequest);
+        server.on(i + Consts.SERVER_AddFriendShip, this::addFriendShip);
+        server.on(i + Consts.SERVER_GetRequestList, this::requests);
+        server.on(i + Consts.SERVER_ConfirmFriendShip, this::confirm);
+        server.on(i + Consts.IM_Delete_Friend, this::deleteFriend);
 
         String d = Consts.DEPARTMENT_MESSAGE_SERVER + "/";
         server.on(d + Consts.SERVER_AuthenticationIm, this::authenticateIm);
@@ -87,6 +106,313 @@ public class ContactsApi extends Api {
             }
         }
         return Json.obj("ret", 0, "msg", "", "body", Json.obj("users", users));
+    }
+
+    /**
+     * The users whose name, nickname, account or phone holds key (the caller left out).
+     * Answer: {ret:0, body:{users:[person]}} (ContactUser).
+     */
+    private Object usersByKey(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        String key = req.param("key").trim();
+        JSONArray users = new JSONArray();
+        JSONArray all = store.list("users");
+        for (int n = 0; n < all.length() && !key.isEmpty(); n++) {
+            JSONObject user = all.optJSONObject(n);
+            if (user.optLong("id") != me.optLong("id") && (user.optString("name").contains(key)
+                    || user.optString("nickName").contains(key) || key.equals(user.optString("account"))
+                    || key.equals(user.optString("phone")))) {
+                users.put(person(me, user));
+            }
+        }
+        return Json.obj("ret", 0, "msg", "", "body", Json.obj("users", users));
+    }
+
+    /**
+     * A user's counts in his space and whether he is the caller's friend (id).
+     * Answer: {ret:0, body:{user:{actionNum, weiboNum, photoNum, diaryNum, isFriend}}}.
+     */
+    private Object userDetail(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        long id = req.longParam("id", 0);
+        if (store.user(id) == null) {
+            throw new Server.Fail("ret", -1, "用户不存在");
+        }
+        return Json.obj("ret", 0, "msg", "", "body", Json.obj("user", Json.obj(
+                "actionNum", store.where("dynamics", "userId", id).size(),
+                "weiboNum", store.where("talks", "userId", id).size(),
+                "photoNum", store.where("photos", "userId", id).size(),
+                "diaryNum", store.where("diaries", "userId", id).size(),
+                "isFriend", Store.ids(me, "friendIds").contains(id) ? 1 : 0)));
+    }
+
+    // ---------------------------------------------------------------- QR codes
+
+    /** The URL of a user's QR code picture (its text {"userId":id}, what a scan of a friend reads). */
+    public static String personalQrCodeUrl(long userId) {
+        return Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + "user/" + userId;
+    }
+
+    /**
+     * createQRCode<classId>: the class's QR code, its text the class as RegisterInfo reads it
+     * (classId, gradeId, className, gradeName, schoolName, districtName, cityName, provinceName);
+     * createQRCode/user/<id>: a user's, {"userId":id}. A PNG.
+     */
+    private Object qrCode(Req req) throws Exception {
+        String rest = req.rest();
+        JSONObject text;
+        if (rest.startsWith("user/")) {
+            JSONObject user = store.user(parseId(rest.substring(5)));
+            if (user == null) {
+                return Reply.json(404, Json.obj("ret", -1, "msg", "用户不存在"));
+            }
+            text = Json.obj("userId", user.optLong("id"));
+        } else {
+            JSONObject clazz = store.find("classes", parseId(rest));
+            if (clazz == null) {
+                return Reply.json(404, Json.obj("ret", -1, "msg", "班级不存在"));
+            }
+            JSONObject school = store.find("schools", clazz.optLong("schoolId"));
+            text = Json.obj("classId", clazz.optLong("id"), "gradeId", clazz.optLong("gradeId"),
+                    "className", clazz.optString("name"), "gradeName", clazz.optString("gradeName"),
+                    "schoolName", school.optString("name"), "districtName", school.optString("districtName"),
+                    "cityName", school.optString("cityName"), "provinceName", school.optString("provinceName"));
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(text.toString(), BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        return Reply.bytes("image/png", Images.png(image));
+    }
+
+    private static long parseId(String text) {
+        try {
+            return Long.parseLong(text.split("/")[0]);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    // ---------------------------------------------------------------- finding people
+
+    /**
+     * The caller's area, school and grade (of his first class), the defaults of a search.
+     * Answer: {ret:0, msg, province_name, city_name, areaname, areaid, schoolname, schoolid,
+     * gradename, gradeid}.
+     */
+    private Object myPlace(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        for (long classId : Store.ids(me, "classIds")) {
+            JSONObject clazz = store.find("classes", classId);
+            JSONObject school = clazz == null ? null : store.find("schools", clazz.optLong("schoolId"));
+            if (school != null) {
+                return Json.obj("ret", 0, "msg", "已填入您所在的学校", "province_name", school.optString("provinceName"),
+                        "city_name", school.optString("cityName"), "areaname", school.optString("districtName"),
+                        "areaid", school.optLong("districtId"), "schoolname", school.optString("name"),
+                        "schoolid", school.optLong("id"), "gradename", clazz.optString("gradeName"),
+                        "gradeid", clazz.optLong("gradeId"));
+            }
+        }
+        return Json.obj("ret", 0, "msg", "请选择地区和学校");
+    }
+
+    /**
+     * The people of school schoolId (of grade gradeId when given) whose name or nickname holds
+     * searchKey, the caller left out. Answer: {ret:0, msglist:{users:[person]}} (PersonInfo).
+     */
+    private Object search(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        String key = req.param("searchKey").trim();
+        long schoolId = req.longParam("schoolId", -1);
+        long gradeId = req.longParam("gradeId", 0);
+        JSONArray users = new JSONArray();
+        JSONArray all = store.list("users");
+        for (int n = 0; n < all.length(); n++) {
+            JSONObject user = all.optJSONObject(n);
+            boolean named = !key.isEmpty() && (user.optString("name").contains(key) || user.optString("nickName").contains(key));
+            if (!named || user.optLong("id") == me.optLong("id")) {
+                continue;
+            }
+            for (long classId : Store.ids(user, "classIds")) {
+                JSONObject clazz = store.find("classes", classId);
+                if (clazz != null && clazz.optLong("schoolId") == schoolId && (gradeId <= 0 || clazz.optLong("gradeId") == gradeId)) {
+                    users.put(person(me, user));
+                    break;
+                }
+            }
+        }
+        return Json.obj("ret", 0, "msg", "", "msglist", Json.obj("users", users));
+    }
+
+    /**
+     * A person as PersonInfo reads it: id, name, nickName, account, role, areaName and schoolName
+     * (of his first class), head70 (his avatar), qrCodeUrl, isFriend (seen from viewer).
+     */
+    JSONObject person(JSONObject viewer, JSONObject user) {
+        long id = user.optLong("id");
+        String area = "";
+        for (long classId : Store.ids(user, "classIds")) {
+            JSONObject clazz = store.find("classes", classId);
+            JSONObject school = clazz == null ? null : store.find("schools", clazz.optLong("schoolId"));
+            if (school != null) {
+                area = school.optString("districtName");
+                break;
+            }
+        }
+        return Json.obj("id", id, "name", user.optString("name", ""), "nickName", user.optString("nickName", ""),
+                "account", user.optString("account", ""), "role", user.optInt("role"), "areaName", area,
+                "schoolName", schoolName(user), "head70", Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + id + "/70",
+                "qrCodeUrl", personalQrCodeUrl(id), "isFriend", Store.ids(viewer, "friendIds").contains(id) ? 1 : 0);
+    }
+
+    // ---------------------------------------------------------------- friend and class requests
+
+    /**
+     * A request with a message: addType 0 to be targetId's friend, 1 to join class targetId.
+     * Answer: {ret:0}; a request already waiting for the same answer takes the new message.
+     */
+    private Object addRequest(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        return request(me, req.intParam("addType", 0) == 1, req.longParam("targetId", -1), req.param("leaveMsg"), "ret", 0, -1);
+    }
+
+    /** A friend request to id without a message. Answer: {result:1}. */
+    private Object addFriendShip(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        return request(me, false, req.longParam("id", -1), "", "result", 1, -1);
+    }
+
+    private JSONObject request(JSONObject me, boolean toClass, long targetId, String message, String key, int ok, int failed)
+            throws Server.Fail {
+        long myId = me.optLong("id");
+        if (toClass) {
+            if (store.find("classes", targetId) == null) {
+                throw new Server.Fail(key, failed, "班级不存在");
+            }
+            if (Store.ids(me, "classIds").contains(targetId)) {
+                throw new Server.Fail(key, failed, "您已经在该班级中");
+            }
+        } else {
+            if (store.user(targetId) == null || targetId == myId) {
+                throw new Server.Fail(key, failed, "用户不存在");
+            }
+            if (Store.ids(me, "friendIds").contains(targetId)) {
+                throw new Server.Fail(key, failed, "你们已经是好友");
+            }
+        }
+        JSONArray all = store.list("friendRequests");
+        for (int n = 0; n < all.length(); n++) {
+            JSONObject r = all.optJSONObject(n);
+            if (r.optLong("fromId") == myId && r.optInt("state") == 0
+                    && (toClass ? r.optLong("classId") == targetId : r.optLong("toId") == targetId && r.optLong("classId") == 0)) {
+                Json.put(r, "message", message, "time", System.currentTimeMillis());
+                return Json.obj(key, ok, "msg", "");
+            }
+        }
+        store.add("friendRequests", Json.obj("id", store.nextId(), "fromId", myId, "toId", toClass ? 0 : targetId,
+                "classId", toClass ? targetId : 0, "message", message, "state", 0, "time", System.currentTimeMillis()));
+        return Json.obj(key, ok, "msg", "");
+    }
+
+    /** Whether the request is the user's to answer: to him, or to join a class he teaches. */
+    private boolean isFor(JSONObject r, JSONObject user) {
+        long classId = r.optLong("classId");
+        return classId == 0 ? r.optLong("toId") == user.optLong("id")
+                : user.optInt("role") == 1 && Store.ids(user, "classIds").contains(classId);
+    }
+
+    /**
+     * The requests the caller answers, the latest first, page (from 1) of Consts.PAGE_SIZE: those
+     * waiting, and those agreed (isadd 1); refused ones are gone. Answer: {result:1,
+     * new_request_list:[{inviteid, profile_url, leavemsg, ispersonal, isadd, senderid, sendername,
+     * senderrole, id, name}]} (RawFriend; id and name are the class's).
+     */
+    private Object requests(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        JSONArray all = store.list("friendRequests");
+        for (int n = 0; n < all.length(); n++) {
+            JSONObject r = all.optJSONObject(n);
+            if (isFor(r, me) && r.optInt("state") != 2) {
+                mine.add(r);
+            }
+        }
+        Collections.sort(mine, (a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+        int from = (Math.max(1, req.intParam("page", 1)) - 1) * Consts.PAGE_SIZE;
+        JSONArray page = new JSONArray();
+        for (JSONObject r : mine.subList(Math.min(from, mine.size()), Math.min(from + Consts.PAGE_SIZE, mine.size()))) {
+            JSONObject sender = store.user(r.optLong("fromId"));
+            JSONObject clazz = store.find("classes", r.optLong("classId"));
+            String name = sender == null ? "" : sender.optString("nickName", sender.optString("name", ""));
+            page.put(Json.obj("inviteid", r.optLong("id"), "profile_url",
+                    Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + r.optLong("fromId") + "/70",
+                    "leavemsg", r.optString("message"), "ispersonal", clazz == null ? 1 : 0, "isadd", r.optInt("state") == 1 ? 1 : 0,
+                    "senderid", r.optLong("fromId"), "sendername", name, "senderrole", sender == null ? 0 : sender.optInt("role"),
+                    "id", clazz == null ? 0 : clazz.optLong("id"), "name", clazz == null ? "" : clazz.optString("name")));
+        }
+        return Json.obj("result", 1, "msg", "", "new_request_list", page);
+    }
+
+    /**
+     * The caller's answer to request inviteid from id: confirm_friendship 1 agrees (both become
+     * friends, or the sender joins the class), 2 refuses. Answer: {result:1}.
+     */
+    private Object confirm(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject r = store.find("friendRequests", req.longParam("inviteid", -1));
+        if (r == null || !isFor(r, me) || r.optLong("fromId") != req.longParam("id", -1)) {
+            throw new Server.Fail("result", -1, "该请求不存在");
+        }
+        if (r.optInt("state") != 0) {
+            throw new Server.Fail("result", -1, "该请求已处理");
+        }
+        int answer = req.intParam("confirm_friendship", 0);
+        if (answer != 1 && answer != 2) {
+            throw new Server.Fail("result", -1, "参数错误");
+        }
+        Json.put(r, "state", answer);
+        JSONObject sender = store.user(r.optLong("fromId"));
+        if (answer == 1 && sender != null) {
+            if (r.optLong("classId") != 0) {
+                addId(sender, "classIds", r.optLong("classId"));
+            } else {
+                addId(me, "friendIds", sender.optLong("id"));
+                addId(sender, "friendIds", me.optLong("id"));
+            }
+        }
+        return Json.obj("result", 1, "msg", "");
+    }
+
+    /** Ends the friendship of the caller and id, on both sides. Answer: {result:1}. */
+    private Object deleteFriend(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -2);
+        JSONObject friend = store.user(req.longParam("id", -1));
+        if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
+            throw new Server.Fail("result", -1, "你们不是好友");
+        }
+        removeId(me, "friendIds", friend.optLong("id"));
+        removeId(friend, "friendIds", me.optLong("id"));
+        return Json.obj("result", 1, "msg", "");
+    }
+
+    private static void addId(JSONObject item, String field, long id) {
+        if (!Store.ids(item, field).contains(id)) {
+            JSONArray ids = item.optJSONArray(field);
+            Json.put(item, field, (ids == null ? new JSONArray() : ids).put(id));
+        }
+    }
+
+    private static void removeId(JSONObject item, String field, long id) {
+        JSONArray ids = item.optJSONArray(field);
+        for (int n = ids == null ? -1 : ids.length() - 1; n >= 0; n--) {
+            if (ids.optLong(n) == id) {
+                ids.remove(n);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- IM sessions and history

@@ -33,18 +33,20 @@ public class BigImageActivity extends BaseActivity {
 		
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		File file = new File(filePath);
+		// A missing path or a directory closes the screen without setting a result.
+		if(!file.exists() || file.isDirectory()){
+			finish();
+			return;
+		}
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
-			// A missing path or a directory closes the screen without setting a result.
-			if(!file.exists() || file.isDirectory()){
-				finish();
-				return;
-			}else if (fis.available() > 1024 * 50) {
+			if (fis.available() > 1024 * 50) {
 				mImageView.setImageBitmap(BitmapUtils.scaleImage(filePath, screenWidth, screenWidth));
 			} else {
 				mImageView.setScaleType(ImageView.ScaleType.CENTER);
 				mImageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
 			}
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -58,8 +58,8 @@ public class NewFriendsActivity extends BaseActivity {
 
         });
         friendsList = new ArrayList<>();
-        adapter = new RawFriendListAdapter(this, mSwipeListView, friendsList);
         mSwipeListView = (PullToRefreshListView) findViewById(R.id.base_pull_list);
+        adapter = new RawFriendListAdapter(this, mSwipeListView, friendsList);
         mSwipeListView.setAdapter(adapter);
         mSwipeListView.setOnRefreshListener(mOnRefreshListener);
         // Only pull-down is allowed until a response returns exactly PAGE_SIZE entries.
@@ -108,8 +108,10 @@ public class NewFriendsActivity extends BaseActivity {
                     // A response without new_request_list leaves the shown list and the pull mode
                     // unchanged.
                     if (jsonObjs != null) {
-                        // The list is replaced with the entries of this response, not appended to.
-                        friendsList.clear();
+                        // Page 1 replaces the list; a later page is appended to it.
+                        if (page == 1) {
+                            friendsList.clear();
+                        }
                         for (int i = 0; i < jsonObjs.length(); i++) {
                             try {
                                 JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);

@@ -971,15 +971,15 @@ public class AccountDB extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(searchKeyStr)) {
             allCursor = query(ClazzchatContactTabe.TABLE_NAME, null, ClazzchatContactTabe.ID
                             + "<>? " + "and " + ClazzchatContactTabe.CURRENT_ACCOUNT + "=?",
-                    new String[]{String.valueOf(userId), accountName}, ClazzchatContactTabe.SORT_KEY, null, null, null);
+                    new String[]{String.valueOf(userId), accountName}, null, null, ClazzchatContactTabe.SORT_KEY, null);
         } else {
             allCursor = query(ClazzchatContactTabe.TABLE_NAME,
                     null,
                     ClazzchatContactTabe.ID + "<>? and "
                             + ClazzchatContactTabe.CURRENT_ACCOUNT + "=? and "
                             + ClazzchatContactTabe.REAL_NAME + " like ?",
-                    new String[]{String.valueOf(userId), accountName, "%" + searchKeyStr + "%"}, ClazzchatContactTabe.SORT_KEY,
-                    null, null, null);
+                    new String[]{String.valueOf(userId), accountName, "%" + searchKeyStr + "%"}, null,
+                    null, ClazzchatContactTabe.SORT_KEY, null);
         }
 
         int count = allCursor.getCount();

@@ -271,13 +271,13 @@ public class XXTDB extends SQLiteOpenHelper {
 			cursor = query(AddressBookContactTable.TABLE_NAME, null, 
 					AddressBookContactTable.CURRENT_ACCOUNT+"=? and "+AddressBookContactTable.GROUPID+"=?", 
 					new String[]{accountName,String.valueOf(groupId)}, 
-					AddressBookContactTable.SORTKEY+","+AddressBookContactTable.ROLE, null, null, null);
+					null, null, AddressBookContactTable.SORTKEY+","+AddressBookContactTable.ROLE, null);
 		}else{
 			cursor = query(AddressBookContactTable.TABLE_NAME, null, 
 					AddressBookContactTable.CURRENT_ACCOUNT+"=? and "+AddressBookContactTable.GROUPID+"=? and "+
 					AddressBookContactTable.NAME+" like ?", 
 					new String[]{accountName,String.valueOf(groupId),"%"+serachKeyStr+"%"}, 
-					AddressBookContactTable.SORTKEY, null, null, null);
+					null, null, AddressBookContactTable.SORTKEY, null);
 		}
 		// Reads exactly getCount rows. An empty result gives an empty list, because moveToFirst is
 		// false and the loop body never runs.

@@ -51,7 +51,7 @@ public class ChatContactGroupFragment extends Fragment {
 	protected TextView mEmpty;
 	public static final String IS_CLASS_SPACE = "isClassSpace";
 	private static final String EXTRAS_BUDDY_ID = "extras_buddy_id";
-	private static final String EXTRAS_SINGLE_NAME = "extras_single_name";
+	private static final String EXTRAS_GROUP_NAME = "extras_group_name";
 	private static final String EXTRAS_CHAT_TYPE = "extras_chat_type";
 
 	/**
@@ -102,7 +102,7 @@ public class ChatContactGroupFragment extends Fragment {
 				// 班级群聊
 				intent = new Intent(getActivity(), NewChatActivity.class);
 				intent.putExtra(EXTRAS_BUDDY_ID, group.getGroup_id());
-				intent.putExtra(EXTRAS_SINGLE_NAME, group.getGroup_name());
+				intent.putExtra(EXTRAS_GROUP_NAME, group.getGroup_name());
 				intent.putExtra(EXTRAS_CHAT_TYPE, 1);
 			}
 			startActivity(intent);
