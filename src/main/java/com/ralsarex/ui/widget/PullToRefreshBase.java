@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsarex.ui.R;
@@ -309,14 +310,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         AbsListView list = (AbsListView) mRefreshableView;
         int count = list.getCount();
-        if (count == 0) {
+        if (list instanceof ListView) {
+            // Footer rows need not be in sight: the hidden pull-up footer is a row of no height,
+            // which the list lays out only once it is scrolled past the end.
+            count -= ((ListView) list).getFooterViewsCount();
+        }
+        if (count <= 0) {
             return true;
         }
-        int last = list.getLastVisiblePosition();
-        if (last < count - 1) {
+        if (list.getLastVisiblePosition() < count - 1) {
             return false;
         }
-        View lastChild = list.getChildAt(last - list.getFirstVisiblePosition());
+        View lastChild = list.getChildAt(count - 1 - list.getFirstVisiblePosition());
         return lastChild == null
                 || lastChild.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }

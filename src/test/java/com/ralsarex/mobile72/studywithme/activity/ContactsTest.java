@@ -16,11 +16,14 @@ import android.widget.ListView;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.BaseApplication;
+import com.ralsarex.mobile72.studywithme.Consts;
 import com.ralsarex.mobile72.studywithme.activity.person.FriendQRcodeActivity;
 import com.ralsarex.mobile72.studywithme.activity.person.FriendVerificationActivity;
 import com.ralsarex.mobile72.studywithme.activity.person.PersonInfoActivity;
+import com.ralsarex.mobile72.studywithme.data.RawFriend;
 import com.ralsarex.mobile72.studywithme.data.SpellInfo;
 import com.ralsarex.mobile72.studywithme.fragment.ClassDynamicActivity;
+import com.ralsarex.ui.widget.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -271,5 +274,77 @@ public class ContactsTest extends AppRun {
         ListView list = (ListView) host.view("base_pull_list");
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertEquals("宜昌市", ((SpellInfo) list.getItemAtPosition(list.getLastVisiblePosition())).getName());
+    }
+
+    @Test
+    public void olderRequestsAreAddedBelowTheFirstPage() throws Exception {
+        for (int n = 0; n < 9; n++) {
+            server.store.add("friendRequests", Json.obj("id", 1300 + n, "fromId", n % 2 == 0 ? 3001 : 3002, "toId", 2001,
+                    "classId", 0, "message", "请求" + n, "state", 0, "time", 1717000000000L + n));
+        }
+        launchAndLogIn("parent1", "家长");
+        host.start(new Intent(host.app, NewFriendsActivity.class));
+        ListView list = ((PullToRefreshListView) host.view("base_pull_list")).getRefreshableView();
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        host.pull("base_pull_list", true);
+        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("请求8", ((RawFriend) list.getItemAtPosition(0)).getLeavemsg());
+        assertEquals("我是王老师", ((RawFriend) list.getItemAtPosition(10)).getLeavemsg());
+    }
+
+    @Test
+    public void contactsOfOneNameAreAllListed() throws Exception {
+        Json.put(server.store.userByAccount("parent2"), "name", "王丽");
+        server.store.add("users", Json.obj("id", 3003, "account", "pupil3", "role", 2, "name", "张小明", "nickName", "明明",
+                "classIds", new org.json.JSONArray("[101]")));
+        launchAndLogIn("parent1", "家长");
+        host.click("askanswer_btn");
+        host.click("title_right_blue");
+        host.click("at_select_btn");
+        assertTrue(host.screen(), host.screen().contains("W | 小红妈妈 | 王老师") || host.screen().contains("W | 王老师 | 小红妈妈"));
+        host.back();
+        host.back();
+        host.click("home_school_btn");
+        host.click("category7");
+        assertTrue(host.screen(), host.screen().contains("三年级一班 | W | 王丽 | Z | 张小明 | 张小明"));
+    }
+
+    @Test
+    public void searchRefusalsAndEmptyResults() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.start(new Intent(host.app, AddContactActivity.class));
+        host.click("button_search");
+        assertEquals("请输入需要搜索的名字", host.toastText());
+        host.type("edit_search", "小红");
+        host.click("grade");
+        host.click("小学四年级");
+        host.click("button_search");
+        assertScreen(SearchContantResultActivity.class);
+        assertTrue(host.screen(), host.screen().contains("没有合适条件的人选"));
+    }
+
+    @Test
+    public void requestToAFriendIsRefusedAndAClassCodeIsNoFriendsCode() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.start(new Intent(host.app, FriendVerificationActivity.class).putExtra("id", 1001L));
+        host.click("common_title_right");
+        assertEquals("你们已经是好友", host.toastText());
+        assertScreen(FriendVerificationActivity.class);
+        assertTrue(server.store.where("friendRequests", "message", "我是小明爸爸").isEmpty());
+
+        host.start(new Intent(host.app, AddContactActivity.class));
+        host.click("common_title_right");
+        host.click("qrcode_capture_pick");
+        host.pick(fetch(Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + 101));
+        assertScreen(QRSearchEmptyActivity.class);
+        assertTrue(host.screen(), host.screen().contains("您扫描的二维码不是好友的二维码"));
+    }
+
+    @Test
+    public void pictureGoneFromTheDiskClosesItsViewer() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.start(new Intent(host.app, BigImageActivity.class).setAction(BigImageActivity.ACTION_EDIT)
+                .putExtra("file_path", new File(host.app.getCacheDir(), "gone.png").getPath()));
+        assertScreen(MainActivity.class);
     }
 }
