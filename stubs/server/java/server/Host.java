@@ -1122,6 +1122,9 @@ public class Host {
         if (view != null) {
             return view;
         }
+        if (target.matches("[A-Za-z_][A-Za-z0-9_]*#[1-9][0-9]*")) {
+            return nth(target.substring(0, target.indexOf('#')), Integer.parseInt(target.substring(target.indexOf('#') + 1)));
+        }
         for (boolean whole : new boolean[] {true, false}) {
             for (View root : windows()) {
                 TextView found = byText(root, target, whole);
@@ -1199,6 +1202,31 @@ public class Host {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * The n-th shown view (from 1) of this id name, the window on top first, in layout order:
+     * one tile of a grid whose tiles share an id (e.g. the add tile after a talk's photos).
+     */
+    public View nth(String idName, int n) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> found = new ArrayList<View>();
+        List<View> queue = id == 0 ? new ArrayList<View>() : windows();
+        while (!queue.isEmpty()) {
+            View view = queue.remove(0);
+            if (view.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (view.getId() == id) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    queue.add(i, ((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return n <= found.size() ? found.get(n - 1) : null;
     }
 
     private static View shownById(View view, int id) {

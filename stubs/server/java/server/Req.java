@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -40,6 +42,8 @@ public class Req {
     private final Store store;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
+    private final List<Upload> uploads = new ArrayList<Upload>();
+    private final List<String> uploadNames = new ArrayList<String>();
     private final Map<String, String> cookies = new LinkedHashMap<String, String>();
     private final com.sun.net.httpserver.Headers headers;
     final Map<String, String> setCookies = new LinkedHashMap<String, String>();
@@ -108,6 +112,17 @@ public class Req {
 
     public Map<String, Upload> files() {
         return files;
+    }
+
+    /** Every file uploaded under this field name, in the order sent (a name may repeat). */
+    public List<Upload> files(String name) {
+        List<Upload> out = new ArrayList<Upload>();
+        for (int i = 0; i < uploads.size(); i++) {
+            if (uploadNames.get(i).equals(name)) {
+                out.add(uploads.get(i));
+            }
+        }
+        return out;
     }
 
     /** The path after the prefix a handler was registered under. */
@@ -193,6 +208,8 @@ public class Req {
                         }
                     }
                     files.put(name, new Upload(fileName, type, data));
+                    uploads.add(files.get(name));
+                    uploadNames.add(name);
                 } else {
                     params.put(name, new String(data, StandardCharsets.UTF_8));
                 }

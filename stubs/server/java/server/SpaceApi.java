@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * Part of the replacement server (stubs/server): the endpoints of class and personal space. It
@@ -24,9 +25,12 @@ import java.util.function.Function;
  * (a file id or "")}; "photos" {id, albumId, file, userId, time, comments[{id, userId, content,
  * time "yyyy-MM-dd HH:mm"}]}; "diaryCategories" {id, name}; "diaries" {id, classId (-1 for a
  * personal diary), userId, title, content, time "yyyy-MM-dd", kind, category, comments[{id,
- * userId, content, time}]}. Ids are the store's; the newest item has the highest id, and a list
- * pages by msgid (0 for the first page, else the last id shown). A photo uploaded to a class
- * album and a class diary each add a dynamic to the class's feed.
+ * userId, content, time}]}; "talks" {id, userId, content, time, images[], praiseUserIds[],
+ * comments[{id, userId, content, time}]}. A personal dynamic, album or diary has classId -1 (a
+ * personal diary's kind: 1 shown to all, 2 to its writer only). Ids are the store's; the newest
+ * item has the highest id, and a list pages by msgid (0 for the first page, else the last id
+ * shown). A photo uploaded to an album, a diary (a personal one shown to all) and a talk each add
+ * a dynamic to the class's feed or the writer's personal feed.
  */
 public class SpaceApi extends Api {
 
@@ -56,6 +60,28 @@ public class SpaceApi extends Api {
         server.on(is + Consts.SERVER_GetDiaryCommentsList, this::diaryComments);
         server.on(is + Consts.SERVER_SendDiaryComments, this::sendDiaryComment);
         server.on(is + Consts.SERVER_ClassInfos, this::classInfos);
+        server.on(is + Consts.SERVER_Personal_DynamicList, this::personalDynamicList);
+        server.on(is + Consts.SERVER_Personal_PraiseDynamic, req -> praise(req, "dynamics", "dynamic_id", "动态不存在"));
+        server.on(is + Consts.SERVER_Personal_SendDynamicComments, req -> commented(req, "dynamics", "dynamic_id", "动态不存在"));
+        server.on(is + Consts.SERVER_Personal_PraiseDynamic_Delete, this::deletePersonalDynamic);
+        server.on(is + Consts.SERVER_WeiboList, this::talkList);
+        server.on(is + Consts.SERVER_WeiboPraise, req -> praise(req, "talks", "blog_id", "说说不存在"));
+        server.on(is + Consts.SERVER_WeiboSendComment, req -> commented(req, "talks", "blog_id", "说说不存在"));
+        server.on(is + Consts.SERVER_SendNewWeibo, this::sendTalk);
+        server.on(is + Consts.SERVER_Personal_AlbumList, this::personalAlbumList);
+        server.on(is + Consts.SERVER_Personal_CreateAlbum, this::createPersonalAlbum);
+        server.on(is + Consts.SERVER_Personal_DeleteAlbum, this::deleteAlbum);
+        server.on(is + Consts.SERVER_Personal_GetPicList, this::picList);
+        server.on(is + Consts.SERVER_Personal_UploadImage, this::uploadImage);
+        server.on(is + Consts.SERVER_BatchDeleteImage, this::deletePhotos);
+        server.on(is + Consts.SERVER_Personal_SetAlbumCover, this::setAlbumCover);
+        server.on(is + Consts.SERVER_Personal_GetPicCommentList, this::picComments);
+        server.on(is + Consts.SERVER_Personal_SendPicComment, this::sendPicComment);
+        server.on(is + Consts.SERVER_GetPersonalDiarylist, this::personalDiaries);
+        server.on(is + Consts.SERVER_GetDairyCategory, this::diaryCategories);
+        server.on(is + Consts.SERVER_BatchDeleteDiary, this::deleteDiaries);
+        server.on(is + Consts.SERVER_Personal_info, this::personInfo);
+        server.on(is + Consts.SERVER_Personal_del_friend, this::deleteFriend);
         for (String size : new String[] {"middle/", "detail/"}) {
             server.under(Store.fileUrl(size), req -> {
                 Req.Upload file = store.file(req.rest());
@@ -76,6 +102,11 @@ public class SpaceApi extends Api {
     }
 
     private JSONObject dynamicJson(JSONObject me, JSONObject d) {
+        return Json.put(feedJson(me, d), "dynamic_type", d.optInt("type"), "dynamic_type_id", d.optLong("typeId"));
+    }
+
+    /** A dynamic or a talk as FeedBase reads it, its comments newest first. */
+    private JSONObject feedJson(JSONObject me, JSONObject d) {
         JSONArray images = new JSONArray();
         for (String file : strings(d, "images")) {
             images.put(Store.fileUrl(file));
@@ -90,7 +121,7 @@ public class SpaceApi extends Api {
         return Json.obj("id", d.optLong("id"), "content", d.optString("content"), "user", feedUser(d.optLong("userId")),
                 "updatetime", d.optString("time"), "imagelist", images, "up_count", praised.size(),
                 "comment_count", comments.length(), "is_praise", praised.contains(me.optLong("id")) ? 1 : 0,
-                "dynamic_type", d.optInt("type"), "dynamic_type_id", d.optLong("typeId"), "commentlist", comments);
+                "commentlist", comments);
     }
 
     /** A like of the token's user, counted once. Answer: ret 1, or ret 2 when he liked it before. */
@@ -145,11 +176,11 @@ public class SpaceApi extends Api {
         return Json.obj("ret", 1, "msg", "");
     }
 
-    /** Deletes a class album and its photos: its creator or a teacher only. */
+    /** Deletes an album and its photos: its creator, or a teacher for a class album. */
     private Object deleteAlbum(Req req) throws Server.Fail {
         JSONObject me = req.needUser("result", -1);
         JSONObject album = need("albums", req.longParam("album_id", 0), "result", "相册不存在");
-        if (me.optInt("role") != 1 && album.optLong("createrId") != me.optLong("id")) {
+        if (!mayManage(me, album)) {
             throw new Server.Fail("result", 0, "没有删除该相册的权限");
         }
         for (JSONObject photo : store.where("photos", "albumId", album.optLong("id"))) {
@@ -172,10 +203,16 @@ public class SpaceApi extends Api {
                 "creater_name", feedUser(p.optLong("userId")).optString("name"), "create_time", p.optString("time"));
     }
 
-    /** The uploaded picture ("pic") as a new photo of the class album, and a dynamic of the class. */
+    /**
+     * The uploaded picture ("pic") as a new photo of the album, and a dynamic of its class (or of
+     * its creator's personal space). A personal album takes its creator's photos only.
+     */
     private Object uploadImage(Req req) throws Server.Fail {
         JSONObject me = req.needUser("code", -1);
         JSONObject album = need("albums", req.longParam("album_id", 0), "code", "相册不存在");
+        if (album.optLong("classId") <= 0 && album.optLong("createrId") != me.optLong("id")) {
+            throw new Server.Fail("code", 0, "只能上传到自己的相册");
+        }
         Req.Upload pic = req.file("pic") != null ? req.file("pic") : req.anyFile();
         if (pic == null || pic.data.length == 0) {
             throw new Server.Fail("code", 0, "请选择图片");
@@ -187,28 +224,44 @@ public class SpaceApi extends Api {
         return Json.obj("code", 1, "msg", "");
     }
 
-    /** Deletes the photos of "photo_ids" ("5,9,12"): each its album's creator's, or a teacher's. */
+    /** Deletes the photos of "photo_ids" ("5,9,12"): each its album's manager's (mayManage). */
     private Object deletePhotos(Req req) throws Server.Fail {
         JSONObject me = req.needUser("result", -1);
-        List<JSONObject> photos = new ArrayList<JSONObject>();
-        for (String id : req.param("photo_ids").split(",")) {
-            JSONObject photo = store.find("photos", parseId(id));
-            if (photo == null) {
+        return removeAll(req.param("photo_ids"), "photos", photo -> {
+            JSONObject album = store.find("albums", photo.optLong("albumId"));
+            return album != null && mayManage(me, album);
+        }, "没有删除照片权限！", "照片不存在");
+    }
+
+    /**
+     * Removes the items under key whose ids the text lists ("5,9,12"), when each one found may go;
+     * else none. Answer: result 1 and desc; a refusal under "result".
+     */
+    private Object removeAll(String ids, String key, Predicate<JSONObject> mayGo, String refused,
+            String missing) throws Server.Fail {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (String id : ids.split(",")) {
+            JSONObject item = store.find(key, parseId(id));
+            if (item == null) {
                 continue;
             }
-            JSONObject album = store.find("albums", photo.optLong("albumId"));
-            if (me.optInt("role") != 1 && (album == null || album.optLong("createrId") != me.optLong("id"))) {
-                throw new Server.Fail("result", 0, "没有删除照片权限！");
+            if (!mayGo.test(item)) {
+                throw new Server.Fail("result", 0, refused);
             }
-            photos.add(photo);
+            items.add(item);
         }
-        if (photos.isEmpty()) {
-            throw new Server.Fail("result", 0, "照片不存在");
+        if (items.isEmpty()) {
+            throw new Server.Fail("result", 0, missing);
         }
-        for (JSONObject photo : photos) {
-            store.remove("photos", photo.optLong("id"));
+        for (JSONObject item : items) {
+            store.remove(key, item.optLong("id"));
         }
         return Json.obj("result", 1, "msg", "", "desc", "删除成功");
+    }
+
+    /** An album's creator manages it, and a teacher a class album too. */
+    private static boolean mayManage(JSONObject me, JSONObject album) {
+        return album.optLong("createrId") == me.optLong("id") || (me.optInt("role") == 1 && album.optLong("classId") > 0);
     }
 
     /** The photo becomes its album's cover: the album's creator only. */
@@ -267,8 +320,8 @@ public class SpaceApi extends Api {
         store.add("diaries", Json.obj("id", store.nextId(), "classId", classId, "userId", me.optLong("id"), "title", title,
                 "content", content, "time", now("yyyy-MM-dd"), "kind", req.intParam("diary_kind", 1),
                 "category", req.intParam("diary_category", 1), "comments", new JSONArray()));
-        if (classId > 0) {
-            addDynamic(classId, me, "发表了日志《" + title + "》", new JSONArray());
+        if (classId > 0 || req.intParam("diary_kind", 1) == 1) {
+            addDynamic(classId > 0 ? classId : PERSONAL, me, "发表了日志《" + title + "》", new JSONArray());
         }
         return Json.obj("result", 1, "msg", "", "desc", "发表成功");
     }
@@ -333,6 +386,186 @@ public class SpaceApi extends Api {
                 "schoolId", String.valueOf(clazz.optLong("schoolId")),
                 "qrCodeUrl", Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + classId,
                 "isAdd", Store.ids(me, "classIds").contains(classId) ? 1 : 0, "memebr", members);
+    }
+
+    // ---------------------------------------------------------------- personal space
+
+    /** The classId of a personal dynamic, album or diary. */
+    private static final long PERSONAL = -1;
+
+    /** A user's own dynamics ("userid"), newest first. Answer: {result:1, dynamic_list, islast}. */
+    private Object personalDynamicList(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        for (JSONObject d : newestFirst(store.where("dynamics", "userId", req.longParam("userid", 0)))) {
+            if (d.optLong("classId") <= 0) {
+                all.add(d);
+            }
+        }
+        JSONArray page = page(all, req, d -> {
+            JSONObject json = dynamicJson(me, d);
+            return Json.put(json, "isPraise", json.optInt("is_praise"));
+        });
+        boolean last = page.length() == 0 || all.get(all.size() - 1).optLong("id") == page.optJSONObject(page.length() - 1).optLong("id");
+        return Json.obj("result", 1, "msg", "", "dynamic_list", page, "islast", last ? 1 : 0);
+    }
+
+    /** Deletes one's own personal dynamic ("actionId"). Answer: ret 0. */
+    private Object deletePersonalDynamic(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject d = store.find("dynamics", req.longParam("actionId", 0));
+        if (d == null || d.optLong("userId") != me.optLong("id")) {
+            throw new Server.Fail("ret", 1, "只能删除自己的动态");
+        }
+        store.remove("dynamics", d.optLong("id"));
+        return Json.obj("ret", 0, "msg", "", "desc", "删除成功");
+    }
+
+    /** A user's talks ("userid"), newest first. Answer: {result:1, msglist:[Blog]}. */
+    private Object talkList(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        return Json.obj("result", 1, "msg", "", "msglist", page(newestFirst(store.where("talks", "userId",
+                req.longParam("userid", 0))), req, t -> feedJson(me, t)));
+    }
+
+    /**
+     * A talk of the token's user with the pictures of its "pic" parts (an empty part is no
+     * picture); it also shows in his personal feed. Answer: result 1.
+     */
+    private Object sendTalk(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        String content = text(req, "content", "result", "请输入说说内容");
+        JSONArray images = new JSONArray();
+        for (Req.Upload pic : req.files("pic")) {
+            if (pic.data.length > 0) {
+                images.put(store.putFile(pic));
+            }
+        }
+        store.add("talks", Json.obj("id", store.nextId(), "userId", me.optLong("id"), "content", content,
+                "time", now("yyyy-MM-dd HH:mm:ss"), "images", images, "praiseUserIds", new JSONArray(),
+                "comments", new JSONArray()));
+        addDynamic(PERSONAL, me, content, images);
+        return Json.obj("result", 1, "msg", "", "desc", "发送成功");
+    }
+
+    /** A user's personal albums ("userid"), newest first. Answer: {ret:1, msglist:[Album]}. */
+    private Object personalAlbumList(Req req) throws Server.Fail {
+        req.needUser("ret", -1);
+        List<JSONObject> albums = new ArrayList<JSONObject>();
+        for (JSONObject a : store.where("albums", "createrId", req.longParam("userid", 0))) {
+            if (a.optLong("classId") <= 0) {
+                albums.add(a);
+            }
+        }
+        return Json.obj("ret", 1, "msg", "", "msglist", page(newestFirst(albums), req, this::albumJson));
+    }
+
+    private Object createPersonalAlbum(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        String name = text(req, "album_name", "ret", "请输入相册名称");
+        store.add("albums", Json.obj("id", store.nextId(), "classId", PERSONAL, "name", name, "desc", req.param("album_desc"),
+                "createrId", me.optLong("id"), "time", now("yyyy-MM-dd HH:mm"), "cover", ""));
+        return Json.obj("ret", 1, "msg", "");
+    }
+
+    /**
+     * A user's personal diaries ("userid"), newest first; another user's only those he shows to
+     * all (kind 1). Answer: {ret:1, msglist:[Diary]}.
+     */
+    private Object personalDiaries(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        long userId = req.longParam("userid", 0);
+        List<JSONObject> diaries = new ArrayList<JSONObject>();
+        for (JSONObject d : store.where("diaries", "userId", userId)) {
+            if (d.optLong("classId") <= 0 && (userId == me.optLong("id") || d.optInt("kind", 1) == 1)) {
+                diaries.add(d);
+            }
+        }
+        return Json.obj("ret", 1, "msg", "", "msglist", page(newestFirst(diaries), req, d -> Json.obj(
+                "note_id", d.optLong("id"), "title", d.optString("title"), "time", d.optString("time"),
+                "content", d.optString("content"), "user", feedUser(d.optLong("userId")))));
+    }
+
+    /** Deletes the diaries of "diary_ids" ("5,8,13"): each its writer's only. */
+    private Object deleteDiaries(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        return removeAll(req.param("diary_ids"), "diaries", diary -> diary.optLong("userId") == me.optLong("id"),
+                "没有删除该条日志的权限！", "日志不存在");
+    }
+
+    /**
+     * A user's card ("userId") as PersonInfo reads it, for the token's user: isFriend 1 when they
+     * are friends; mood is his latest talk, dynamicPics the pictures of his latest dynamics.
+     * Answer: {ret:0, ...}.
+     */
+    private Object personInfo(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("ret", -1);
+        JSONObject user = store.user(req.longParam("userId", 0));
+        if (user == null) {
+            throw new Server.Fail("ret", 1, "用户不存在");
+        }
+        long id = user.optLong("id");
+        JSONObject school = null;
+        for (long classId : Store.ids(user, "classIds")) {
+            JSONObject clazz = store.find("classes", classId);
+            if (clazz != null && school == null) {
+                school = store.find("schools", clazz.optLong("schoolId"));
+            }
+        }
+        List<JSONObject> talks = newestFirst(store.where("talks", "userId", id));
+        JSONArray pics = new JSONArray();
+        for (JSONObject d : newestFirst(store.where("dynamics", "userId", id))) {
+            for (String file : strings(d, "images")) {
+                if (d.optLong("classId") <= 0 && pics.length() < 3) {
+                    pics.put(Store.fileUrl(file));
+                }
+            }
+        }
+        String avatar = Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + id;
+        return Json.obj("ret", 0, "msg", "", "id", id, "name", user.optString("name"), "nickName", feedUser(id).optString("name"),
+                "account", user.optString("account"), "role", user.optInt("role"),
+                "areaName", school == null ? "" : school.optString("cityName") + school.optString("districtName"),
+                "schoolName", school == null ? "" : school.optString("name"),
+                "mood", talks.isEmpty() ? "" : talks.get(0).optString("content"), "head70", avatar + "/70",
+                "qrCodeUrl", Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + "user/" + id,
+                "isFriend", Store.ids(me, "friendIds").contains(id) ? 1 : 0, "dynamicPics", pics);
+    }
+
+    /** Ends the friendship of the token's user and "id", on both sides. Answer: result 1. */
+    private Object deleteFriend(Req req) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        JSONObject friend = store.user(req.longParam("id", 0));
+        if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
+            throw new Server.Fail("result", 0, "对方不是您的好友");
+        }
+        removeId(list(me, "friendIds"), friend.optLong("id"));
+        removeId(list(friend, "friendIds"), me.optLong("id"));
+        return Json.obj("result", 1, "msg", "", "desc", "删除成功");
+    }
+
+    private static void removeId(JSONArray ids, long id) {
+        for (int i = ids.length() - 1; i >= 0; i--) {
+            if (ids.optLong(i) == id) {
+                ids.remove(i);
+            }
+        }
+    }
+
+    /** A comment of the token's user under a personal dynamic or a talk (comment). Answer: result 1. */
+    private Object commented(Req req, String key, String idParam, String missing) throws Server.Fail {
+        comment(req, key, idParam, "result", missing);
+        return Json.obj("result", 1, "msg", "");
+    }
+
+    /** A like of the token's user on the item under key, counted once: result 1, or 2 before. */
+    private Object praise(Req req, String key, String idParam, String missing) throws Server.Fail {
+        JSONObject me = req.needUser("result", -1);
+        JSONObject item = need(key, req.longParam(idParam, 0), "result", missing);
+        if (Store.ids(item, "praiseUserIds").contains(me.optLong("id"))) {
+            return Json.obj("result", 2, "msg", "您已经点过赞了");
+        }
+        list(item, "praiseUserIds").put(me.optLong("id"));
+        return Json.obj("result", 1, "msg", "");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -172,6 +172,7 @@ public class PersonDiaryDetailsActivity extends BaseActivity {
                 }
                 // Both the success path and the non-1 result path stop the refresh indicator. The
                 // error listener does the same, so the indicator never keeps spinning.
+                mAdapter.notifyDataSetChanged();
                 mListView.completeRefreshing();
             }
         }, new Response.ErrorListener() {

@@ -897,8 +897,7 @@ public class PersonDynamicHeaderActivity extends BaseMainBaseFragmentActivity im
     @Override
     protected void onHandleLocalBitmapComplete(String path) {
         super.onHandleLocalBitmapComplete(path);
-        // Passes whatever dynamic id the last comment panel set, or 0 if no panel has been opened.
-        Intent mIntent = ImageUploadActivity.getIntent(PersonDynamicHeaderActivity.this, path, "", currentCommentDynamicId, 0L);
+        Intent mIntent = ImageUploadActivity.getIntent(PersonDynamicHeaderActivity.this, path, "", 0L, 0L);
         startActivity(mIntent);
     }
 
