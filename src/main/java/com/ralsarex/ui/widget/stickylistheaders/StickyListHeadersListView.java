@@ -42,10 +42,19 @@ public class StickyListHeadersListView extends FrameLayout {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
-                updateStickyHeader();
+                // The list reports scrolls while it lays out its rows, within this layout's own
+                // pass over its children: the pinned header is added or removed after that pass.
+                post(mUpdateStickyHeader);
             }
         });
     }
+
+    private final Runnable mUpdateStickyHeader = new Runnable() {
+        @Override
+        public void run() {
+            updateStickyHeader();
+        }
+    };
 
     public XListView getXListView() {
         return mList;

@@ -3,12 +3,16 @@ package com.ralsarex.mobile72.studywithme.fragment.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.activity.classspace.ImageUploadActivity;
 import com.ralsarex.mobile72.studywithme.activity.person.PersonDiaryDetailsActivity;
 import com.ralsarex.mobile72.studywithme.activity.person.PersonalImagePagerActivity;
 import com.ralsarex.mobile72.studywithme.activity.person.PersonalPicDetailsActivity;
+import com.ralsarex.ui.widget.stickylistheaders.StickyListHeadersListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import server.Images;
+import server.Json;
 
 /** My personal space: its feed and "+" panel, my talks, my albums and their photos, my diaries. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,24 @@ public class PersonalSpaceTest extends AppRun {
         host.click("common_title_right");
         assertEquals("上传成功", host.toastText());
         assertEquals(2, server.store.where("photos", "albumId", 732).size());
+    }
+
+    @Test
+    public void feedPagesAndDeletesMyDynamic() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            server.store.add("dynamics", Json.obj("id", 820 + i, "classId", -1, "userId", 2001, "content", "第" + i + "条",
+                    "time", "2024-05-01 10:00:00", "images", new JSONArray(), "praiseUserIds", new JSONArray(),
+                    "comments", new JSONArray()));
+        }
+        openMySpace();
+        ListView list = ((StickyListHeadersListView) host.view("header_list")).getXListView();
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        host.pull("header_list", true);
+        assertEquals(12, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        host.click("delete");
+        host.click("确定");
+        assertEquals(null, server.store.find("dynamics", 831));
+        assertTrue(host.screen(), !host.screen().contains("第11条"));
     }
 
     @Test
