@@ -643,7 +643,7 @@ public class Host {
             shot();
             return true;
         case "pick":
-            pick(new File(arg));
+            pick(picked(arg));
             break;
         case "imlink":
             imLink(!arg.equals("off"));
@@ -803,6 +803,22 @@ public class Host {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
         settle();
+    }
+
+    /**
+     * The picture file a `pick` step names; a link (e.g. a QR code the server draws) is first saved
+     * from the server, as a picture saved from a browser lands in the gallery.
+     */
+    private static File picked(String fileOrLink) throws Exception {
+        if (!fileOrLink.startsWith("http://")) {
+            return new File(fileOrLink);
+        }
+        File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
+        try (java.io.InputStream in = new java.net.URL(fileOrLink).openStream()) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
     }
 
     /** The gallery, camera or crop app answers the app's latest request with this picture. */

@@ -31,10 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import server.ContactsApi;
@@ -54,15 +51,6 @@ public class ContactsTest extends AppRun {
         server.store.add("teachSettings", Json.put(Json.copy(server.store.where("teachSettings", "userId", 2001).get(0)),
                 "userId", 1001));
         launchAndLogIn("teacher", "教师");
-    }
-
-    /** The picture the server serves at url, as a file a gallery would hand over. */
-    private static File fetch(String url) throws Exception {
-        File file = File.createTempFile("qrcode", ".png");
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        return file;
     }
 
     /** The picture an image view shows. */
@@ -164,7 +152,7 @@ public class ContactsTest extends AppRun {
         host.click("common_title_right");
         assertScreen(QRCodeCaptureActivity.class);
         host.click("qrcode_capture_pick");
-        host.pick(fetch(ContactsApi.personalQrCodeUrl(2002)));
+        host.step("pick " + ContactsApi.personalQrCodeUrl(2002));
         assertScreen(PersonInfoActivity.class);
         assertEquals(2002, host.top().getIntent().getLongExtra("personid", 0));
     }
@@ -335,7 +323,7 @@ public class ContactsTest extends AppRun {
         host.start(new Intent(host.app, AddContactActivity.class));
         host.click("common_title_right");
         host.click("qrcode_capture_pick");
-        host.pick(fetch(Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + 101));
+        host.step("pick " + Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + 101);
         assertScreen(QRSearchEmptyActivity.class);
         assertTrue(host.screen(), host.screen().contains("您扫描的二维码不是好友的二维码"));
     }
