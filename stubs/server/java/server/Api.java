@@ -11,4 +11,9 @@ public abstract class Api {
 
     /** Maps each of the area's paths to its handler. */
     public abstract void register(Server server);
+
+    /** The time now, as the pattern writes it. */
+    static String now(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
+    }
 }

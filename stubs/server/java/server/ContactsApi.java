@@ -394,8 +394,8 @@ public class ContactsApi extends Api {
         if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
             throw new Server.Fail("result", -1, "你们不是好友");
         }
-        removeId(me, "friendIds", friend.optLong("id"));
-        removeId(friend, "friendIds", me.optLong("id"));
+        Store.removeId(me, "friendIds", friend.optLong("id"));
+        Store.removeId(friend, "friendIds", me.optLong("id"));
         return Json.obj("result", 1, "msg", "");
     }
 
@@ -403,15 +403,6 @@ public class ContactsApi extends Api {
         if (!Store.ids(item, field).contains(id)) {
             JSONArray ids = item.optJSONArray(field);
             Json.put(item, field, (ids == null ? new JSONArray() : ids).put(id));
-        }
-    }
-
-    private static void removeId(JSONObject item, String field, long id) {
-        JSONArray ids = item.optJSONArray(field);
-        for (int n = ids == null ? -1 : ids.length() - 1; n >= 0; n--) {
-            if (ids.optLong(n) == id) {
-                ids.remove(n);
-            }
         }
     }
 

@@ -242,10 +242,6 @@ public class NewsApi extends Api {
         return Json.obj("result", 1, "msg", "分享成功");
     }
 
-    private static String now(String pattern) {
-        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
-    }
-
     /** A news item as data/News.parseFromJson reads it. */
     private JSONObject newsJson(JSONObject n) {
         String pic = n.optString("pic", "");

@@ -538,17 +538,9 @@ public class SpaceApi extends Api {
         if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
             throw new Server.Fail("result", 0, "对方不是您的好友");
         }
-        removeId(list(me, "friendIds"), friend.optLong("id"));
-        removeId(list(friend, "friendIds"), me.optLong("id"));
+        Store.removeId(me, "friendIds", friend.optLong("id"));
+        Store.removeId(friend, "friendIds", me.optLong("id"));
         return Json.obj("result", 1, "msg", "", "desc", "删除成功");
-    }
-
-    private static void removeId(JSONArray ids, long id) {
-        for (int i = ids.length() - 1; i >= 0; i--) {
-            if (ids.optLong(i) == id) {
-                ids.remove(i);
-            }
-        }
     }
 
     /** A comment of the token's user under a personal dynamic or a talk (comment). Answer: result 1. */
@@ -668,9 +660,5 @@ public class SpaceApi extends Api {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private static String now(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
     }
 }

@@ -147,6 +147,16 @@ public class Store {
         return ids;
     }
 
+    /** Takes an id out of a JSON array field of an item. */
+    public static void removeId(JSONObject item, String field, long id) {
+        JSONArray ids = item.optJSONArray(field);
+        for (int i = ids == null ? -1 : ids.length() - 1; i >= 0; i--) {
+            if (ids.optLong(i) == id) {
+                ids.remove(i);
+            }
+        }
+    }
+
     static JSONObject parse(String text) {
         try {
             return new JSONObject(text);

@@ -903,10 +903,6 @@ public class StudyApi extends Api {
         return Json.arr(ids);
     }
 
-    static String now(String pattern) {
-        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
-    }
-
     /** The grades of the user's classes. */
     private Set<Long> grades(JSONObject user) {
         Set<Long> grades = new HashSet<Long>();
