@@ -657,6 +657,11 @@ public class Host {
         case "tap":
             tap(arg);
             break;
+        case "drag": {
+            String[] fromAndTo = arg.split("\\s+");
+            drag(fromAndTo[0], fromAndTo[1]);
+            break;
+        }
         case "pull": {
             String[] idAndEnd = arg.split("\\s+");
             pull(idAndEnd[0], idAndEnd.length > 1 && idAndEnd[1].equals("up"));
@@ -760,7 +765,8 @@ public class Host {
         settle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[1] + view.getHeight() / 2f);
+        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[0] + view.getWidth() / 2f,
+                at[1] + view.getHeight() / 2f, 0);
     }
 
     /**
@@ -794,20 +800,45 @@ public class Host {
         float x = at[0] + view.getWidth() / 2f;
         float from = at[1] + view.getHeight() * (up ? 0.8f : 0.2f);
         float to = at[1] + view.getHeight() * (up ? 0.2f : 0.8f);
-        touch(x, from, to);
+        touch(x, from, x, to, 0);
     }
 
-    /** A touch at x from y to y (in the window on top): down, moves when they differ, up. */
-    private void touch(float x, float from, float to) {
+    /**
+     * A touch in the window on top: down at x, y, held for holdMs, moves to toX, toY when that
+     * differs, up.
+     */
+    private void touch(float x, float y, float toX, float toY, long holdMs) {
         View root = windows().get(0);
         long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int step = 1; step <= 10 && from != to; step++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10,
-                    android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long until = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < until;) {
+            tick(50);
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        long moved = android.os.SystemClock.uptimeMillis();
+        for (int step = 1; step <= 10 && (x != toX || y != toY); step++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, moved + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, moved + 110, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
         settle();
+    }
+
+    /**
+     * A finger presses the middle of one view (an id name or a shown text), holds it as long as a
+     * long press, moves to the middle of the other and lifts: a drag that moves a grid's cell.
+     */
+    public void drag(String from, String to) {
+        View start = find(from);
+        View end = find(to);
+        if (start == null || end == null) {
+            throw new IllegalArgumentException("nothing to drag: " + (start == null ? from : to));
+        }
+        int[] a = new int[2];
+        int[] b = new int[2];
+        start.getLocationInWindow(a);
+        end.getLocationInWindow(b);
+        touch(a[0] + start.getWidth() / 2f, a[1] + start.getHeight() / 2f, b[0] + end.getWidth() / 2f,
+                b[1] + end.getHeight() / 2f, android.view.ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /**

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Store;
 
-/** The app centre: my apps, managed and added again; the recommended list; opening a web app. */
+/** The app centre: my apps, managed, reordered and added again; the recommended list; opening a web app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreTest extends AppRun {
 
@@ -43,6 +43,18 @@ public class AppCentreTest extends AppRun {
         host.click("立即体验");
         host.click("打开");
         assertScreen(Html5Activity.class);
+    }
+
+    @Test
+    public void dragMyAppsIntoAnotherOrder() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("app_btn");
+        host.click("manage");
+        host.click("common_title_right_btn");
+        host.drag("家校互动", "成长套餐");
+        host.click("确定");
+        assertEquals("[1, 4]", myApps().toString());
+        assertTrue(host.screen(), host.screen().contains("家校互动 | 成长套餐"));
     }
 
     private Object myApps() {
