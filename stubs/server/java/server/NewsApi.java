@@ -20,7 +20,7 @@ import java.util.UUID;
  * {id, categoryId, sortId, title, remark, content, org, time "yyyy-MM-dd HH:mm:ss", pic (a file
  * id), top}; "newsBanners" {id, advType 1 with newsId | 2 with appId | 5 with advTitle, page,
  * authType, productMark}; "apps" {id, name, desc, starttype "0" web | "1" native, appAuth,
- * launchertype, package, page, logo, ads, captures[] (file ids), productId, isSales, price,
+ * launchertype, package, page, logo, ads, captures[] (file ids), productId, isSales (2 paid, 0 free), price,
  * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
  * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}},
  * "studyRecords" {id, userId, resourceId, columnId, time};

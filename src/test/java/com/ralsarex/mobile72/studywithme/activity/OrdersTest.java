@@ -46,6 +46,28 @@ public class OrdersTest extends AppRun {
     }
 
     @Test
+    public void buyANativeAppUnsubscribeItAndOpenIt() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("app_btn");
+        host.pull("base_pull_list", true);
+        host.click("英语点读");
+        assertScreen(MyAppDetailsActivity.class);
+        host.click("订购");
+        assertScreen(WebViewActivity.class);
+        org.json.JSONObject order = server.store.where("orders", "productId", "yydd").get(0);
+        assertEquals(0, order.optInt("state"));
+        Json.put(order, "state", 501);
+        host.back();
+        host.click("退订");
+        assertEquals("退订成功", host.toastText());
+        assertEquals(503, order.optInt("state"));
+        host.click("open_app");
+        host.click("确定");
+        java.util.List<android.content.Intent> out = host.outsideIntents();
+        assertEquals("http://127.0.0.1:8095/web/app/5", out.get(out.size() - 1).getDataString());
+    }
+
+    @Test
     public void listOrdersByStateAndDeleteOne() throws Exception {
         payOrder();
         launchAndLogIn("parent1", "家长");
