@@ -341,7 +341,9 @@ public class AccountApi extends Api {
                 return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + escape(ad.optString("title"))
                         + "</title></head><body><h2>" + escape(ad.optString("title")) + "</h2><p>"
                         + escape(ad.optString("text")) + "</p><img src=\"" + Consts.INTERFACE_SERVER + "/adv/pic/"
-                        + escape(ad.optString("picture", "placeholder")) + "/750_1334.png\"></body></html>");
+                        + escape(ad.optString("picture", "placeholder")) + "/750_1334.png\">"
+                        + sharePart(ad.optString("title"), ad.optString("text"), Consts.INTERFACE_SERVER + "/adv/page/" + ad.optLong("id"))
+                        + "</body></html>");
             }
         }
         return Reply.json(404, Json.obj("result", -404, "ret", -404, "msg", "no such ad file"));

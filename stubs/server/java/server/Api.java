@@ -16,4 +16,18 @@ public abstract class Api {
     static String now(String pattern) {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
     }
+
+    /**
+     * The part of a banner or ad page that shares it: the functions the app runs on the page
+     * (getAndeduAppUDID, callAndeduAndroidShareJavascript, andeduAppShareResult) and a "分享" link
+     * that runs the share function, as the app's share button does.
+     */
+    static String sharePart(String title, String text, String url) {
+        String share = Json.obj("title", title, "text", text, "url", url, "thumbImage", "").toString();
+        return "<script>function getAndeduAppUDID(udid) {}\n"
+                + "function callAndeduAndroidShareJavascript() {\n"
+                + "  AndeduAndroidShareJavascriptBridge.andeduAndroidShareInterface(" + org.json.JSONObject.quote(share) + ");\n}\n"
+                + "function andeduAppShareResult(platform, shared) {}</script>"
+                + "<p><a href=\"javascript:callAndeduAndroidShareJavascript()\">分享</a></p>";
+    }
 }

@@ -22,7 +22,7 @@ import java.util.UUID;
  * authType, productMark}; "apps" {id, name, desc, starttype "0" web | "1" native, appAuth,
  * launchertype, package, page, logo, ads, captures[] (file ids), productId, isSales (2 paid, 0 free), price,
  * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
- * {productMark, title, page}. Kept at run time: "productTokens" {token: {userId, productMark}},
+ * {productMark, title, page, share (the page can be shared)}. Kept at run time: "productTokens" {token: {userId, productMark}},
  * "studyRecords" {id, userId, resourceId, columnId, time};
  * "newsComments" {id, newsId, userId, content, time}, "shares" {id, userId, type (1 course
  * package, 2 news, 3 resource), srcId, title, subTitle, desc, pic, time}. ADV_INFO (the home tab's
@@ -834,6 +834,9 @@ public class NewsApi extends Api {
                         .append("</li>");
             }
             body.append(records.isEmpty() ? "" : "</ul>");
+        }
+        if (product.optBoolean("share")) {
+            body.append(sharePart(product.optString("title"), product.optString("title"), Consts.WEB_APPLICATION_HOST + "h5/" + req.rest()));
         }
         return page(200, product.optString("title"), body.toString());
     }

@@ -2,13 +2,25 @@ package server;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.RhinoException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.WrappedException;
+
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,40 +37,71 @@ import java.util.regex.Pattern;
  * the app loads (or posts a form to) on this machine is fetched, its text and links are kept for
  * the screen, and the WebView's client hears that it started and finished. A tapped link goes
  * through the client's shouldOverrideUrlLoading first, as on a phone. Pages elsewhere are not
- * fetched (there is no network): their client still hears them finish.
+ * fetched (there is no network): their client still hears them finish. A page's inline scripts and
+ * the scripts the app runs on it run in Rhino (see scope).
  */
 class Pages {
 
     private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final String REDIRECT = "redirect:";
+    private static final Pattern SCRIPT = Pattern.compile("<script>(.*?)</script>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     /** Per WebView: the address loaded last, and the page's text and links. */
     private final Map<WebView, String> loaded = new WeakHashMap<WebView, String>();
     private final Map<WebView, String> texts = new WeakHashMap<WebView, String>();
     private final Map<WebView, Map<String, String>> links = new WeakHashMap<WebView, Map<String, String>>();
+    private final Map<WebView, Scriptable> scopes = new WeakHashMap<WebView, Scriptable>();
 
-    /** Loads what each shown WebView was newly told to load; true when any was. */
+    /**
+     * Loads what each shown WebView was newly told to load and runs the scripts the app ran on its
+     * page; true when any was.
+     */
     boolean load(List<View> roots) {
         boolean changed = false;
         for (WebView view : webViews(roots)) {
             HostWebView shadow = Shadow.extract(view);
             String url = shadow.getLastLoadedUrl();
-            if (url == null || url.equals(loaded.get(view)) && shadow.postedUrl == null) {
-                continue;
+            if (url != null && (!url.equals(loaded.get(view)) || shadow.postedUrl != null)) {
+                loaded.put(view, url);
+                byte[] form = url.equals(shadow.postedUrl) ? shadow.postedData : null;
+                shadow.postedUrl = null;
+                String html = fetch(url, form);
+                if (html != null && html.startsWith(REDIRECT)) {
+                    // the server sends the WebView on: the client hears of it, as on a phone
+                    String to = html.substring(REDIRECT.length());
+                    if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, to)) {
+                        view.loadUrl(to);
+                    }
+                    changed = true;
+                    continue;
+                }
+                texts.put(view, html == null ? "(" + url + ": outside this machine)" : text(html));
+                Map<String, String> found = new LinkedHashMap<String, String>();
+                Matcher link = LINK.matcher(html == null ? "" : html);
+                while (link.find()) {
+                    found.put(text(link.group(2)), link.group(1).replace("&amp;", "&"));
+                }
+                links.put(view, found);
+                scopes.put(view, scope(shadow, html == null ? "" : html, html == null ? "" : text(html)));
+                // the page is shown: the clients hear it start, its title and its end, as on a phone
+                if (shadow.getWebViewClient() != null) {
+                    shadow.getWebViewClient().onPageStarted(view, url, null);
+                }
+                Matcher title = TITLE.matcher(html == null ? "" : html);
+                if (shadow.getWebChromeClient() != null && title.find()) {
+                    shadow.getWebChromeClient().onReceivedTitle(view, text(title.group(1)));
+                }
+                if (shadow.getWebViewClient() != null) {
+                    shadow.getWebViewClient().onPageFinished(view, url);
+                }
+                changed = true;
             }
-            loaded.put(view, url);
-            byte[] form = url.equals(shadow.postedUrl) ? shadow.postedData : null;
-            shadow.postedUrl = null;
-            String html = fetch(url, form);
-            texts.put(view, html == null ? "" : text(html));
-            Map<String, String> found = new LinkedHashMap<String, String>();
-            Matcher link = LINK.matcher(html == null ? "" : html);
-            while (link.find()) {
-                found.put(text(link.group(2)), link.group(1).replace("&amp;", "&"));
+            while (!shadow.scripts.isEmpty()) {
+                run(view, shadow.scripts.remove(0));
+                changed = true;
             }
-            links.put(view, found);
-            shadow.performSuccessfulPageLoadClientCallbacks();
-            changed = true;
         }
         return changed;
     }
@@ -80,7 +123,10 @@ class Pages {
         for (WebView view : webViews(roots)) {
             Map<String, String> found = links.get(view);
             String href = found == null ? null : found.get(text);
-            if (href != null) {
+            if (href != null && href.startsWith("javascript:")) {
+                run(view, href.substring("javascript:".length()));
+                return true;
+            } else if (href != null) {
                 HostWebView shadow = Shadow.extract(view);
                 if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, href)) {
                     view.loadUrl(href);
@@ -89,6 +135,93 @@ class Pages {
             }
         }
         return false;
+    }
+
+    /**
+     * The page's script scope: window, a document that holds only the page's text
+     * (document.documentElement.textContent) and the objects the app added to the WebView, in
+     * which the page's own scripts have run. There is no other DOM: the server's pages script
+     * only functions that call the app's objects.
+     */
+    private static Scriptable scope(HostWebView shadow, String html, String text) {
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            ScriptableObject scope = cx.initStandardObjects();
+            scope.put("window", scope, scope);
+            Scriptable root = cx.newObject(scope);
+            root.put("textContent", root, text);
+            Scriptable document = cx.newObject(scope);
+            document.put("documentElement", document, root);
+            scope.put("document", scope, document);
+            Map<String, Object> bridges = ReflectionHelpers.getField(shadow, "javascriptInterfaces");
+            for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
+                scope.put(bridge.getKey(), scope, bridge(cx, scope, bridge.getValue()));
+            }
+            Matcher script = SCRIPT.matcher(html);
+            while (script.find()) {
+                eval(cx, scope, script.group(1));
+            }
+            return scope;
+        } finally {
+            Context.exit();
+        }
+    }
+
+    /**
+     * An object the app added to the WebView, as its page sees it: the methods marked
+     * JavascriptInterface, called with the page's arguments (on the main thread here).
+     */
+    private static Scriptable bridge(Context cx, Scriptable scope, final Object target) {
+        Scriptable bridge = cx.newObject(scope);
+        for (final Method method : target.getClass().getMethods()) {
+            if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+                continue;
+            }
+            method.setAccessible(true);
+            bridge.put(method.getName(), bridge, new BaseFunction() {
+                @Override
+                public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                    Class<?>[] types = method.getParameterTypes();
+                    Object[] values = new Object[types.length];
+                    for (int i = 0; i < types.length; i++) {
+                        boolean missing = i >= args.length || args[i] == null || args[i] == Undefined.instance;
+                        values[i] = missing && !types[i].isPrimitive() ? null : Context.jsToJava(missing ? Undefined.instance : args[i], types[i]);
+                    }
+                    try {
+                        Object result = method.invoke(target, values);
+                        return result == null ? Undefined.instance : Context.javaToJS(result, scope);
+                    } catch (ReflectiveOperationException e) {
+                        throw new WrappedException(e instanceof InvocationTargetException ? e.getCause() : e);
+                    }
+                }
+            });
+        }
+        return bridge;
+    }
+
+    /** Runs a script the app ran on the page of this WebView (or a tapped "javascript:" link). */
+    private void run(WebView view, String code) {
+        Scriptable scope = scopes.get(view);
+        if (scope == null) {
+            return;
+        }
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            eval(cx, scope, code);
+        } finally {
+            Context.exit();
+        }
+    }
+
+    /** A script's error is printed, as a browser's console shows it; the page goes on. */
+    private static void eval(Context cx, Scriptable scope, String code) {
+        try {
+            cx.evaluateString(scope, code, "page", 1, null);
+        } catch (RhinoException e) {
+            System.out.println("[page script error] " + e.getMessage());
+        }
     }
 
     private static List<WebView> webViews(List<View> roots) {
@@ -110,19 +243,26 @@ class Pages {
         return found;
     }
 
-    /** The page at a local address (posting the form when there is one), or null. */
+    /**
+     * The page at a local address (posting the form when there is one), REDIRECT and the address
+     * when the server sends the WebView on, or null for an address outside this machine.
+     */
     private static String fetch(String url, byte[] form) {
         if (!url.startsWith("http://127.0.0.1:")) {
-            return null;
+            return url.startsWith("http") ? null : "";
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
             if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream out = connection.getOutputStream();
                 out.write(form);
                 out.close();
+            }
+            if (connection.getResponseCode() / 100 == 3 && connection.getHeaderField("Location") != null) {
+                return REDIRECT + connection.getHeaderField("Location");
             }
             InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -132,7 +272,7 @@ class Pages {
             }
             return new String(body.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 

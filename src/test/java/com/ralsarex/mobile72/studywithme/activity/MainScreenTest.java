@@ -1,5 +1,6 @@
 package com.ralsarex.mobile72.studywithme.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,5 +56,9 @@ public class MainScreenTest extends AppRun {
                 + "http%3A%2F%2F127.0.0.1%3A8095%2Feducloud%2Fadv%2Fpage%2F1");
         assertScreen(Html5CookieActivity.class);
         assertTrue(host.screen(), host.screen().contains("活动"));
+        // the ad page shares itself through the app; no QQ client is installed here
+        host.click("分享");
+        host.click("qq_friend_tv");
+        assertEquals("分享失败", host.toastText());
     }
 }

@@ -107,7 +107,8 @@ public class StudyTest extends AppRun {
         assertEquals("xdfmsyk", tokens.optJSONObject(tokens.keys().next()).optString("productMark"));
         host.click("学习乐园");
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.view("webView")).getLastLoadedUrl();
-        assertTrue(loaded, loaded.contains("oauth/authorize?client_id=4&redirect_uri=http%3A%2F%2F127.0.0.1%3A8095%2Fweb%2Fh5%2Fmsyk"));
+        // the OAuth page sends the column on to its page with a code
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8095/web/h5/msyk?code="));
     }
 
     @Test

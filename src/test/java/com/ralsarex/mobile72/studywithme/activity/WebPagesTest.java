@@ -13,10 +13,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The web pages the app opens: an H5 app with a product token, an OAuth app. */
+/** The web pages the app opens: an H5 app with a product token, an OAuth app and its refusal, sharing a banner page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends AppRun {
 
@@ -30,7 +31,6 @@ public class WebPagesTest extends AppRun {
         String token = page().substring(page().indexOf("accesstoken=") + 12);
         assertEquals(Consts.WEB_APPLICATION_HOST + "app/1?accesstoken=" + token, page());
         assertTrue(server.store.object("productTokens").has(token));
-        host.back(); // the loading dialog: the host's WebView finishes no page
         host.back();
         host.click("确定");
         List<JSONObject> records = server.store.where("studyRecords", "userId", 2001);
@@ -39,7 +39,34 @@ public class WebPagesTest extends AppRun {
         host.click("home_school_btn");
         host.click("common_app1");
         assertScreen(HtmlAppActivity.class);
-        assertTrue(page(), page().startsWith(Consts.WEB_APPLICATION_HOST + "oauth/authorize?") && page().contains("extend="));
+        // the OAuth page sends the WebView on to the web app (outside this machine) with a code for the user
+        String code = page().substring(page().indexOf("?code=") + 6);
+        assertEquals("http://edu.example/msdx/m/?code=" + code, page());
+        assertEquals(2001, server.store.object("productTokens").getJSONObject(code).optLong("userId"));
+    }
+
+    @Test
+    public void anOAuthPageThatFindsNoLogInAsksToLogInAgain() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(server.store, "tokens").clear();
+        host.click("common_app1");
+        assertScreen(HtmlAppActivity.class);
+        assertTrue(host.screen(), host.screen().contains("{\"error\":\"unauthorized\"}"));
+        assertTrue(host.screen(), host.screen().contains("dialog: 您的登录信息已失效,请重新登录"));
+        host.click("确定");
+        assertScreen(MainActivity.class);
+    }
+
+    @Test
+    public void aBannerPageSharesThroughTheAppThatSaysWhatTheSharingServiceReports() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.home();
+        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
+        assertScreen(NewHtml5CookieActivity.class);
+        host.click("分享");
+        assertTrue(host.screen(), host.screen().contains("popup: 微信朋友圈 | 微信好友 | QQ空间 | QQ好友 | 新浪微博"));
+        host.click("wechat_friend_tv");
+        assertEquals(host.app.getString(com.ralsarex.mobile72.studywithme.R.string.ssdk_wechat_client_inavailable), host.toastText());
     }
 
     private String page() {

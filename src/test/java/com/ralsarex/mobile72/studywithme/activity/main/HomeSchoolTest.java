@@ -37,7 +37,8 @@ public class HomeSchoolTest extends AppRun {
         host.click("category5");
         assertScreen(Html5Activity.class);
         String page = shadowOf((WebView) host.view("webView")).getLastLoadedUrl();
-        assertTrue(page, page.contains("redirect_uri=" + Consts.XXT_SERVER + "/andEduH5/index.html"));
+        assertTrue(page, page.startsWith(Consts.XXT_SERVER + "/andEduH5/index.html?code="));
+        assertTrue(host.screen(), host.screen().contains("张伟，欢迎使用家校互动。"));
         host.click("app_close");
         host.click("确定");
         assertScreen(MainActivity.class);
