@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Json;
+import server.Store;
 
 /** Buying, unsubscribing and deleting orders, from an app's details and from my orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,8 @@ public class OrdersTest extends AppRun {
         assertScreen(WebViewActivity.class);
         org.json.JSONObject order = server.store.where("orders", "productId", "yydd").get(0);
         assertEquals(0, order.optInt("state"));
+        // buying adds the app to my apps
+        assertTrue(Store.ids(server.store.where("myApps", "userId", 2001).get(0), "appIds").contains(5L));
         Json.put(order, "state", 501);
         host.back();
         host.click("退订");
