@@ -744,10 +744,17 @@ public class Host {
         if (top() == null) {
             return;
         }
-        windows().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        // the key comes up a moment later on the window then on top: a dialog its press opened
+        View pressed = windows().get(0);
+        pressed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
-        windows().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the key comes up a moment later on the window it went down on; when the press opened a
+        // window over it (a dialog) or closed it, it has lost the focus and hears the key cancelled,
+        // and no other window hears it, as on a phone
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (pressed.isAttachedToWindow()) {
+            boolean focused = !windows().isEmpty() && windows().get(0) == pressed;
+            pressed.dispatchKeyEvent(focused ? up : KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED));
+        }
         settle();
     }
 
