@@ -789,10 +789,6 @@ public class AccountApi extends Api {
         return role > 0 && role < ROLE_NAMES.length ? ROLE_NAMES[role] : "该角色";
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     /** A map that forgets its oldest entries (codes of pictures nobody answered). */
     private static Map<String, String> recent() {
         return new LinkedHashMap<String, String>() {

@@ -17,8 +17,13 @@ public abstract class Api {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
     }
 
+    /** Text as HTML shows it. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /**
-     * The part of a banner or ad page that shares it: the functions the app runs on the page
+     * The part of a page that can be shared (a banner's or an ad's): the functions the app runs on the page
      * (getAndeduAppUDID, callAndeduAndroidShareJavascript, andeduAppShareResult) and a "分享" link
      * that runs the share function, as the app's share button does.
      */

@@ -277,31 +277,31 @@ public class ContactsApi extends Api {
      */
     private Object addRequest(Req req) throws Server.Fail {
         JSONObject me = req.needUser("ret", -1);
-        return request(me, req.intParam("addType", 0) == 1, req.longParam("targetId", -1), req.param("leaveMsg"), "ret", 0, -1);
+        return request(me, req.intParam("addType", 0) == 1, req.longParam("targetId", -1), req.param("leaveMsg"), "ret", 0);
     }
 
     /** A friend request to id without a message. Answer: {result:1}. */
     private Object addFriendShip(Req req) throws Server.Fail {
         JSONObject me = req.needUser("result", -2);
-        return request(me, false, req.longParam("id", -1), "", "result", 1, -1);
+        return request(me, false, req.longParam("id", -1), "", "result", 1);
     }
 
-    private JSONObject request(JSONObject me, boolean toClass, long targetId, String message, String key, int ok, int failed)
+    private JSONObject request(JSONObject me, boolean toClass, long targetId, String message, String key, int ok)
             throws Server.Fail {
         long myId = me.optLong("id");
         if (toClass) {
             if (store.find("classes", targetId) == null) {
-                throw new Server.Fail(key, failed, "班级不存在");
+                throw new Server.Fail(key, -1, "班级不存在");
             }
             if (Store.ids(me, "classIds").contains(targetId)) {
-                throw new Server.Fail(key, failed, "您已经在该班级中");
+                throw new Server.Fail(key, -1, "您已经在该班级中");
             }
         } else {
             if (store.user(targetId) == null || targetId == myId) {
-                throw new Server.Fail(key, failed, "用户不存在");
+                throw new Server.Fail(key, -1, "用户不存在");
             }
             if (Store.ids(me, "friendIds").contains(targetId)) {
-                throw new Server.Fail(key, failed, "你们已经是好友");
+                throw new Server.Fail(key, -1, "你们已经是好友");
             }
         }
         JSONArray all = store.list("friendRequests");
@@ -347,7 +347,7 @@ public class ContactsApi extends Api {
         for (JSONObject r : mine.subList(Math.min(from, mine.size()), Math.min(from + Consts.PAGE_SIZE, mine.size()))) {
             JSONObject sender = store.user(r.optLong("fromId"));
             JSONObject clazz = store.find("classes", r.optLong("classId"));
-            String name = sender == null ? "" : sender.optString("nickName", sender.optString("name", ""));
+            String name = sender == null ? "" : StudyApi.displayName(sender);
             page.put(Json.obj("inviteid", r.optLong("id"), "profile_url",
                     Consts.INTERFACE_SERVER + "/" + Consts.HOST_AVATAR + r.optLong("fromId") + "/70",
                     "leavemsg", r.optString("message"), "ispersonal", clazz == null ? 1 : 0, "isadd", r.optInt("state") == 1 ? 1 : 0,
@@ -378,10 +378,10 @@ public class ContactsApi extends Api {
         JSONObject sender = store.user(r.optLong("fromId"));
         if (answer == 1 && sender != null) {
             if (r.optLong("classId") != 0) {
-                addId(sender, "classIds", r.optLong("classId"));
+                Store.addId(sender, "classIds", r.optLong("classId"));
             } else {
-                addId(me, "friendIds", sender.optLong("id"));
-                addId(sender, "friendIds", me.optLong("id"));
+                Store.addId(me, "friendIds", sender.optLong("id"));
+                Store.addId(sender, "friendIds", me.optLong("id"));
             }
         }
         return Json.obj("result", 1, "msg", "");
@@ -390,20 +390,20 @@ public class ContactsApi extends Api {
     /** Ends the friendship of the caller and id, on both sides. Answer: {result:1}. */
     private Object deleteFriend(Req req) throws Server.Fail {
         JSONObject me = req.needUser("result", -2);
-        JSONObject friend = store.user(req.longParam("id", -1));
-        if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
+        if (!unfriend(me, store.user(req.longParam("id", -1)))) {
             throw new Server.Fail("result", -1, "你们不是好友");
         }
-        Store.removeId(me, "friendIds", friend.optLong("id"));
-        Store.removeId(friend, "friendIds", me.optLong("id"));
         return Json.obj("result", 1, "msg", "");
     }
 
-    private static void addId(JSONObject item, String field, long id) {
-        if (!Store.ids(item, field).contains(id)) {
-            JSONArray ids = item.optJSONArray(field);
-            Json.put(item, field, (ids == null ? new JSONArray() : ids).put(id));
+    /** Ends the friendship of me and friend, on both sides; false when they are not friends. */
+    static boolean unfriend(JSONObject me, JSONObject friend) {
+        if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
+            return false;
         }
+        Store.removeId(me, "friendIds", friend.optLong("id"));
+        Store.removeId(friend, "friendIds", me.optLong("id"));
+        return true;
     }
 
     // ---------------------------------------------------------------- IM sessions and history

@@ -727,16 +727,8 @@ public class Host {
         if (view == null) {
             throw new IllegalArgumentException("nothing to hold: " + target);
         }
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long down = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (long until = System.currentTimeMillis() + ms; System.currentTimeMillis() < until;) {
-            tick(50);
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        float[] at = middle(view);
+        touch(view, at[0], at[1], at[0], at[1], ms);
     }
 
     /** The back key, on the window on top (a dialog or popup before its screen). */
@@ -747,9 +739,9 @@ public class Host {
         View pressed = windows().get(0);
         pressed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
-        // the key comes up a moment later on the window it went down on; when the press opened a
-        // window over it (a dialog) or closed it, it has lost the focus and hears the key cancelled,
-        // and no other window hears it, as on a phone
+        // the key comes up a moment later on the window it went down on, as on a phone: cancelled
+        // when the press opened a window over it (a dialog); no window hears it when the press
+        // closed that window
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         if (pressed.isAttachedToWindow()) {
             boolean focused = !windows().isEmpty() && windows().get(0) == pressed;
@@ -770,10 +762,8 @@ public class Host {
         }
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, at[0] + view.getWidth() / 2f,
-                at[1] + view.getHeight() / 2f, 0);
+        float[] at = middle(view);
+        touch(view, at[0], at[1], at[0], at[1], 0);
     }
 
     /**
@@ -789,8 +779,8 @@ public class Host {
         lists.add(view);
         for (int i = 0; i < lists.size(); i++) {
             View v = lists.get(i);
-            if (v instanceof android.widget.AbsListView) {
-                android.widget.AbsListView list = (android.widget.AbsListView) v;
+            if (v instanceof AbsListView) {
+                AbsListView list = (AbsListView) v;
                 for (int n = 0; n < 100 && list.canScrollList(up ? 1 : -1); n++) {
                     list.scrollListBy(up ? list.getHeight() : -list.getHeight());
                 }
@@ -802,31 +792,37 @@ public class Host {
             }
         }
         settle();
+        float[] at = middle(view);
+        float from = at[1] + view.getHeight() * (up ? 0.3f : -0.3f);
+        float to = at[1] + view.getHeight() * (up ? -0.3f : 0.3f);
+        touch(view, at[0], from, at[0], to, 0);
+    }
+
+    /** The middle of a view, in its window. */
+    private static float[] middle(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float from = at[1] + view.getHeight() * (up ? 0.8f : 0.2f);
-        float to = at[1] + view.getHeight() * (up ? 0.2f : 0.8f);
-        touch(x, from, x, to, 0);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /**
-     * A touch in the window on top: down at x, y, held for holdMs, moves to toX, toY when that
-     * differs, up.
+     * A touch in the window of the view: down at x, y, held for holdMs (as much time on the phone
+     * as on the clock), moves to toX, toY when that differs, up.
      */
-    private void touch(float x, float y, float toX, float toY, long holdMs) {
-        View root = windows().get(0);
-        long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (long until = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < until;) {
+    private void touch(View in, float x, float y, float toX, float toY, long holdMs) {
+        View root = in.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        long until = System.currentTimeMillis() + holdMs;
+        for (long held = 0; held < holdMs || System.currentTimeMillis() < until; held += 50) {
             tick(50);
         }
-        long moved = android.os.SystemClock.uptimeMillis();
+        long moved = SystemClock.uptimeMillis();
         for (int step = 1; step <= 10 && (x != toX || y != toY); step++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, moved + step * 10,
-                    android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, moved + step * 10,
+                    MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, moved + 110, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, moved + 110, MotionEvent.ACTION_UP, toX, toY, 0));
         settle();
     }
 
@@ -840,12 +836,9 @@ public class Host {
         if (start == null || end == null) {
             throw new IllegalArgumentException("nothing to drag: " + (start == null ? from : to));
         }
-        int[] a = new int[2];
-        int[] b = new int[2];
-        start.getLocationInWindow(a);
-        end.getLocationInWindow(b);
-        touch(a[0] + start.getWidth() / 2f, a[1] + start.getHeight() / 2f, b[0] + end.getWidth() / 2f,
-                b[1] + end.getHeight() / 2f, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        float[] a = middle(start);
+        float[] b = middle(end);
+        touch(start, a[0], a[1], b[0], b[1], android.view.ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /**

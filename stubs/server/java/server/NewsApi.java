@@ -528,9 +528,7 @@ public class NewsApi extends Api {
         for (String id : req.param(field).split(",")) {
             JSONObject item = id.trim().isEmpty() ? null : store.find(key, Long.parseLong(id.trim()));
             if (item != null) {
-                List<Long> favs = Store.ids(item, "favUserIds");
-                favs.remove(Long.valueOf(user.optLong("id")));
-                Json.put(item, "favUserIds", Json.arr(favs));
+                Store.removeId(item, "favUserIds", user.optLong("id"));
             }
         }
         return Json.obj(codeKey, success, "msg", "删除成功");
@@ -647,8 +645,8 @@ public class NewsApi extends Api {
             }
         }
         JSONObject json = orderJson(order);
-        return page(200, "支付", "<p>订单号：" + order.optLong("id") + "</p><p>" + esc(json.optString("PRODUCTIONNAME")) + " "
-                + esc(json.optString("PRICECONTENT")) + "</p><p>订单待支付：支付通道暂未开通。</p>"
+        return page(200, "支付", "<p>订单号：" + order.optLong("id") + "</p><p>" + escape(json.optString("PRODUCTIONNAME")) + " "
+                + escape(json.optString("PRICECONTENT")) + "</p><p>订单待支付：支付通道暂未开通。</p>"
                 + "<p><a href=\"andedupayapi://shouldHtmlBackApp?value=1\">返回应用</a></p>");
     }
 
@@ -738,7 +736,7 @@ public class NewsApi extends Api {
         JSONObject entry = store.object("productTokens").optJSONObject(req.param("code"));
         JSONObject user = entry == null ? null : store.user(entry.optLong("userId"));
         String title = req.rest().startsWith("attIndex") ? "考勤" : "家校互动";
-        return page(200, title, user == null ? "<p>请从客户端登录后使用。</p>" : "<p>" + esc(user.optString("name")) + "，欢迎使用" + title + "。</p>");
+        return page(200, title, user == null ? "<p>请从客户端登录后使用。</p>" : "<p>" + escape(user.optString("name")) + "，欢迎使用" + title + "。</p>");
     }
 
     // ---- product tokens and pages ----
@@ -798,11 +796,11 @@ public class NewsApi extends Api {
         }
         JSONObject app = found.get(0);
         JSONObject user = tokenUser(req);
-        StringBuilder body = new StringBuilder("<p>" + esc(app.optString("desc")) + "</p>");
+        StringBuilder body = new StringBuilder("<p>" + escape(app.optString("desc")) + "</p>");
         if ("1".equals(app.optString("starttype"))) {
-            body.append("<p>安装包：").append(esc(app.optString("package"))).append(" 版本 ").append(esc(app.optString("version"))).append("</p>");
+            body.append("<p>安装包：").append(escape(app.optString("package"))).append(" 版本 ").append(escape(app.optString("version"))).append("</p>");
         } else if (user != null) {
-            body.append("<p>").append(esc(user.optString("name"))).append("，欢迎使用").append(esc(app.optString("name"))).append("。</p>");
+            body.append("<p>").append(escape(user.optString("name"))).append("，欢迎使用").append(escape(app.optString("name"))).append("。</p>");
         } else {
             body.append("<p>请从客户端登录后使用。</p>");
         }
@@ -817,19 +815,19 @@ public class NewsApi extends Api {
             if (found.isEmpty()) {
                 return page(404, "页面不存在", "<p>没有这个页面。</p>");
             }
-            return page(200, found.get(0).optString("name"), "<p>" + esc(found.get(0).optString("name")) + "</p>");
+            return page(200, found.get(0).optString("name"), "<p>" + escape(found.get(0).optString("name")) + "</p>");
         }
         JSONObject product = found.get(0);
         JSONObject user = tokenUser(req);
         if (user == null) {
             return page(200, product.optString("title"), "<p>请从客户端登录后使用。</p>");
         }
-        StringBuilder body = new StringBuilder("<p>" + esc(user.optString("name")) + "，欢迎来到" + esc(product.optString("title")) + "。</p>");
+        StringBuilder body = new StringBuilder("<p>" + escape(user.optString("name")) + "，欢迎来到" + escape(product.optString("title")) + "。</p>");
         if ("study_record_list".equals(product.optString("productMark"))) {
             List<JSONObject> records = store.where("studyRecords", "userId", user.optLong("id"));
             body.append(records.isEmpty() ? "<p>还没有学习记录。</p>" : "<ul>");
             for (JSONObject r : records) {
-                body.append("<li>").append(esc(r.optString("columnId"))).append(" / ").append(esc(r.optString("resourceId")))
+                body.append("<li>").append(escape(r.optString("columnId"))).append(" / ").append(escape(r.optString("resourceId")))
                         .append(" ").append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(r.optLong("time"))))
                         .append("</li>");
             }
@@ -842,13 +840,9 @@ public class NewsApi extends Api {
     }
 
     private static Reply page(int status, String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
-                + esc(title) + "</h1>" + body + "</body></html>";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
+                + escape(title) + "</h1>" + body + "</body></html>";
         Reply reply = Reply.html(html);
         return status == 200 ? reply : new Reply(status, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -35,10 +35,11 @@ import java.util.regex.Pattern;
 /**
  * Part of the host (stubs/server): the phone's WebView, which Robolectric leaves out. A page that
  * the app loads (or posts a form to) on this machine is fetched, its text and links are kept for
- * the screen, and the WebView's client hears that it started and finished. A tapped link goes
- * through the client's shouldOverrideUrlLoading first, as on a phone. Pages elsewhere are not
- * fetched (there is no network): their client still hears them finish. A page's inline scripts and
- * the scripts the app runs on it run in Rhino (see scope).
+ * the screen, and the WebView's clients hear that it started, its title and that it finished. A
+ * tapped link and a server's redirect go through the client's shouldOverrideUrlLoading first, as on
+ * a phone. Pages elsewhere are not fetched (there is no network): they show as their address, and
+ * their client still hears them finish. A page's inline scripts and the scripts the app runs on it
+ * run in Rhino (see scope).
  */
 class Pages {
 
@@ -48,7 +49,7 @@ class Pages {
     private static final String REDIRECT = "redirect:";
     private static final Pattern SCRIPT = Pattern.compile("<script>(.*?)</script>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-    /** Per WebView: the address loaded last, and the page's text and links. */
+    /** Per WebView: the address loaded last, the page's text, its links and its script scope. */
     private final Map<WebView, String> loaded = new WeakHashMap<WebView, String>();
     private final Map<WebView, String> texts = new WeakHashMap<WebView, String>();
     private final Map<WebView, Map<String, String>> links = new WeakHashMap<WebView, Map<String, String>>();
@@ -70,26 +71,25 @@ class Pages {
                 String html = fetch(url, form);
                 if (html != null && html.startsWith(REDIRECT)) {
                     // the server sends the WebView on: the client hears of it, as on a phone
-                    String to = html.substring(REDIRECT.length());
-                    if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, to)) {
-                        view.loadUrl(to);
-                    }
+                    navigate(view, html.substring(REDIRECT.length()));
                     changed = true;
                     continue;
                 }
-                texts.put(view, html == null ? "(" + url + ": outside this machine)" : text(html));
+                String page = html == null ? "" : html;
+                String shown = text(page);
+                texts.put(view, html == null ? "(" + url + ": outside this machine)" : shown);
                 Map<String, String> found = new LinkedHashMap<String, String>();
-                Matcher link = LINK.matcher(html == null ? "" : html);
+                Matcher link = LINK.matcher(page);
                 while (link.find()) {
                     found.put(text(link.group(2)), link.group(1).replace("&amp;", "&"));
                 }
                 links.put(view, found);
-                scopes.put(view, scope(shadow, html == null ? "" : html, html == null ? "" : text(html)));
+                scopes.put(view, scope(shadow, page, shown));
                 // the page is shown: the clients hear it start, its title and its end, as on a phone
                 if (shadow.getWebViewClient() != null) {
                     shadow.getWebViewClient().onPageStarted(view, url, null);
                 }
-                Matcher title = TITLE.matcher(html == null ? "" : html);
+                Matcher title = TITLE.matcher(page);
                 if (shadow.getWebChromeClient() != null && title.find()) {
                     shadow.getWebChromeClient().onReceivedTitle(view, text(title.group(1)));
                 }
@@ -127,14 +127,19 @@ class Pages {
                 run(view, href.substring("javascript:".length()));
                 return true;
             } else if (href != null) {
-                HostWebView shadow = Shadow.extract(view);
-                if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, href)) {
-                    view.loadUrl(href);
-                }
+                navigate(view, href);
                 return true;
             }
         }
         return false;
+    }
+
+    /** The WebView goes to url unless its client takes it (shouldOverrideUrlLoading), as on a phone. */
+    private static void navigate(WebView view, String url) {
+        HostWebView shadow = Shadow.extract(view);
+        if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
     }
 
     /**
@@ -144,9 +149,8 @@ class Pages {
      * only functions that call the app's objects.
      */
     private static Scriptable scope(HostWebView shadow, String html, String text) {
-        Context cx = Context.enter();
+        Context cx = enter();
         try {
-            cx.setOptimizationLevel(-1);
             ScriptableObject scope = cx.initStandardObjects();
             scope.put("window", scope, scope);
             Scriptable root = cx.newObject(scope);
@@ -206,13 +210,19 @@ class Pages {
         if (scope == null) {
             return;
         }
-        Context cx = Context.enter();
+        Context cx = enter();
         try {
-            cx.setOptimizationLevel(-1);
             eval(cx, scope, code);
         } finally {
             Context.exit();
         }
+    }
+
+    /** Rhino on this thread, interpreting (it makes no classes). */
+    private static Context enter() {
+        Context cx = Context.enter();
+        cx.setOptimizationLevel(-1);
+        return cx;
     }
 
     /** A script's error is printed, as a browser's console shows it; the page goes on. */
@@ -245,7 +255,8 @@ class Pages {
 
     /**
      * The page at a local address (posting the form when there is one), REDIRECT and the address
-     * when the server sends the WebView on, or null for an address outside this machine.
+     * when the server sends the WebView on, null for a web address outside this machine, or ""
+     * (a blank page) for another address or when the server cannot be reached.
      */
     private static String fetch(String url, byte[] form) {
         if (!url.startsWith("http://127.0.0.1:")) {

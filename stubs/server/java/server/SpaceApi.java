@@ -5,12 +5,9 @@ import com.ralsarex.mobile72.studywithme.Consts;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -534,12 +531,9 @@ public class SpaceApi extends Api {
     /** Ends the friendship of the token's user and "id", on both sides. Answer: result 1. */
     private Object deleteFriend(Req req) throws Server.Fail {
         JSONObject me = req.needUser("result", -1);
-        JSONObject friend = store.user(req.longParam("id", 0));
-        if (friend == null || !Store.ids(me, "friendIds").contains(friend.optLong("id"))) {
+        if (!ContactsApi.unfriend(me, store.user(req.longParam("id", 0)))) {
             throw new Server.Fail("result", 0, "对方不是您的好友");
         }
-        Store.removeId(me, "friendIds", friend.optLong("id"));
-        Store.removeId(friend, "friendIds", me.optLong("id"));
         return Json.obj("result", 1, "msg", "", "desc", "删除成功");
     }
 

@@ -147,6 +147,14 @@ public class Store {
         return ids;
     }
 
+    /** Puts id into the item's array field (made when missing) unless it is there. */
+    public static void addId(JSONObject item, String field, long id) {
+        if (!ids(item, field).contains(id)) {
+            JSONArray ids = item.optJSONArray(field);
+            Json.put(item, field, (ids == null ? new JSONArray() : ids).put(id));
+        }
+    }
+
     /** Takes an id out of a JSON array field of an item. */
     public static void removeId(JSONObject item, String field, long id) {
         JSONArray ids = item.optJSONArray(field);

@@ -705,9 +705,9 @@ public class StudyApi extends Api {
             if (liked) {
                 throw new Server.Fail("ret", -3, "您已经点过赞了");
             }
-            Json.put(answer, "zanUserIds", withId(answer, "zanUserIds", me.optLong("id"), true));
+            Store.addId(answer, "zanUserIds", me.optLong("id"));
         } else {
-            Json.put(answer, "zanUserIds", withId(answer, "zanUserIds", me.optLong("id"), false));
+            Store.removeId(answer, "zanUserIds", me.optLong("id"));
         }
         return Json.obj("ret", 1);
     }
@@ -719,7 +719,7 @@ public class StudyApi extends Api {
         if (Store.ids(question, "favUserIds").contains(me.optLong("id"))) {
             throw new Server.Fail("ret", -1004, "您已经收藏过该问题");
         }
-        Json.put(question, "favUserIds", withId(question, "favUserIds", me.optLong("id"), true));
+        Store.addId(question, "favUserIds", me.optLong("id"));
         return Json.obj("ret", 1, "msg", "收藏成功");
     }
 
@@ -733,7 +733,7 @@ public class StudyApi extends Api {
         for (String id : req.param("msgids").split(",")) {
             JSONObject question = id.trim().isEmpty() ? null : store.find("questions", Long.parseLong(id.trim()));
             if (question != null && Store.ids(question, "favUserIds").contains(me.optLong("id"))) {
-                Json.put(question, "favUserIds", withId(question, "favUserIds", me.optLong("id"), false));
+                Store.removeId(question, "favUserIds", me.optLong("id"));
                 any = true;
             }
         }
@@ -881,7 +881,11 @@ public class StudyApi extends Api {
         if (has == add) {
             throw new Server.Fail(retKey, add ? 2 : 3, add ? "已经收藏过了" : "没有收藏");
         }
-        Json.put(item, "favUserIds", withId(item, "favUserIds", user.optLong("id"), add));
+        if (add) {
+            Store.addId(item, "favUserIds", user.optLong("id"));
+        } else {
+            Store.removeId(item, "favUserIds", user.optLong("id"));
+        }
     }
 
     private static int indexOf(JSONArray list, JSONObject item) {
@@ -891,16 +895,6 @@ public class StudyApi extends Api {
             }
         }
         return -1;
-    }
-
-    /** The ids of an item's array field with id added (or taken out). */
-    private static JSONArray withId(JSONObject item, String field, long id, boolean add) {
-        List<Long> ids = Store.ids(item, field);
-        ids.remove(Long.valueOf(id));
-        if (add) {
-            ids.add(id);
-        }
-        return Json.arr(ids);
     }
 
     /** The grades of the user's classes. */

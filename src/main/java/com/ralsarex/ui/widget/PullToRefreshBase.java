@@ -315,10 +315,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             // which the list lays out only once it is scrolled past the end.
             count -= ((ListView) list).getFooterViewsCount();
         }
-        if (count <= 0) {
+        if (count == 0) {
             return true;
         }
-        if (list.getLastVisiblePosition() < count - 1) {
+        int last = list.getLastVisiblePosition();
+        if (last < count - 1) {
             return false;
         }
         View lastChild = list.getChildAt(count - 1 - list.getFirstVisiblePosition());

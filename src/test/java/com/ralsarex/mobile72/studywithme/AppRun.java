@@ -75,6 +75,14 @@ public abstract class AppRun {
         return String.valueOf(((TextView) host.view(idName)).getText());
     }
 
+    /** Scans a class's QR code on a scan screen: its button, then the picture the server draws of the code. */
+    protected void scanClassCode(long classId) throws Exception {
+        host.click("scan");
+        assertScreen(com.ralsarex.mobile72.studywithme.activity.QRCodeCaptureActivity.class);
+        host.click("qrcode_capture_pick");
+        host.step("pick " + Consts.LOGIN_SERVER + "/" + Consts.SERVER_createQRCode + classId);
+    }
+
     protected void assertScreen(Class<?> type) {
         assertEquals(type.getName(), host.top() == null ? null : host.top().getClass().getName());
     }

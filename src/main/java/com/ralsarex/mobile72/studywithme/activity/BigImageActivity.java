@@ -46,7 +46,6 @@ public class BigImageActivity extends BaseActivity {
 				mImageView.setScaleType(ImageView.ScaleType.CENTER);
 				mImageView.setImageBitmap(BitmapFactory.decodeFile(filePath));
 			}
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -57,6 +57,7 @@ public class DialogActivity extends Activity {
 
             if (iTitle > 0) {
                 tvTitle.setText(iTitle);
+                tvTitle.setVisibility(View.VISIBLE);
             } else {
                 LogUtils.e("kw, DialogActivity, invalid titile text resId:" + iTitle);
             }

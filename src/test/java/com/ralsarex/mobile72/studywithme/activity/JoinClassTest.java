@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.Server;
 
 /** Joining a class by its QR code or chosen by hand; a school (XXT) user's default class. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class JoinClassTest extends AppRun {
     @Test
     public void scannedClassCodeJoinsTheClassWhichThenShowsInTheGroups() throws Exception {
         openJoin();
-        ClassCode.scan(host, server.store, 102);
+        scanClassCode(102);
         assertScreen(ScanJoinClassResultActivity.class);
         host.type("child_name_et", "张小明");
         host.click("complete");
@@ -93,12 +92,7 @@ public class JoinClassTest extends AppRun {
     @Test
     public void schoolUserWithoutAClassPicksHisDefaultClass() throws Exception {
         host.launch();
-        host.click("school_login_image");
-        choose(new String[][] {{"provincetext", "湖北省"}, {"roletext", "教师"}});
-        host.type("ed_account", "hb_liuyang");
-        host.type("ed_password", "654321");
-        host.type("picture_et", Server.lastCode());
-        host.click("login");
+        schoolLogIn("hb_liuyang", "教师");
         host.click("iv_skip");
         assertScreen(XXTJoinClassActivity.class);
         choose(new String[][] {{"city_spinner", "武汉市"}, {"district_spinner", "江岸区"}, {"school_spinner", "实验小学"},

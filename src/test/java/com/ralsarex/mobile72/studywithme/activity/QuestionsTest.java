@@ -3,11 +3,7 @@ package com.ralsarex.mobile72.studywithme.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
@@ -23,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.List;
 
 import server.Images;
 import server.Json;
@@ -207,9 +202,7 @@ public class QuestionsTest extends AppRun {
         JSONObject message = Json.obj("type", 4, "from", Json.obj("id", 3002), "title", "新提问", "content", "小红@了你",
                 "type_id", 502, "timestamp", "2024/05/22 10:00:00");
         host.push(Json.obj("message", message.toString()));
-        List<Notification> shown = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        host.start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+        assertTrue(host.tapNotification());
         assertScreen(NotificationQuestionActivity.class);
         assertTrue(host.screen(), host.screen().contains("最新提问 | 小红 | 三年级-语文"));
         host.click("“春风又绿江南岸”的“绿”字好在哪里？");

@@ -142,7 +142,7 @@ public class RegisterTest extends AppRun {
         host.click("next");
         host.click("scan_input_layout");
         host.click("parent_btn");
-        ClassCode.scan(host, server.store, 102);
+        scanClassCode(102);
         assertScreen(ScanRegisterResultActivity.class);
         assertTrue(host.screen(), host.screen().contains("三年级二班"));
         host.type("child_name_et", "赵小军");

@@ -1103,7 +1103,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
          */
         private void sendOrder(AppData appdata) {
             Intent mIntent = new Intent(AppActivity.this, WebViewActivity.class);
-            mIntent.putExtra("title", getString(R.string.text_buy_detail));
+            mIntent.putExtra("title", R.string.text_buy_detail);
             mIntent.putExtra("url", "/interfaces/payment/payment");
             mIntent.putExtra("token", BaseApplication.getInstance().getXxtAccessToken());
             LogUtils.d("productId=" + appdata.getProductId());

@@ -317,6 +317,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 			comment_text.setText("评论( " + mData.getCommentcount() + " )");
 			common_title_right = (ImageView) findViewById(R.id.common_title_right);
 			common_title_right2 = (ImageView) findViewById(R.id.common_title_right2);
+			common_title_right.setVisibility(View.VISIBLE);
 			common_title_right2.setVisibility(View.VISIBLE);
 
 			comments = new ArrayList<Comment>();

@@ -791,9 +791,7 @@ public class PersonDynamicActivity extends BaseMainBaseFragmentActivity implemen
 
 	protected void onHandleLocalBitmapComplete(String filePath) {
 		super.onHandleLocalBitmapComplete(filePath);
-		// currentCommentDynamicId is the id last stored by onShowCommentEdit, or 0 if none was
-		// stored.
-		Intent mIntent = ImageUploadActivity.getIntent(this, filePath, "", currentCommentDynamicId, 0);
+		Intent mIntent = ImageUploadActivity.getIntent(this, filePath, "", 0L, 0);
 		startActivity(mIntent);
 	}
 }
