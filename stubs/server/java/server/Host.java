@@ -1098,6 +1098,21 @@ public class Host {
         return received == null ? Collections.<IMProtoBuf.Message>emptyList() : received;
     }
 
+    /**
+     * The installed app is another channel's build (the start's CHANNEL): its UMENG_CHANNEL
+     * meta-data is the channel. The app read its channel as it was made, before the host is, so
+     * its reading is cleared and it reads the meta-data again when it next asks.
+     */
+    public void channel(String channel) {
+        if (!channel.isEmpty()) {
+            android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+                    .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+            info.metaData = info.metaData == null ? new Bundle() : info.metaData;
+            info.metaData.putString("UMENG_CHANNEL", channel);
+            ReflectionHelpers.setField(app, "channel", null);
+        }
+    }
+
     /** An IM session of the account, as its phone asks for one with its log-in token. */
     private static AuthenticationResult imSession(String account) {
         final AuthenticationResult[] auth = new AuthenticationResult[1];

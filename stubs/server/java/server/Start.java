@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * ./start: runs the replacement server and the app under Robolectric (its host), from the launcher
- * screen, then performs each line of the steps file (-Dsteps) and prints what the screen shows
- * after each. Surefire's default includes leave it out of `mvn test`.
+ * screen, as the build of the channel -Dchannel when one is given, then performs each line of the
+ * steps file (-Dsteps) and prints what the screen shows after each. Surefire's default includes
+ * leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,7 @@ public class Start {
         Server server = Server.start();
         try {
             Host host = new Host();
+            host.channel(System.getProperty("channel", ""));
             host.launch();
             System.out.println("== start\n" + host.screen());
             for (String line : lines) {
