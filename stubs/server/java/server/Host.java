@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.ralsarex.mobile72.studywithme.data.Account;
 import com.ralsarex.mobile72.studywithme.data.result.AuthenticationResult;
+import com.ralsarex.mobile72.studywithme.data.result.ImageUploadResult;
 import com.ralsarex.mobile72.studywithme.protobuf.IMProtoBuf;
 import com.ralsarex.mobile72.studywithme.provider.AccountProvider;
 import com.ralsarex.mobile72.studywithme.socket.MinaClient;
@@ -49,6 +50,7 @@ import com.ralsarex.mobile72.studywithme.socket.bean.ChatMessageListener;
 import com.ralsarex.mobile72.studywithme.socket.bean.ConnectListener;
 import com.ralsarex.mobile72.studywithme.socket.bean.ReqBean;
 import com.ralsarex.mobile72.studywithme.task.departmessage.AuthenticationIMTask;
+import com.ralsarex.mobile72.studywithme.task.departmessage.UploadImageTask;
 import com.ralsarex.mobile72.studywithme.task.prepare.RequestUtils;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
@@ -931,29 +933,56 @@ public class Host {
 
     // ---- another user's phone ([chat]) ----
 
-    /** The IM connection of each account an `im` step logged in, and the messages it received. */
+    /** The IM connection of each account an `im` step logged in, its IM session and the messages it received. */
     private final Map<String, MinaClient> phones = new HashMap<String, MinaClient>();
-    private final Map<String, Long> phoneUserIds = new HashMap<String, Long>();
+    private final Map<String, AuthenticationResult> phoneSessions = new HashMap<String, AuthenticationResult>();
     private final Map<String, List<IMProtoBuf.Message>> phoneMessages = new HashMap<String, List<IMProtoBuf.Message>>();
+    /** How many of each phone's messages phonesGot has told. */
+    private final Map<String, Integer> phoneMessagesTold = new HashMap<String, Integer>();
 
     /**
      * Another user's phone sends a chat text to the app's user: the account logs in to the IM
      * server as a phone does (its token, an IM session from SERVER_AuthenticationIm, then
      * CONNECTION_INITIAL over TCP) with the app's own MinaClient, MsgUtil and MsgPack, once a
-     * run, and sends the text as the app sends one; then the app runs.
+     * run, and sends the text as the app sends one; then the app runs. "@<class name> <text>"
+     * sends it to the class's group instead; "pic <file>" (after the class or not) sends that
+     * picture, uploaded first as the app uploads one.
      */
     public void im(String account, String text) throws Exception {
-        im(account, IMProtoBuf.Message.SUB_TYPE.MSG_TEXT, IMProtoBuf.MsgContent.newBuilder().setMsg(text));
+        long group = 0;
+        if (text.startsWith("@")) {
+            String[] classAndText = text.substring(1).split("\\s+", 2);
+            List<JSONObject> classes = Server.current().store.where("classes", "name", classAndText[0]);
+            if (classes.isEmpty()) {
+                throw new IllegalArgumentException("no class " + classAndText[0]);
+            }
+            group = classes.get(0).optLong("id");
+            text = classAndText.length > 1 ? classAndText[1] : "";
+        }
+        IMProtoBuf.MsgContent.Builder content = IMProtoBuf.MsgContent.newBuilder().setMsg(text);
+        boolean picture = text.startsWith("pic ");
+        if (picture) {
+            content.setMsg("").addPics(IMProtoBuf.MsgShuffle.newBuilder().setId(upload(account, new File(text.substring(4).trim())))
+                    .setIndex(0));
+        }
+        im(account, group, group == 0 ? (picture ? IMProtoBuf.Message.SUB_TYPE.MSG_IMAGE : IMProtoBuf.Message.SUB_TYPE.MSG_TEXT)
+                : picture ? IMProtoBuf.Message.SUB_TYPE.GROUP_IMAGE : IMProtoBuf.Message.SUB_TYPE.GROUP_TEXT, content);
     }
 
     /** The phone of the account sends the app's user a one-to-one message of this kind. */
     public void im(String account, IMProtoBuf.Message.SUB_TYPE kind, IMProtoBuf.MsgContent.Builder content)
             throws Exception {
+        im(account, 0, kind, content);
+    }
+
+    /** The phone of the account sends a message of this kind to the class group, or (group 0) to the app's user. */
+    private void im(String account, long group, IMProtoBuf.Message.SUB_TYPE kind, IMProtoBuf.MsgContent.Builder content)
+            throws Exception {
         MinaClient phone = imPhone(account);
-        long from = phoneUserIds.get(account);
-        long to = appUserId();
+        long from = phoneSessions.get(account).getUserId();
+        long to = group != 0 ? group : appUserId();
         ReqBean req = new ReqBean();
-        req.setType(IMProtoBuf.Message.TYPE.MSG);
+        req.setType(group != 0 ? IMProtoBuf.Message.TYPE.GROUP : IMProtoBuf.Message.TYPE.MSG);
         req.setSubType(kind);
         req.setId(MsgUtil.getInstance().getMsgId(from, to, System.currentTimeMillis()));
         req.setFrom(from);
@@ -970,9 +999,57 @@ public class Host {
             answered.countDown();
         });
         answered.await(6, TimeUnit.SECONDS);
-        System.out.println("[im] " + account + " sent \"" + content.getMsg() + "\": "
+        System.out.println("[im] " + account + " sent " + told(content.build(), kind, group) + ": "
                 + (status[0] == null ? "no receipt" : status[0].getSubType()));
         settle();
+    }
+
+    /** A message as the phones' lines tell it: "@<class name> " for a group's, then its text or its kind. */
+    private static String told(IMProtoBuf.MsgContent content, IMProtoBuf.Message.SUB_TYPE kind, long group) {
+        JSONObject clazz = group == 0 ? null : Server.current().store.find("classes", group);
+        String text = content.getMsg().isEmpty() || content.getPicsCount() + content.getFilesCount() > 0
+                ? "[" + kind + "]" : "\"" + content.getMsg() + "\"";
+        return (clazz == null ? "" : "@" + clazz.optString("name") + " ") + text;
+    }
+
+    /**
+     * What each other phone received since the last call, a line a message: "[phone <account>]
+     * got: " and the message as told.
+     */
+    public String phonesGot() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, List<IMProtoBuf.Message>> phone : phoneMessages.entrySet()) {
+            List<IMProtoBuf.Message> got = phone.getValue();
+            int told = phoneMessagesTold.getOrDefault(phone.getKey(), 0);
+            for (IMProtoBuf.Message msg : got.subList(told, got.size())) {
+                sb.append("[phone ").append(phone.getKey()).append("] got: ").append(told(IMProtoBuf.MsgContent.parseFrom(
+                        msg.getPayload()), msg.getSubType(), msg.getType() == IMProtoBuf.Message.TYPE.GROUP ? msg.getTo() : 0)).append('\n');
+            }
+            phoneMessagesTold.put(phone.getKey(), got.size());
+        }
+        return sb.toString();
+    }
+
+    /** The phone of the account uploads a picture for a chat as the app does (big and small); its image id. */
+    private String upload(String account, final File picture) throws Exception {
+        imPhone(account);
+        final String[] id = new String[1];
+        new UploadImageTask(null, RequestUtils.createDepartmentMessageParams(phoneSessions.get(account))) {
+            @Override
+            protected void initialHttpParams() throws Exception {
+                addPostBodyFile(UPLOAD_BIG_IMAGE, picture, "picture");
+                addPostBodyFile(UPLOAD_SMALL_IMAGE, picture, "picture");
+            }
+
+            @Override
+            protected void onSucceed(ImageUploadResult result) {
+                id[0] = result == null || result.getImageId().isEmpty() ? null : result.getImageId();
+            }
+        }.syncExecute();
+        if (id[0] == null) {
+            throw new IllegalStateException(account + " could not upload " + picture);
+        }
+        return id[0];
     }
 
     /** The IM connection of the account's phone, logged in at its first use. */
@@ -1034,7 +1111,7 @@ public class Host {
             throw new IllegalStateException(account + " could not log in to the IM server");
         }
         phones.put(account, phone);
-        phoneUserIds.put(account, auth.getUserId());
+        phoneSessions.put(account, auth);
         phoneMessages.put(account, received);
         return phone;
     }

@@ -37,6 +37,7 @@ public class Server {
     }
 
     private static volatile String lastCode;
+    private static volatile Server current;
 
     public final Store store;
     private final HttpServer http;
@@ -65,7 +66,13 @@ public class Server {
         });
         ImServer.start(server.store);
         server.http.start();
+        current = server;
         return server;
+    }
+
+    /** The running server: the host's steps reach its store (a class by its name). */
+    public static Server current() {
+        return current;
     }
 
     public void stop() {

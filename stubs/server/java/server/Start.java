@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * ./start: runs the replacement server and the app under Robolectric (its host), from the launcher
  * screen, as the build of the channel -Dchannel when one is given, then performs each line of the
- * steps file (-Dsteps) and prints what the screen shows after each. Surefire's default includes
- * leave it out of `mvn test`.
+ * steps file (-Dsteps) and prints what the screen shows and what the other phones received after
+ * each. Surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,7 @@ public class Start {
                     e.printStackTrace(System.out);
                 }
                 System.out.println(host.screen());
+                System.out.print(host.phonesGot());
             }
             host.close();
         } finally {
