@@ -132,7 +132,10 @@ public class AccountApi extends Api {
 
     /**
      * "ret":1. The store's "appRelease" is offered when its version sorts after the app's verNo (as
-     * the app compares them); otherwise the app's own version comes back: no update.
+     * the app compares them); otherwise the app's own version comes back: no update. A request
+     * with a channel (the start, the version screen) reads "update" as the lowest version code that
+     * may keep running; one without (the settings) reads update 1 as "there is one" and
+     * forceUpdate 1 or 2 as forced or not.
      */
     private Object checkVersion(Req req) {
         String verNo = req.param("verNo");
@@ -141,10 +144,28 @@ public class AccountApi extends Api {
         if (!version.isEmpty() && verNo.compareTo(version) < 0) {
             JSONObject answer = Json.copy(release);
             Json.put(answer, "ret", 1, "msg", "有新版本 " + version, "desc", "有新版本 " + version);
+            if (req.param("channel").isEmpty()) {
+                Json.put(answer, "update", 1);
+            }
             return answer;
         }
         return Json.obj("ret", 1, "msg", "当前是最新版本", "desc", "当前是最新版本", "version", verNo,
                 "update", 2, "forceUpdate", 2, "url", "", "update_info", "", "description", "", "created_at", "");
+    }
+
+    /**
+     * The publisher releases a newer version ("V" + version): a forced one asks every older code
+     * to update (its own code is its digits, as the manifest numbers 1.6.9 as 169).
+     */
+    static void release(Store store, String version, boolean force) {
+        String name = version.startsWith("V") ? version : "V" + version;
+        synchronized (store) {
+            Json.put(store.object("appRelease"), "version", name, "update", force ? Integer.parseInt(name.replaceAll("\\D", "")) : 0,
+                    "forceUpdate", force ? 1 : 2, "url", Consts.INTERFACE_SERVER + "/download/studywithme-" + name + ".apk",
+                    "update_info", "新版本 " + name + "：班级相册更快", "description", "班级相册更快",
+                    "created_at", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+        System.out.println("[server] released " + name + (force ? ", forced" : ""));
     }
 
     /** Records that the update was fetched. */

@@ -656,6 +656,11 @@ public class Host {
             im(accountAndText[0], accountAndText.length > 1 ? accountAndText[1] : "");
             break;
         }
+        case "release": {
+            String[] versionAndForce = arg.split("\\s+");
+            AccountApi.release(Server.current().store, versionAndForce[0], versionAndForce.length > 1 && versionAndForce[1].equals("force"));
+            return true;
+        }
         case "tap":
             tap(arg);
             break;

@@ -70,7 +70,7 @@ public class Server {
         return server;
     }
 
-    /** The running server: the host's steps reach its store (a class by its name). */
+    /** The running server: the host's steps reach its store (a release, a class by its name). */
     public static Server current() {
         return current;
     }
