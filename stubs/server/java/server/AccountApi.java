@@ -95,7 +95,10 @@ public class AccountApi extends Api {
         return Reply.text(UUID.randomUUID().toString());
     }
 
-    /** The picture of a new code for the uuid; the code is kept for the session cookie and the uuid. */
+    /**
+     * The picture of a new code for the uuid; the code is kept for the session cookie (set on every
+     * picture, as the app keeps each picture's cookies) and the uuid.
+     */
     private Object picture(Req req) {
         String uuid = req.rest();
         int slash = uuid.indexOf('/');
@@ -107,6 +110,7 @@ public class AccountApi extends Api {
             code.append(CODE_LETTERS.charAt(random.nextInt(CODE_LETTERS.length())));
         }
         codesBySession.put(req.session(), code.toString());
+        req.setCookies.put("Set-Cookie", "JSESSIONID=" + req.session() + "; Path=/");
         codesByUuid.put(uuid, code.toString());
         Server.printCode("picture code", code.toString());
         return Reply.bytes("image/png", Images.code(code.toString()));
