@@ -24,9 +24,8 @@ import java.util.UUID;
  * sorts[1 recommended, 2 banner], version, online}; "myApps" {userId, appIds[]}; "h5Products"
  * {productMark, title, page, share (the page can be shared)}. Kept at run time: "productTokens" {token: {userId, productMark}},
  * "studyRecords" {id, userId, resourceId, columnId, time};
- * "newsComments" {id, newsId, userId, content, time}, "shares" {id, userId, type (1 course
- * package, 2 news, 3 resource), srcId, title, subTitle, desc, pic, time}. ADV_INFO (the home tab's
- * icon too) is AccountApi's.
+ * "newsComments" {id, newsId, userId, content, time}; a share is a "dynamics" item (SpaceApi's).
+ * ADV_INFO (the home tab's icon too) is AccountApi's.
  */
 public class NewsApi extends Api {
 
@@ -228,17 +227,20 @@ public class NewsApi extends Api {
 
     /**
      * SHARE (type 1 course package, 2 news, 3 resource; user_type, share_pic_url, share_titile,
-     * share_sub_titile, share_desc, share_src_id): {result 1}; kept in "shares" for the sharer's feed.
+     * share_sub_titile, share_desc, share_src_id): {result 1}; the sharer's personal dynamic of the
+     * shared kind (100045 course, 100044 news, 100046 resource), share_desc its content.
      */
     private Object share(Req req) throws Server.Fail {
         JSONObject user = req.needUser("result", -1);
-        if (req.param("share_src_id").isEmpty()) {
+        int type = req.intParam("type", 0);
+        if (req.param("share_src_id").isEmpty() || type < 1 || type > 3) {
             throw new Server.Fail("result", 2, "分享内容不存在");
         }
-        store.add("shares", Json.obj("id", store.nextId(), "userId", user.optLong("id"), "type", req.intParam("type", 0),
-                "srcId", req.param("share_src_id"), "title", req.param("share_titile"),
-                "subTitle", req.param("share_sub_titile"), "desc", req.param("share_desc"),
-                "pic", req.param("share_pic_url"), "time", now("yyyy-MM-dd HH:mm:ss")));
+        store.add("dynamics", Json.obj("id", store.nextId(), "classId", -1, "userId", user.optLong("id"),
+                "type", new int[] {100045, 100044, 100046}[type - 1], "typeId", req.longParam("share_src_id", 0),
+                "shareTitle", req.param("share_titile"), "shareSubTitle", req.param("share_sub_titile"),
+                "sharePic", req.param("share_pic_url"), "content", req.param("share_desc"), "time", now("yyyy-MM-dd HH:mm:ss"),
+                "images", new JSONArray(), "praiseUserIds", new JSONArray(), "comments", new JSONArray()));
         return Json.obj("result", 1, "msg", "分享成功");
     }
 

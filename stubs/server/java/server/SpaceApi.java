@@ -17,7 +17,8 @@ import java.util.function.Predicate;
  * and class information, and serves the album photos under FILE_SERVER.
  * <p>
  * Seed keys: "dynamics" {id, classId, userId, content, time "yyyy-MM-dd HH:mm:ss", images[] (file
- * ids), type (100044 news, 100045 course, 100046 resource, shared), typeId, praiseUserIds[],
+ * ids), type (100044 news, 100045 course, 100046 resource, shared), typeId, shareTitle,
+ * shareSubTitle, sharePic (a shared item's, as the personal feed shows it), praiseUserIds[],
  * comments[{id, userId, content, time}] (oldest first, shown newest first)}; "albums" {id, classId, name, desc, createrId, time, cover
  * (a file id or "")}; "photos" {id, albumId, file, userId, time, comments[{id, userId, content,
  * time "yyyy-MM-dd HH:mm"}]}; "diaryCategories" {id, name}; "diaries" {id, classId (-1 for a
@@ -99,7 +100,9 @@ public class SpaceApi extends Api {
     }
 
     private JSONObject dynamicJson(JSONObject me, JSONObject d) {
-        return Json.put(feedJson(me, d), "dynamic_type", d.optInt("type"), "dynamic_type_id", d.optLong("typeId"));
+        return Json.put(feedJson(me, d), "dynamic_type", d.optInt("type"), "dynamic_type_id", d.optLong("typeId"),
+                "share_title", d.optString("shareTitle"), "share_sub_title", d.optString("shareSubTitle"),
+                "share_pic_url", d.optString("sharePic"));
     }
 
     /** A dynamic or a talk as FeedBase reads it, its comments newest first. */

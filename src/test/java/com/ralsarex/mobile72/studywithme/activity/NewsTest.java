@@ -34,8 +34,8 @@ public class NewsTest extends AppRun {
         host.type("input", "推荐给大家");
         host.click("news_share_ok");
         assertEquals("分享成功", host.toastText());
-        List<JSONObject> shares = server.store.where("shares", "srcId", "2");
-        assertEquals("推荐给大家", shares.get(0).optString("desc"));
+        List<JSONObject> shares = server.store.where("dynamics", "typeId", 2);
+        assertEquals("推荐给大家", shares.get(0).optString("content"));
 
         host.back();
         host.click("title_right_blue");
