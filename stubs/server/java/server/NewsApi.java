@@ -784,9 +784,12 @@ public class NewsApi extends Api {
         return Json.obj("ret", 0, "result", 1, "msg", "ok");
     }
 
-    /** The user an "accesstoken" of GET_TOKEN names (from the query or a posted form), or null. */
+    /**
+     * The user an "accesstoken" of GET_TOKEN or a "code" of oauth/authorize names (from the query or
+     * a posted form), or null.
+     */
     private JSONObject tokenUser(Req req) {
-        JSONObject entry = store.object("productTokens").optJSONObject(req.param("accesstoken"));
+        JSONObject entry = store.object("productTokens").optJSONObject(req.has("code") ? req.param("code") : req.param("accesstoken"));
         return entry == null ? null : store.user(entry.optLong("userId"));
     }
 

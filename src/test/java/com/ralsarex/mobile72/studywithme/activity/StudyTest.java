@@ -107,7 +107,7 @@ public class StudyTest extends AppRun {
         host.click("学习乐园");
         String loaded = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.view("webView")).getLastLoadedUrl();
         // the OAuth page sends the column on to its page with a code
-        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8095/web/h5/msyk?code="));
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8095/web/h5/xxly?code="));
     }
 
     @Test
