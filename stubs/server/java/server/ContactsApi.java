@@ -129,7 +129,9 @@ public class ContactsApi extends Api {
     }
 
     /**
-     * A user's counts in his space and whether he is the caller's friend (id).
+     * A user's counts in his space, of what its lists show the caller (his personal dynamics, the
+     * photos of his personal albums, his personal diaries less the private ones of another), and
+     * whether he is the caller's friend (id).
      * Answer: {ret:0, body:{user:{actionNum, weiboNum, photoNum, diaryNum, isFriend}}}.
      */
     private Object userDetail(Req req) throws Server.Fail {
@@ -138,11 +140,19 @@ public class ContactsApi extends Api {
         if (store.user(id) == null) {
             throw new Server.Fail("ret", -1, "用户不存在");
         }
+        int actions = 0, photos = 0, diaries = 0;
+        for (JSONObject d : store.where("dynamics", "userId", id)) {
+            actions += d.optLong("classId") <= 0 ? 1 : 0;
+        }
+        for (JSONObject a : store.where("albums", "createrId", id)) {
+            photos += a.optLong("classId") <= 0 ? store.where("photos", "albumId", a.optLong("id")).size() : 0;
+        }
+        for (JSONObject d : store.where("diaries", "userId", id)) {
+            diaries += d.optLong("classId") <= 0 && (id == me.optLong("id") || d.optInt("kind", 1) == 1) ? 1 : 0;
+        }
         return Json.obj("ret", 0, "msg", "", "body", Json.obj("user", Json.obj(
-                "actionNum", store.where("dynamics", "userId", id).size(),
-                "weiboNum", store.where("talks", "userId", id).size(),
-                "photoNum", store.where("photos", "userId", id).size(),
-                "diaryNum", store.where("diaries", "userId", id).size(),
+                "actionNum", actions, "weiboNum", store.where("talks", "userId", id).size(),
+                "photoNum", photos, "diaryNum", diaries,
                 "isFriend", Store.ids(me, "friendIds").contains(id) ? 1 : 0)));
     }
 
