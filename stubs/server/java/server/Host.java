@@ -667,6 +667,11 @@ public class Host {
             pull(idAndEnd[0], idAndEnd.length > 1 && idAndEnd[1].equals("up"));
             break;
         }
+        case "swipe": {
+            String[] idAndWay = arg.split("\\s+");
+            swipe(idAndWay[0], idAndWay.length < 2 || idAndWay[1].equals("left"));
+            break;
+        }
         default:
             return false;
         }
@@ -796,6 +801,20 @@ public class Host {
         float from = at[1] + view.getHeight() * (up ? 0.3f : -0.3f);
         float to = at[1] + view.getHeight() * (up ? -0.3f : 0.3f);
         touch(view, at[0], from, at[0], to, 0);
+    }
+
+    /**
+     * A finger flings the pager of this id name sideways through the window, as a touch does: to
+     * the left (the next page) or to the right (the page before).
+     */
+    public void swipe(String idName, boolean left) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + idName);
+        }
+        float[] at = middle(view);
+        float half = view.getWidth() * (left ? 0.4f : -0.4f);
+        touch(view, at[0] + half, at[1], at[0] - half, at[1], 0);
     }
 
     /** The middle of a view, in its window. */
