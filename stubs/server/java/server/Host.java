@@ -672,6 +672,9 @@ public class Host {
             swipe(idAndWay[0], idAndWay.length < 2 || idAndWay[1].equals("left"));
             break;
         }
+        case "enter":
+            enter(arg);
+            break;
         default:
             return false;
         }
@@ -815,6 +818,18 @@ public class Host {
         float[] at = middle(view);
         float half = view.getWidth() * (left ? 0.4f : -0.4f);
         touch(view, at[0] + half, at[1], at[0] - half, at[1], 0);
+    }
+
+    /**
+     * The keyboard's action key (search, send, done) on the text field of this id name: the action
+     * the field tells the keyboard goes to its editor-action listener, as the keyboard sends it.
+     */
+    public void enter(String idName) {
+        TextView field = (TextView) view(idName);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        field.onCreateInputConnection(info);
+        field.onEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
     }
 
     /** The middle of a view, in its window. */
