@@ -941,7 +941,9 @@ public class Host {
 
     /**
      * The push service's broadcast: "action" (the Baidu message action when it is left out) and
-     * the other keys as extras (a whole number as a long).
+     * the other keys as extras, each in the type the receivers read: a whole number as an int, but
+     * the id of an item (a key ending in "id", as package_id or newsid) as a long; a notification's
+     * id is an int, as Android's are.
      */
     public void push(JSONObject message) throws Exception {
         Intent intent = new Intent(message.optString("action", "com.baidu.android.pushservice.action.MESSAGE"))
@@ -953,8 +955,10 @@ public class Host {
                 continue;
             } else if (value instanceof Boolean) {
                 intent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Integer || value instanceof Long) {
+            } else if ((value instanceof Integer || value instanceof Long) && key.endsWith("id") && !key.equals("notification_id")) {
                 intent.putExtra(key, ((Number) value).longValue());
+            } else if (value instanceof Integer || value instanceof Long) {
+                intent.putExtra(key, ((Number) value).intValue());
             } else {
                 intent.putExtra(key, String.valueOf(value));
             }
