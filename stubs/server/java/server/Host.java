@@ -568,13 +568,13 @@ public class Host {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    /** The home key: the app's screen goes behind the launcher. */
+    /** The home key: the app's screen is told the user leaves it and goes behind the launcher. */
     public void home() {
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         background = true;
         setTasks();
         if (top != null && !top.stopped) {
-            top.controller.pause().stop();
+            top.controller.userLeaving().pause().stop();
             top.stopped = true;
         }
         settle();
