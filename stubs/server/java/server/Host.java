@@ -241,14 +241,19 @@ public class Host {
     private static void closeLeakedWindows(Activity activity) {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(windows, "mViews"))) {
-            Context context = root.getContext();
-            while (context instanceof ContextWrapper && context != activity) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == activity && root != activity.getWindow().getDecorView()) {
+            if (owner(root) == activity && root != activity.getWindow().getDecorView()) {
                 windows.removeView(root, true);
             }
         }
+    }
+
+    /** The screen whose context a window was made with, or null (a window of no screen). */
+    private static Activity owner(View root) {
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Hands a finished screen's result to the tab that asked for it; false when no tab did. */
@@ -1168,7 +1173,10 @@ public class Host {
 
     // ---- what the user sees ----
 
-    /** The root views of the shown windows, the one on top first; the top activity's is last. */
+    /**
+     * The root views of the shown windows, the one on top first; the top activity's is last. A
+     * window of a screen below it (a dialog it left open) is behind it, and not among them.
+     */
     public List<View> windows() {
         List<View> roots = new ArrayList<View>();
         List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
@@ -1177,7 +1185,11 @@ public class Host {
             decors.add(entry.activity.getWindow().getDecorView());
         }
         for (View root : all) {
-            if (!decors.contains(root) && root.isShown() && root.getWindowToken() != null) {
+            Activity owner = owner(root);
+            while (owner != null && owner.getParent() != null) {
+                owner = owner.getParent();
+            }
+            if (!decors.contains(root) && root.isShown() && root.getWindowToken() != null && (owner == null || owner == top())) {
                 roots.add(root);
             }
         }
