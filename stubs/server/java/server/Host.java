@@ -1202,10 +1202,7 @@ public class Host {
 
     /** The view of this id name in the shown windows, the one on top first. */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
+        int id = id(idName);
         if (id == 0) {
             return null;
         }
@@ -1315,7 +1312,7 @@ public class Host {
      * one tile of a grid whose tiles share an id (e.g. the add tile after a talk's photos).
      */
     public View nth(String idName, int n) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         List<View> found = new ArrayList<View>();
         List<View> queue = id == 0 ? new ArrayList<View>() : windows();
         while (!queue.isEmpty()) {
@@ -1333,6 +1330,12 @@ public class Host {
             }
         }
         return n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    /** The app's id of this name, else Android's own (e.g. a number picker's increment), else 0. */
+    private int id(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
     }
 
     private static View shownById(View view, int id) {
