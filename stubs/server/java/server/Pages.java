@@ -34,10 +34,10 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the host (stubs/server): the phone's WebView, which Robolectric leaves out. A page that
- * the app loads (or posts a form to) on this machine is fetched, its text and links are kept for
- * the screen, and the WebView's clients hear that it started, its title and that it finished. A
- * tapped link and a server's redirect go through the client's shouldOverrideUrlLoading first, as on
- * a phone. Pages elsewhere are not fetched (there is no network): they show as their address, and
+ * the app loads (or posts a form to) on this machine is fetched, one it gives as data is taken as
+ * it is; its text and links are kept for the screen, and the WebView's clients hear that it
+ * started, its title and that it finished. A tapped link and a server's redirect go through the
+ * client's shouldOverrideUrlLoading first, as on a phone. Pages elsewhere are not fetched (there is no network): they show as their address, and
  * their client still hears them finish. A page's inline scripts and the scripts the app runs on it
  * run in Rhino (see scope).
  */
@@ -64,7 +64,13 @@ class Pages {
         for (WebView view : webViews(roots)) {
             HostWebView shadow = Shadow.extract(view);
             String url = shadow.getLastLoadedUrl();
-            if (url != null && (!url.equals(loaded.get(view)) || shadow.postedUrl != null)) {
+            if (shadow.data != null) {
+                // a page given as data is shown as it is; the address loaded before it stays loaded
+                loaded.put(view, url);
+                show(view, shadow, shadow.dataUrl, shadow.data);
+                shadow.data = null;
+                changed = true;
+            } else if (url != null && (!url.equals(loaded.get(view)) || shadow.postedUrl != null)) {
                 loaded.put(view, url);
                 byte[] form = url.equals(shadow.postedUrl) ? shadow.postedData : null;
                 shadow.postedUrl = null;
@@ -75,27 +81,7 @@ class Pages {
                     changed = true;
                     continue;
                 }
-                String page = html == null ? "" : html;
-                String shown = text(page);
-                texts.put(view, html == null ? "(" + url + ": outside this machine)" : shown);
-                Map<String, String> found = new LinkedHashMap<String, String>();
-                Matcher link = LINK.matcher(page);
-                while (link.find()) {
-                    found.put(text(link.group(2)), link.group(1).replace("&amp;", "&"));
-                }
-                links.put(view, found);
-                scopes.put(view, scope(shadow, page, shown));
-                // the page is shown: the clients hear it start, its title and its end, as on a phone
-                if (shadow.getWebViewClient() != null) {
-                    shadow.getWebViewClient().onPageStarted(view, url, null);
-                }
-                Matcher title = TITLE.matcher(page);
-                if (shadow.getWebChromeClient() != null && title.find()) {
-                    shadow.getWebChromeClient().onReceivedTitle(view, text(title.group(1)));
-                }
-                if (shadow.getWebViewClient() != null) {
-                    shadow.getWebViewClient().onPageFinished(view, url);
-                }
+                show(view, shadow, url, html);
                 changed = true;
             }
             while (!shadow.scripts.isEmpty()) {
@@ -104,6 +90,34 @@ class Pages {
             }
         }
         return changed;
+    }
+
+    /**
+     * Shows the page of this address in the WebView (html null: a page outside this machine): its
+     * text, its links and its script scope are kept, and its clients hear of it.
+     */
+    private void show(WebView view, HostWebView shadow, String url, String html) {
+        String page = html == null ? "" : html;
+        String shown = text(page);
+        texts.put(view, html == null ? "(" + url + ": outside this machine)" : shown);
+        Map<String, String> found = new LinkedHashMap<String, String>();
+        Matcher link = LINK.matcher(page);
+        while (link.find()) {
+            found.put(text(link.group(2)), link.group(1).replace("&amp;", "&"));
+        }
+        links.put(view, found);
+        scopes.put(view, scope(shadow, page, shown));
+        // the page is shown: the clients hear it start, its title and its end, as on a phone
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageStarted(view, url, null);
+        }
+        Matcher title = TITLE.matcher(page);
+        if (shadow.getWebChromeClient() != null && title.find()) {
+            shadow.getWebChromeClient().onReceivedTitle(view, text(title.group(1)));
+        }
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(view, url);
+        }
     }
 
     /** The shown pages' texts, or "" when none is shown. */
