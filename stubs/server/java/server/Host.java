@@ -1255,6 +1255,10 @@ public class Host {
         if (toast != null) {
             sb.append("toast: ").append(toast).append('\n');
         }
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard.hasPrimaryClip()) {
+            sb.append("clipboard: ").append(clipboard.getPrimaryClip().getItemAt(0).getText()).append('\n');
+        }
         String notifications = notificationTexts();
         if (notifications != null) {
             sb.append("notifications: ").append(notifications).append('\n');
