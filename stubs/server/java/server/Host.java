@@ -243,14 +243,19 @@ public class Host {
     private static void closeLeakedWindows(Activity activity) {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(windows, "mViews"))) {
-            Context context = root.getContext();
-            while (context instanceof ContextWrapper && context != activity) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == activity && root != activity.getWindow().getDecorView()) {
+            if (owner(root) == activity && root != activity.getWindow().getDecorView()) {
                 windows.removeView(root, true);
             }
         }
+    }
+
+    /** The screen whose context a window was made with, or null (a window of no screen). */
+    private static Activity owner(View root) {
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Hands a finished screen's result to the tab that asked for it; false when no tab did. */
@@ -570,13 +575,13 @@ public class Host {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
-    /** The home key: the app's screen goes behind the launcher. */
+    /** The home key: the app's screen is told the user leaves it and goes behind the launcher. */
     public void home() {
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         background = true;
         setTasks();
         if (top != null && !top.stopped) {
-            top.controller.pause().stop();
+            top.controller.userLeaving().pause().stop();
             top.stopped = true;
         }
         settle();
@@ -674,6 +679,14 @@ public class Host {
             pull(idAndEnd[0], idAndEnd.length > 1 && idAndEnd[1].equals("up"));
             break;
         }
+        case "swipe": {
+            String[] idAndWay = arg.split("\\s+");
+            swipe(idAndWay[0], idAndWay.length < 2 || idAndWay[1].equals("left"));
+            break;
+        }
+        case "enter":
+            enter(arg);
+            break;
         default:
             return false;
         }
@@ -805,6 +818,32 @@ public class Host {
         touch(view, at[0], from, at[0], to, 0);
     }
 
+    /**
+     * A finger flings the pager of this id name sideways through the window, as a touch does: to
+     * the left (the next page) or to the right (the page before).
+     */
+    public void swipe(String idName, boolean left) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + idName);
+        }
+        float[] at = middle(view);
+        float half = view.getWidth() * (left ? 0.4f : -0.4f);
+        touch(view, at[0] + half, at[1], at[0] - half, at[1], 0);
+    }
+
+    /**
+     * The keyboard's action key (search, send, done) on the text field of this id name: the action
+     * the field tells the keyboard goes to its editor-action listener, as the keyboard sends it.
+     */
+    public void enter(String idName) {
+        TextView field = (TextView) view(idName);
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        field.onCreateInputConnection(info);
+        field.onEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        settle();
+    }
+
     /** The middle of a view, in its window. */
     private static float[] middle(View view) {
         int[] at = new int[2];
@@ -914,7 +953,9 @@ public class Host {
 
     /**
      * The push service's broadcast: "action" (the Baidu message action when it is left out) and
-     * the other keys as extras (a whole number as a long).
+     * the other keys as extras, each in the type the receivers read: a whole number as an int, but
+     * the id of an item (a key ending in "id", as package_id or newsid) as a long; a notification's
+     * id is an int, as Android's are.
      */
     public void push(JSONObject message) throws Exception {
         Intent intent = new Intent(message.optString("action", "com.baidu.android.pushservice.action.MESSAGE"))
@@ -926,8 +967,10 @@ public class Host {
                 continue;
             } else if (value instanceof Boolean) {
                 intent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Integer || value instanceof Long) {
+            } else if ((value instanceof Integer || value instanceof Long) && key.endsWith("id") && !key.equals("notification_id")) {
                 intent.putExtra(key, ((Number) value).longValue());
+            } else if (value instanceof Integer || value instanceof Long) {
+                intent.putExtra(key, ((Number) value).intValue());
             } else {
                 intent.putExtra(key, String.valueOf(value));
             }
@@ -1227,7 +1270,10 @@ public class Host {
 
     // ---- what the user sees ----
 
-    /** The root views of the shown windows, the one on top first; the top activity's is last. */
+    /**
+     * The root views of the shown windows, the one on top first; the top activity's is last. A
+     * window of a screen below it (a dialog it left open) is behind it, and not among them.
+     */
     public List<View> windows() {
         List<View> roots = new ArrayList<View>();
         List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
@@ -1236,7 +1282,11 @@ public class Host {
             decors.add(entry.activity.getWindow().getDecorView());
         }
         for (View root : all) {
-            if (!decors.contains(root) && root.isShown() && root.getWindowToken() != null) {
+            Activity owner = owner(root);
+            while (owner != null && owner.getParent() != null) {
+                owner = owner.getParent();
+            }
+            if (!decors.contains(root) && root.isShown() && root.getWindowToken() != null && (owner == null || owner == top())) {
                 roots.add(root);
             }
         }
@@ -1249,10 +1299,7 @@ public class Host {
 
     /** The view of this id name in the shown windows, the one on top first. */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
+        int id = id(idName);
         if (id == 0) {
             return null;
         }
@@ -1304,6 +1351,10 @@ public class Host {
         String toast = toastText();
         if (toast != null) {
             sb.append("toast: ").append(toast).append('\n');
+        }
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard.hasPrimaryClip()) {
+            sb.append("clipboard: ").append(clipboard.getPrimaryClip().getItemAt(0).getText()).append('\n');
         }
         String notifications = notificationTexts();
         if (notifications != null) {
@@ -1362,7 +1413,7 @@ public class Host {
      * one tile of a grid whose tiles share an id (e.g. the add tile after a talk's photos).
      */
     public View nth(String idName, int n) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         List<View> found = new ArrayList<View>();
         List<View> queue = id == 0 ? new ArrayList<View>() : windows();
         while (!queue.isEmpty()) {
@@ -1380,6 +1431,12 @@ public class Host {
             }
         }
         return n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    /** The app's id of this name, else Android's own (e.g. a number picker's increment), else 0. */
+    private int id(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
     }
 
     private static View shownById(View view, int id) {
