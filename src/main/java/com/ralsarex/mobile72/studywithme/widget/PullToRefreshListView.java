@@ -131,17 +131,17 @@ public class PullToRefreshListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 downY = -1;
-                if (state == STATE_RELEASE && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    startRefreshing();
-                    return true;
-                }
                 if (state == STATE_PULL || state == STATE_RELEASE) {
-                    completeRefreshing();
-                    // The pull is over; the list must not take it as a tap.
+                    // The pull is over; the list must not take it as a tap or a long press.
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancel);
                     cancel.recycle();
+                    if (state == STATE_RELEASE && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                        startRefreshing();
+                    } else {
+                        completeRefreshing();
+                    }
                     return true;
                 }
                 break;

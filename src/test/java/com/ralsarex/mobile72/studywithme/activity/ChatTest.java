@@ -289,6 +289,16 @@ public class ChatTest extends AppRun {
     }
 
     @Test
+    public void pullRefreshesTheConversationsWithoutAskingToDelete() throws Exception {
+        parentLogsIn(false);
+        host.click("chat_btn");
+        waitForText("记得穿运动鞋");
+        host.pull("list", false);
+        assertFalse(host.screen(), host.screen().contains("确定删除这个会话吗？"));
+        assertTrue(host.screen(), host.screen().contains("王老师"));
+    }
+
+    @Test
     public void loggingInElsewhereLeadsBackToTheLogInScreen() throws Exception {
         parentLogsIn(true);
         host.im("parent1", "我在另一台手机上");
