@@ -6,7 +6,7 @@ import com.ralsarex.mobile72.studywithme.data.Comment;
 import com.ralsarex.mobile72.studywithme.data.QuestionDiscuss;
 import com.ralsarex.mobile72.studywithme.widget.PullToRefreshListView;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,13 +14,33 @@ import java.util.List;
  */
 public class AnswerDiscussListAdapter extends CommentListAdapter {
 
+    private final List<QuestionDiscuss> list;
+    private final List<Comment> shown;
+
     /**
-     * @param list the discussions; later changes to it show after notifyDataSetChanged
+     * @param list the discussions; the activity changes it without telling the adapter, and then
+     *            sets the list view's empty view, which asks isEmpty: the rows take the list there
      * @param listView the list the rows are shown in
      */
     public AnswerDiscussListAdapter(Activity activity, List<QuestionDiscuss> list,
             PullToRefreshListView listView) {
-        super(activity, Collections.<Comment>unmodifiableList(list));
+        this(activity, list, new ArrayList<Comment>(list));
+    }
+
+    private AnswerDiscussListAdapter(Activity activity, List<QuestionDiscuss> list, List<Comment> shown) {
+        super(activity, shown);
+        this.list = list;
+        this.shown = shown;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        if (!shown.equals(list)) {
+            shown.clear();
+            shown.addAll(list);
+            notifyDataSetChanged();
+        }
+        return shown.isEmpty();
     }
 
     /**

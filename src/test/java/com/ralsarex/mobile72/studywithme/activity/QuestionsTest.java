@@ -160,8 +160,15 @@ public class QuestionsTest extends AppRun {
         host.type("input_comment", "讲得真清楚，谢谢老师！");
         host.click("send_btn");
         assertTrue(host.screen(), host.screen().contains("讲得真清楚，谢谢老师！"));
+        host.type("input_comment", "我也学会了");
+        host.click("send_btn");
+        assertTrue(host.screen(), host.screen().contains("我也学会了 | 刚刚 | 0 | 小明爸爸 | 讲得真清楚，谢谢老师！"));
+        server.store.add("answerDiscussions", Json.obj("id", server.store.nextId(), "answerId", 801, "userId", 1001,
+                "content", "不客气", "time", "2024-05-21 10:00"));
+        host.pull("listView", false);
+        assertTrue(host.screen(), host.screen().contains("不客气 | 2024-05-21 | 0 | 小明爸爸 | 我也学会了"));
         host.back();
-        assertTrue(host.screen(), host.screen().contains("讨论(1)"));
+        assertTrue(host.screen(), host.screen().contains("讨论(3)"));
     }
 
     @Test
