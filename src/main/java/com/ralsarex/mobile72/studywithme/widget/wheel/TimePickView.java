@@ -57,16 +57,16 @@ public class TimePickView extends LinearLayout {
     }
 
     /**
-     * The selected hour as a plain number, e.g. "8".
+     * The selected hour as the wheel shows it, two digits, e.g. "08".
      */
     public String gethourWheelSelection() {
-        return String.valueOf(hourWheel.getValue());
+        return String.format("%02d", hourWheel.getValue());
     }
 
     /**
-     * The selected minute as a plain number, e.g. "5".
+     * The selected minute as the wheel shows it, two digits, e.g. "05".
      */
     public String getMinuteWheelSelection() {
-        return String.valueOf(minuteWheel.getValue());
+        return String.format("%02d", minuteWheel.getValue());
     }
 }
