@@ -12,16 +12,21 @@ import org.robolectric.RobolectricTestRunner;
 import server.Json;
 import server.Store;
 
-/** My favourites: questions and courses, listed and deleted. */
+/** My favourites: questions, courses and resources, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends AppRun {
 
-    @Test
-    public void deleteAFavouriteQuestionAndSeeAFavouriteCourse() throws Exception {
-        Json.put(server.store.find("studyPackages", 601), "favUserIds", new org.json.JSONArray().put(2001));
+    /** parent1 has this item among his favourites and opens my favourites on its tab. */
+    private void openFavourites(String items, long id, String tab) throws Exception {
+        Json.put(server.store.find(items, id), "favUserIds", new org.json.JSONArray().put(2001));
         launchAndLogIn("parent1", "家长");
         host.click("category4");
-        host.click("课程");
+        host.click(tab);
+    }
+
+    @Test
+    public void deleteAFavouriteQuestionAndSeeAFavouriteCourse() throws Exception {
+        openFavourites("studyPackages", 601, "课程");
         assertTrue(host.screen(), host.screen().contains("古诗三首"));
         host.click("问答");
         assertTrue(host.screen(), host.screen().contains("“绿”字好在哪里"));
@@ -31,5 +36,14 @@ public class StoreTest extends AppRun {
         host.click("确定");
         assertEquals("[]", Store.ids(server.store.find("questions", 502), "favUserIds").toString());
         assertTrue(host.screen(), !host.screen().contains("“绿”字好在哪里"));
+    }
+
+    @Test
+    public void favouriteResourceIsTakenBackFromItsDetails() throws Exception {
+        openFavourites("videos", 701, "资源");
+        host.click("三位数乘两位数");
+        host.click("common_title_right");
+        host.click("确定");
+        assertEquals("[]", Store.ids(server.store.find("videos", 701), "favUserIds").toString());
     }
 }

@@ -1368,6 +1368,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 							comment_text.setText("评论( " + video.getCommentcount() + " )");
 
 							common_title_right = (ImageView) findViewById(R.id.common_title_right);
+							common_title_right.setVisibility(View.VISIBLE);
 							comments = new ArrayList<Comment>();
 							mCommentAdapter = new ResourceCommentListAdapter(ResourceDetailsActivity.this, comments);
 							mCommentListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
