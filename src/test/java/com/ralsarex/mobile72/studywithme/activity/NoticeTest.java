@@ -110,8 +110,8 @@ public class NoticeTest extends AppRun {
         NumberPicker hours = (NumberPicker) ((ViewGroup) host.view("timepick_start")).getChildAt(0);
         assertEquals(22, hours.getValue());
         tapOffTheMiddle(hours);
-        String start = hours.getValue() + ":0";
-        assertFalse(start.equals("22:0"));
+        String start = String.format("%02d:00", hours.getValue());
+        assertFalse(start.equals("22:00"));
         host.click("完成");
 
         assertScreen(CommonActivity.class);
@@ -121,7 +121,7 @@ public class NoticeTest extends AppRun {
         host.back();
         host.click("提醒设置");
         assertEquals(start, text("start_time_tv"));
-        assertEquals("7:0", text("end_time_tv"));
+        assertEquals("07:00", text("end_time_tv"));
     }
 
     /** A finger taps a wheel off its middle: the value beside the selected one comes up. */

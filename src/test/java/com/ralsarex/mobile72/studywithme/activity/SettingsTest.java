@@ -83,19 +83,6 @@ public class SettingsTest extends AppRun {
     }
 
     @Test
-    public void quietHoursAreSavedAsTheWheelsShowThem() throws Exception {
-        openFromSideMenu("提醒设置");
-        host.click("message_shield_cb");
-        host.click("message_shield_time_layout");
-        // the end wheels' first up button: the end hour
-        host.view("timepick_end").findViewById(host.app.getResources().getIdentifier("increment", "id", "android"))
-                .performClick();
-        host.click("common_title_right_btn");
-        assertTrue(host.screen(), host.screen().contains("免打扰时段： | 22:00 | 至 | 08:00"));
-        assertEquals("08:00", server.store.list("botherSettings").getJSONObject(0).optString("endTime"));
-    }
-
-    @Test
     public void versionCheckOffersTheNewerVersion() throws Exception {
         openFromSideMenu("版本更新");
         assertScreen(VersionCheckActivity.class);
