@@ -59,6 +59,7 @@ public class BitmapUtils {
             BitmapLoadCallBack<T> callBack) {
         final BitmapLoadCallBack<T> cb = callBack != null ? callBack : new DefaultCallBack<T>();
         if (TextUtils.isEmpty(uri)) {
+            ImageLoader.getInstance().cancelDisplayTask(new ContainerAware(container));
             cb.onLoadFailed(container, uri, config.getLoadFailedDrawable());
             return;
         }
@@ -105,8 +106,9 @@ public class BitmapUtils {
      */
     public void clearCache(String uri) {
         ImageLoader loader = ImageLoader.getInstance();
-        MemoryCacheUtils.removeFromCache(uri, loader.getMemoryCache());
-        DiskCacheUtils.removeFromCache(uri, loader.getDiskCache());
+        String loaderUri = uri != null && uri.startsWith("/") ? "file://" + uri : uri;
+        MemoryCacheUtils.removeFromCache(loaderUri, loader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(loaderUri, loader.getDiskCache());
     }
 
     public void clearMemoryCache() {
@@ -121,7 +123,8 @@ public class BitmapUtils {
      * The disk cache's file of this URL, or null when it is not cached.
      */
     public File getBitmapFileFromDiskCache(String uri) {
-        return DiskCacheUtils.findInCache(uri, ImageLoader.getInstance().getDiskCache());
+        String loaderUri = uri != null && uri.startsWith("/") ? "file://" + uri : uri;
+        return DiskCacheUtils.findInCache(loaderUri, ImageLoader.getInstance().getDiskCache());
     }
 
     private void setDrawable(View view, Drawable drawable) {
