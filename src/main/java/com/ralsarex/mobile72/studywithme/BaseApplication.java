@@ -794,8 +794,12 @@ public class BaseApplication extends FrontiaApplication {
 	}
 
 	public void setActiveBuddyId(long buddyId, int chattype) {
+		ISocketService service = mSocketService;
+		if (service == null) {
+			return;
+		}
 		try {
-			mSocketService.setActiveBuddyId(buddyId, chattype);
+			service.setActiveBuddyId(buddyId, chattype);
 			// The local ids change only after the remote call succeeds. On a RemoteException the
 			// previous active conversation is kept.
 			this.mBuddyId = buddyId;
