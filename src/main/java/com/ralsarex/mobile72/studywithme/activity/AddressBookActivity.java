@@ -409,6 +409,8 @@ public class AddressBookActivity extends BaseActivity implements ClassesChoiceAd
                         LogUtils.d("Address List :" + response);
                         // A non-zero ret is handed to StatusUtils, and the cache is not changed.
                         if (response.optInt("ret") != 0) {
+                            mList.onRefreshComplete();
+                            ProgressDialogUtils.dismissProgressBar();
                             StatusUtils.handleStatus(response, AddressBookActivity.this);
                             return ;
                         }
@@ -524,8 +526,9 @@ public class AddressBookActivity extends BaseActivity implements ClassesChoiceAd
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // On failure the screen still reloads from whatever is cached. hasGetNet stays
-                // false here.
+                // On failure the screen still reloads from whatever is cached. hasGetNet is set
+                // so that the reload does not start another fetch.
+                hasGetNet = true;
                 mList.onRefreshComplete();
                 // Only pull-down refresh stays enabled after an error.
                 mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
