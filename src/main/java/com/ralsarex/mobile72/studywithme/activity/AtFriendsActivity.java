@@ -255,7 +255,7 @@ public class AtFriendsActivity extends BaseActivity {
 			//初始化check
 			Set<Long> atFriends = (Set<Long>) getIntent().getSerializableExtra("at_tree_key");
 			for (ClazzChatContact clazzChatContact : result) {
-				if(atFriends.contains(clazzChatContact.getUserid())){
+				if(atFriends != null && atFriends.contains(clazzChatContact.getUserid())){
 					clazzChatContact.setChecked(true);
 				}
 			}
