@@ -233,8 +233,8 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 				new String[] {String.valueOf(getAccountName()), String.valueOf(classId), String.valueOf(1)}, null);
 
 		if(mThreadsCursor != null){
-			// When the cursor is empty, moveToFirst returns false, and hasOntop and onTop keep the
-			// values they already held.
+			// When the cursor is empty, moveToFirst returns false, and hasOntop and onTop are reset
+			// for this class.
 			if(mThreadsCursor.moveToFirst()){
 				if(mThreadsCursor.getCount() > 0){
 					hasOntop = true;
@@ -252,6 +252,9 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 				} else {
 					hasOntop = false;
 				}
+			} else {
+				hasOntop = false;
+				onTop = ONTOP_FALSE;
 			}
 			mThreadsCursor.close();
 		} else {
@@ -295,6 +298,9 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 					hasRev = false;
 					revMode = 1;
 				}
+			} else {
+				hasRev = false;
+				revMode = 1;
 			}
 			cursor.close();
 		} else {
@@ -350,7 +356,7 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 			cv.put("chat_type", 1);
 			cv.put("on_top", onTop);
 			cv.put("msg_type", 1);
-			cv.put("msg_body", "msgbody test!!!");
+			cv.put("msg_body", "");
 			getContentResolver().insert(Ws.ThreadTable.CONTENT_URI, cv);
 		}
 		hasOntop = true;
@@ -632,8 +638,15 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 		}
 
 		line2.setVisibility(View.VISIBLE);
+		wline2.setVisibility(View.VISIBLE);
+		rlyClsSetting.setVisibility(View.VISIBLE);
+		rlyClsDel.setVisibility(View.VISIBLE);
+		line3.setVisibility(View.VISIBLE);
+		tvEnterSpace.setVisibility(View.VISIBLE);
+		imgClsArrow.setVisibility(View.VISIBLE);
 
 		btnCmd.setText(R.string.cls_send_msg);
+		btnCmd.setVisibility(View.VISIBLE);
 	}
 
 	/**
