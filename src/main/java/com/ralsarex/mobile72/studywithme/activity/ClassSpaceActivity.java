@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MotionEventCompat;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.ralsarex.lib.util.LogUtils;
 import com.ralsarex.mobile72.studywithme.R;
@@ -30,6 +31,7 @@ public class ClassSpaceActivity extends BaseMainBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.class_space_layout);
+        mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         setTitle("班级空间");
         Fragment ft = ChatContactGroupFragment.newInstance(true);
         FragmentManager fManager = getSupportFragmentManager();
@@ -70,6 +72,9 @@ public class ClassSpaceActivity extends BaseMainBaseFragmentActivity {
                 }
                 if (!isHorizontalDragged) {
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                    if (pointerIndex < 0) {
+                        break;
+                    }
                     final float x = MotionEventCompat.getX(ev, pointerIndex);
                     final float dx = Math.abs(x - mInitialMotionX);
                     final float y = MotionEventCompat.getY(ev, pointerIndex);
