@@ -463,7 +463,10 @@ public class ForgetPwdActivity extends BaseActivity implements
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     // Keep the cookies from the image response, since they belong to the captcha
                     // being shown.
-                    cookie = getCookie(httpClient);
+                    String newCookie = getCookie(httpClient);
+                    if (!TextUtils.isEmpty(newCookie)) {
+                        cookie = newCookie;
+                    }
                     HttpEntity httpEntity = httpResponse.getEntity();
                     byte[] bit = EntityUtils.toByteArray(httpEntity);
                     // An empty body leaves bitmap null, which onPostExecute reports as failure.
