@@ -201,11 +201,13 @@ public class GetTeachBookActivity extends BaseActivity {
 			// 不足用空View补齐
 			int y = linearLayout2Num;
 			// Pads the last row up to COLUMN_COUNT cells. It reuses the params of the most
-			// recently built book cell.
+			// recently built book cell, once one has been built.
 			for (int m = 0; m < y * COLUMN_COUNT
 					- teachBookList.get(i).getBookList().size(); m++) {
 				LinearLayout linearlayout = new LinearLayout(this);
-				linearlayout.setLayoutParams(layoutParams);
+				if (layoutParams != null) {
+					linearlayout.setLayoutParams(layoutParams);
+				}
 				secondLlt[y - 1].addView(linearlayout);
 			}
 		}
