@@ -156,6 +156,8 @@ public class GroupContactsActivity extends BaseActivity {
 							ProgressDialogUtils.dismissProgressBar();
 						} else {
 							StatusUtils.handleStatus(response, GroupContactsActivity.this);
+							new LoadContacts().execute(0);
+							ProgressDialogUtils.dismissProgressBar();
 						}
 					}
 				}, new Response.ErrorListener() {
