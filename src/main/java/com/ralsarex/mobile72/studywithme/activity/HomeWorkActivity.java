@@ -600,6 +600,7 @@ public class HomeWorkActivity extends BaseActivity implements
 		int now = position + 1;
 		percent.setText(now + "/" + all);
 		if (mQuestion.getType() == 10) {
+			optionsWeb.setVisibility(View.GONE);
 			optionsArea.setVisibility(View.GONE);
 			chooseArea.setVisibility(View.GONE);
 			inputArea.setVisibility(View.GONE);
@@ -611,7 +612,7 @@ public class HomeWorkActivity extends BaseActivity implements
 			if (mQuestion.getHtmlContent() != null && !mQuestion.getHtmlContent().equals("")) {
 				contentWeb = new WebView(this);
 				contentWeb.getSettings().setDefaultTextEncodingName("UTF-8");
-				contentWeb.loadData(mQuestion.getHtmlContent(), "text/html; charset=UTF-8", null);
+				contentWeb.loadDataWithBaseURL(null, mQuestion.getHtmlContent(), "text/html", "UTF-8", null);
 				homeworkWebviewLayout.addView(contentWeb, 4);				
 			} else {
 				contentWeb.setVisibility(View.GONE);
@@ -636,7 +637,7 @@ public class HomeWorkActivity extends BaseActivity implements
 			homeworkWebviewLayout.removeView(titleWeb);
 			titleWeb = new WebView(this);
 			titleWeb.getSettings().setDefaultTextEncodingName("UTF-8");
-			titleWeb.loadData(mQuestion.getTitle(), "text/html; charset=UTF-8", null);
+			titleWeb.loadDataWithBaseURL(null, mQuestion.getTitle(), "text/html", "UTF-8", null);
 			homeworkWebviewLayout.addView(titleWeb, 1);
 		} else {
 			titleWeb.setVisibility(View.GONE);
@@ -671,7 +672,7 @@ public class HomeWorkActivity extends BaseActivity implements
 				LogUtils.e(sBuilder.toString());
 				optionsWeb = new WebView(this);
 				optionsWeb.getSettings().setDefaultTextEncodingName("UTF-8");
-				optionsWeb.loadData(sBuilder.toString(), "text/html; charset=UTF-8", null);
+				optionsWeb.loadDataWithBaseURL(null, sBuilder.toString(), "text/html", "UTF-8", null);
 				homeworkWebviewLayout.addView(optionsWeb, 6);
 			} else {
 				optionsWeb.setVisibility(View.GONE);
@@ -713,7 +714,7 @@ public class HomeWorkActivity extends BaseActivity implements
 				LogUtils.e(sBuilder.toString());
 				optionsWeb = new WebView(this);
 				optionsWeb.getSettings().setDefaultTextEncodingName("UTF-8");
-				optionsWeb.loadData(sBuilder.toString(), "text/html; charset=UTF-8", null);
+				optionsWeb.loadDataWithBaseURL(null, sBuilder.toString(), "text/html", "UTF-8", null);
 				homeworkWebviewLayout.addView(optionsWeb, 6);
 			} else {
 				optionsWeb.setVisibility(View.GONE);
@@ -787,8 +788,8 @@ public class HomeWorkActivity extends BaseActivity implements
 			if (mQuestion.getType() == TYPE_COMPREHENSIVE) {
 				referenceanswerWeb.setVisibility(View.VISIBLE);
 				referenceanswerWeb.getSettings().setDefaultTextEncodingName("UTF -8");
-				referenceanswerWeb.loadData(mQuestion.getAnswer(),
-						"text/html; charset=UTF-8", null);
+				referenceanswerWeb.loadDataWithBaseURL(null, mQuestion.getAnswer(),
+						"text/html", "UTF-8", null);
 			} else {
 				referenceanswerWeb.setVisibility(View.GONE);
 				referenceanswer.setVisibility(View.VISIBLE);
@@ -815,7 +816,7 @@ public class HomeWorkActivity extends BaseActivity implements
 					analysisWeb.invalidate();
 				}
 			});
-			analysisWeb.loadData(mQuestion.getAnalysis(), "text/html; charset=UTF-8", null);
+			analysisWeb.loadDataWithBaseURL(null, mQuestion.getAnalysis(), "text/html", "UTF-8", null);
 			analysisArea.addView(analysisWeb,3);
 			analysis.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(mQuestion.getAnalysis_url())) {
