@@ -426,9 +426,9 @@ public class Html5Activity extends BaseActivity implements OnClickListener {
 
             // Every link passes through here. Links with scheme "andedupayapi" are not loaded by
             // this code; only a "shouldHtmlBackApp" host records its "value" query parameter, and
-            // false is returned. Any other link is loaded here, with the token appended when it
-            // matches the token origin. True is then returned so the WebView does not load it a
-            // second time.
+            // true is returned so the WebView does not try to load it either. Any other link is
+            // loaded here, with the token appended when it matches the token origin and carries
+            // none yet. True is then returned so the WebView does not load it a second time.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String murl) {
                 boolean flag = true;
@@ -451,12 +451,12 @@ public class Html5Activity extends BaseActivity implements OnClickListener {
                         shouldHtmlBackApp = "" + uri.getQueryParameter("value");
                     }
 
-                    flag = false;
+                    flag = true;
                 } else {
-                    if (TextUtils.isEmpty(token) || !isTokenOrigin(murl)) {
+                    if (TextUtils.isEmpty(token) || !isTokenOrigin(murl) || uri.getQueryParameter("accesstoken") != null) {
                         webView.loadUrl(murl);
                     } else {
-                        webView.loadUrl(murl + "?accesstoken=" + token);
+                        webView.loadUrl(murl + (murl.contains("?") ? "&" : "?") + "accesstoken=" + token);
                     }
                 }
                 return flag;
@@ -603,13 +603,13 @@ public class Html5Activity extends BaseActivity implements OnClickListener {
         // pair. The exact value "1664" picks a productMark by appId 24, 25 or 28, sends no
         // channel, and sends no productMark for any other appId. Anything else gets the fallback
         // pair and sets is_henan, which enables the fristurl-based exit on back.
-        if (url.endsWith("educloud/interface/study/index/11")) {
+        if (url != null && url.endsWith("educloud/interface/study/index/11")) {
             params.put("productMark", "xdfmsyk");
             params.put("channel", "000002");
-        } else if (url.endsWith("educloud/interface/study/index/12")) {
+        } else if (url != null && url.endsWith("educloud/interface/study/index/12")) {
             params.put("productMark", "xdfkdjj");
             params.put("channel", "000002");
-        } else if (url.equals("1664")) {
+        } else if ("1664".equals(url)) {
             if (appId == 24) {
                 params.put("productMark", "1664_gsw");
             } else if (appId == 25) {
@@ -644,7 +644,7 @@ public class Html5Activity extends BaseActivity implements OnClickListener {
                                 if(!TextUtils.isEmpty(token))
                                 {
                                     tokenUri = Uri.parse(response.optString("callbackurl"));
-                                    webView.loadUrl(response.optString("callbackurl") + "?accesstoken=" + token);
+                                    webView.loadUrl(response.optString("callbackurl") + (response.optString("callbackurl").contains("?") ? "&" : "?") + "accesstoken=" + token);
                                 }
 
                                 //如果返回的token为空，直接使用这个URL去做跳转
