@@ -35,6 +35,7 @@ import com.ralsarex.mobile72.studywithme.utils.Utilities;
 import com.ralsarex.mobile72.studywithme.widget.GuideScrollLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -460,24 +461,29 @@ public class IntroductoryActivity extends BaseActivity implements GuideScrollLay
                             }
                             if (arr != null && arr.length() > 0) {
                                 Clazz[] classes = new Clazz[arr.length()];
+                                int n = 0;
                                 for (int i = 0; i < arr.length(); i++) {
                                     try {
-                                        classes[i] = Clazz.parseFromJson((JSONObject) arr.opt(i));
+                                        classes[n] = Clazz.parseFromJson((JSONObject) arr.opt(i));
                                     } catch (JsonParseException e) {
                                         e.printStackTrace();
+                                    }
+                                    if (classes[n] == null) {
+                                        continue;
                                     }
 
                                     // This matches each class against the default class id the
                                     // login response stored, so the account gets a default class
                                     // name only when one of the returned classes carries that id.
-                                    if (classes[i].getId() == account.getDefaultClassId()) {
-                                        account.setDefaultClassName(classes[i].getName());
+                                    if (classes[n].getId() == account.getDefaultClassId()) {
+                                        account.setDefaultClassName(classes[n].getName());
                                     }
+                                    n++;
                                 }
                                 // Classes are replaced only when the server returns at least one.
                                 // An empty or missing list leaves the stored classes as they were,
                                 // yet navigation below still happens.
-                                account.setClasses(classes);
+                                account.setClasses(Arrays.copyOf(classes, n));
                                 BaseApplication.getInstance().updateAccount(account);
                             }
                             LogUtils.e("account.getUserType()" + account.getUserType());
