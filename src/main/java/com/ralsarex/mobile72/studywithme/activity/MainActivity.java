@@ -268,8 +268,8 @@ public class MainActivity extends MainTabActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The app is marked inactive and its task id is stored only when another package's
-		// activity is on top.
+		// The app is marked inactive and its task id is stored only when its process is not in the
+		// foreground or another package's activity is on top.
 		if (!isAppOnForeground()) {
 			BaseApplication.getInstance().setIsActive(false);
 			BaseApplication.getInstance().setTaskId(getTaskId());
@@ -327,7 +327,16 @@ public class MainActivity extends MainTabActivity {
 		// 获取正在运行的任务列表
 
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the first task decides the result. The loop below affects logging only.
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		if (appProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+				if (appProcess.processName.equals(getPackageName())
+						&& appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return false;
+				}
+			}
+		}
+		// Otherwise only the first task decides the result. The loop below affects logging only.
 		// tasks.get(0) expects at least one task in the list.
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(20);
 		LogUtils.w("top pack=" + tasks.get(0).topActivity.getPackageName());//判断当前应用处于前台还是后台，看topActivity的包名是否是当前应用的包名
@@ -365,7 +374,9 @@ public class MainActivity extends MainTabActivity {
 						// other result shows a network toast.
 						if (response.optInt("result") ==1) {
 							TeachBook tb = TeachBook.parseToObject((JSONObject) response);
-							LogUtils.d(((BookItem) tb.getBookList().get(0)).getVer_name());
+							if (!tb.getBookList().isEmpty()) {
+								LogUtils.d(((BookItem) tb.getBookList().get(0)).getVer_name());
+							}
 							if((tb.getArea_id())!=null){
 								BaseApplication.getInstance().setTeachBook(tb);
 						}else{
