@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -407,8 +408,9 @@ public class MainHomeWorkActivity extends BaseActivity {
                                 }
 
                                 // Puts the adapter back once there are rows, since a "no data"
-                                // reply detaches it.
-                                if (homeWorkDatas.size() > 0) {
+                                // reply detaches it. The list keeps a footer row, so a detached
+                                // list still has an adapter that wraps none.
+                                if (homeWorkDatas.size() > 0 && (currentPage == 1 || ((HeaderViewListAdapter) mList.getRefreshableView().getAdapter()).getWrappedAdapter() == null)) {
                                     mList.setAdapter(mAdapter);
                                 }
 
