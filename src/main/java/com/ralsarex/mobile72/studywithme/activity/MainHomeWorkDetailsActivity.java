@@ -133,15 +133,19 @@ public class MainHomeWorkDetailsActivity extends BaseActivity implements
 		voice_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping toggles playback. The animation is restarted in both cases and falls
-				// back to the idle frame once the player stops.
+				// Tapping toggles playback. Starting restarts the animation, which falls back to
+				// the idle frame once the player stops; stopping ends it at the idle frame.
 				if (splayer.isAlive()) {
 					splayer.endPlay();
+					stopTimer();
+					if (audioAnimationHandler != null) {
+						audioAnimationHandler.sendEmptyMessage(3);
+					}
 				} else {
 					splayer.startPlay();
+					// Passing 1 selects the notice-style voice drawables in AudioAnimationHandler.
+					playAudioAnimation(voice_play, 1);
 				}
-				// Passing 1 selects the notice-style voice drawables in AudioAnimationHandler.
-				playAudioAnimation(voice_play, 1);
 			}
 		});
 	}
@@ -463,6 +467,7 @@ public class MainHomeWorkDetailsActivity extends BaseActivity implements
 				splayer.endPlay();
 			}
 		}
+		stopTimer();
 		super.onDestroy();
 	}
 
