@@ -145,6 +145,17 @@ public class MainTabActivity extends MenuActivity implements OnClickListener {
         localActivityManager = getLocalActivityManager();
         filter = new IntentFilter();
         filter.addAction("new_work_notice_action");
+        filter.addAction("new_study_notice_action_olock");
+        filter.addAction("new_resource_notice_action_olock");
+        filter.addAction("new_news_notice_action_olock");
+        filter.addAction("new_app_notice_action_olock");
+        filter.addAction("new_study_detail_notice_action_olock");
+        filter.addAction("new_resource_detail_notice_action_olock");
+        filter.addAction("new_news_detail_notice_action_olock");
+        filter.addAction("new_app _detail_notice_action_olock");
+        filter.addAction("new_h5_notice_action_olock");
+        filter.addAction("new_h5_study_notice_action_olock");
+        filter.addAction("new_h5_app_action_olock");
 
         setTitleBarType(true);
         initIntentExtra(getIntent());
@@ -2120,7 +2131,7 @@ private void achieveAppDetails(final long cmd, long appid) {
 									String accessToken = BaseApplication.getInstance().getXxtAccessToken();
 
 									if (TextUtils.isEmpty(accessToken))
-										throw new IllegalStateException("need an accessToken, but now is null");
+										return;
 
 									sb.append(accessToken);
 									sb.append(",");
