@@ -121,7 +121,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			mPullListLy.setVisibility(View.GONE);
 		} else {
 			// 已激活
-			fetchCardList(curPageIndex);
+			fetchCardList(1);
 			mActivingTv.setSelected(false);
 			mActivedTv.setSelected(true);
 			findViewById(R.id.activing_view).setVisibility(View.GONE);
@@ -165,10 +165,9 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The counter moves before the request. A success sets it again to the
-						// page that actually arrived.
-						curPageIndex++;
-						fetchCardList(curPageIndex);
+						// The counter is left as it is here. A success sets it to the page that
+						// actually arrived.
+						fetchCardList(curPageIndex + 1);
 					}
 				});
 		mListView.setMode(Mode.BOTH);
@@ -460,14 +459,16 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 						// nonzero ret therefore also leaves the list empty.
 						if (targetPage == 1) {
 							mCardList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						LogUtils.d(response.toString());
 						if (response.optInt("ret") == 0) {
 							// The page index is only committed on success.
 							curPageIndex = targetPage;
+							int before = mCardList.size();
 							mCardList.addAll(Card.parseFromJSONobj(response));
 							mAdapter.notifyDataSetChanged();
-							if (mCardList.size() == 20) {
+							if (mCardList.size() - before == Consts.PAGE_SIZE) {
 								mListView.setMode(Mode.BOTH);
 							} else {
 								mListView.setMode(Mode.PULL_FROM_START);
@@ -547,6 +548,9 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			String cookieValue = cookie.getValue();
 			if (!TextUtils.isEmpty(cookieName)
 					&& !TextUtils.isEmpty(cookieValue)) {
+				if (sb.length() > 0) {
+					sb.append("; ");
+				}
 				sb.append(cookieName + "=");
 				sb.append(cookieValue);
 			}
