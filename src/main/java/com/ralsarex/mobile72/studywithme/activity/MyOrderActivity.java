@@ -120,6 +120,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         mFailed.setEnabled(false);
         tv.setEnabled(true);
         mOrderList.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void initAdapter(){
@@ -242,17 +243,18 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // case it is left empty.
                 if(targetPage == PAGE){
                     mOrderList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 LogUtils.d(response.toString());
                 if (response.optInt("result") == 1) {
                     // curPageIndex only moves forward on success.
                     curPageIndex = targetPage;
+                    int sizeBefore = mOrderList.size();
                     mOrderList.addAll(Order.parseFromJSONobj(response));
                     mAdapter.notifyDataSetChanged();
-                    // Pull-up loading is offered only while the whole accumulated list holds
-                    // exactly 20 orders. Any other count, including a list that has grown to 40,
-                    // allows pull-down refresh only.
-                    if (mOrderList.size() == 20) {
+                    // Pull-up loading is offered only while the page just loaded was a full
+                    // page of PAGE_SIZE orders. Any other count allows pull-down refresh only.
+                    if (mOrderList.size() - sizeBefore == Consts.PAGE_SIZE) {
                         mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
