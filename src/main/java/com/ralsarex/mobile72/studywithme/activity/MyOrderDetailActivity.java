@@ -218,7 +218,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             mDiscountContent.setVisibility(View.GONE);
             findViewById(R.id.tv_discount_title).setVisibility(View.GONE);
         }
-        else if (!mOrderObj.getDiscountContent().endsWith("元/月"))
+        else if (!TextUtils.isEmpty(mOrderObj.getDiscountContent())
+                && !mOrderObj.getDiscountContent().endsWith("元/月"))
         {
             mDiscountContent.setText(StringUtils.isEmpty(mOrderObj.getDiscountContent()) ? "---"
                     : mOrderObj.getDiscountContent() + "元/月");
@@ -288,7 +289,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         mRepurchaseBtn.setVisibility(View.GONE);
                         mToPayBtn.setVisibility(View.GONE);
                         mRenewBtn.setVisibility(View.GONE);
-                        mUnsubscribeBtn.setVisibility(View.VISIBLE);
+                        mUnsubscribeBtn.setVisibility(View.GONE);
                     }
                     else if (mOrderObj.getType() == 504)
                     {
