@@ -51,7 +51,7 @@ public class NewAskQuestionTabActivity extends BaseMainBaseFragmentActivity
 	 * View id of the selected tab layout. It picks which condition map and which fragment the
 	 * screening methods use.
 	 */
-	private int current_tab = R.id.allquestion_layout;
+	private int current_tab = R.id.agequestion_layout;
 
 	private ImageView arrow_img;
 	private float lastXposition = 0;
@@ -672,10 +672,10 @@ public class NewAskQuestionTabActivity extends BaseMainBaseFragmentActivity
 							grade = gradeValue.getLabelId();
 							
 						}
-						SameAgeQuestionListFragment.getInstance().getSameAgeListFromNetwork(0);
+						MyQuestionListFragment.getInstance().getListFromNetwork(0);
 					}else {
 						Question_map = new HashMap<String, SimpleValue>();
-						SameAgeQuestionListFragment.getInstance().getSameAgeListFromNetwork(0);
+						MyQuestionListFragment.getInstance().getListFromNetwork(0);
 					}
 				}
 				break;
