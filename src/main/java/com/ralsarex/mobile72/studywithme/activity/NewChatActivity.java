@@ -271,6 +271,7 @@ public class NewChatActivity extends ChatEditAcvitity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		resolveIntent(intent);
+		startQuery();
 	}
 
 	private void sendText() {
