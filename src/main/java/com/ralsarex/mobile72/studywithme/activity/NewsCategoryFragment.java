@@ -325,6 +325,7 @@ public class NewsCategoryFragment extends BaseFragment {
                         displayList.addAll(newsList);
                         if (newsList.isEmpty()) {
                             // With no news, the empty text is shown as a list footer.
+                            mListView.getRefreshableView().removeFooterView(mEmpty);
                             mListView.getRefreshableView().addFooterView(mEmpty);
                         } else {
                             mListView.getRefreshableView().removeFooterView(mEmpty);
