@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebView;
@@ -212,7 +213,7 @@ public class NewsDetailActivity extends BaseActivity{
             wSet.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
             wSet.setDefaultTextEncodingName("UTF -8");
             LogUtils.d(currentNews.getNewsContent());
-            wView.loadData(currentNews.getNewsContent(), "text/html; charset=UTF-8", null);
+            wView.loadDataWithBaseURL(null, currentNews.getNewsContent(), "text/html", "UTF-8", null);
             wView.addJavascriptInterface(new JavaScriptinterface(), "android");
             image_top.setVisibility(View.GONE);
             
@@ -405,7 +406,7 @@ public class NewsDetailActivity extends BaseActivity{
                             wSet.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
                             wSet.setDefaultTextEncodingName("UTF -8");
                             LogUtils.d(currentNews.getNewsContent());
-                            wView.loadData(currentNews.getNewsContent(), "text/html; charset=UTF-8", null);
+                            wView.loadDataWithBaseURL(null, currentNews.getNewsContent(), "text/html", "UTF-8", null);
                             wView.addJavascriptInterface(new JavaScriptinterface(), "android");
                             image_top.setVisibility(View.GONE);
                             
@@ -477,6 +478,7 @@ public class NewsDetailActivity extends BaseActivity{
     private ImageView left;
     
     class JavaScriptinterface {
+        @JavascriptInterface
         public void playVideo(String urlString) {
             Intent intent = new Intent(NewsDetailActivity.this, VideoViewPlayingActivity.class);
             intent.setData(Uri.parse(urlString));
