@@ -154,12 +154,16 @@ public class NoticeDetailActivity extends BaseActivity implements
             public void onClick(View v) {
                 if (splayer.isAlive()) {
                     splayer.endPlay();
+                    stopTimer();
+                    if (audioAnimationHandler != null) {
+                        audioAnimationHandler.sendEmptyMessage(3);
+                    }
                 } else {
                     splayer.startPlay();
+                    // The animation is restarted when playback starts. The timer task follows the player
+                    // state, so it shows the resting frame once playback has ended.
+                    playAudioAnimation(voice_play, 1);
                 }
-                // The animation is restarted on every tap. The timer task follows the player
-                // state, so it shows the resting frame once playback has ended.
-                playAudioAnimation(voice_play, 1);
             }
         });
     }
@@ -196,8 +200,10 @@ public class NoticeDetailActivity extends BaseActivity implements
                     // Attachment key "0" holds a comma-separated list of picture URLs, and key "1"
                     // holds the voice URL.
                     JSONObject fujian = json.optJSONObject("msgAttachment");
-                    noticeData.setPicUrls(fujian.optString("0"));
-                    noticeData.setVoiceUrl(fujian.optString("1"));
+                    if (fujian != null) {
+                        noticeData.setPicUrls(fujian.optString("0"));
+                        noticeData.setVoiceUrl(fujian.optString("1"));
+                    }
                     if (!TextUtils.isEmpty(noticeData.getMessageContent())){
                         notice_content.setText(FaceUtils.replaceFace(
                                 NoticeDetailActivity.this, noticeData.getMessageContent()));
