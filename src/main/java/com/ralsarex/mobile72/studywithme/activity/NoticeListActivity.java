@@ -134,8 +134,8 @@ public class NoticeListActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg3) {
-				// Only drafts offer deletion. Returning false means the long press is not reported
-				// as handled.
+				// Only drafts offer deletion. For other items, returning false means the long press
+				// is not reported as handled.
 				if (notice_list.get(position).isCaogao()) {
 					deldialog = new CommonDialogwithBtn(NoticeListActivity.this,
 							"", R.string.dialog_notice_delcaogao, null,
@@ -169,6 +169,7 @@ public class NoticeListActivity extends BaseActivity {
 						}
 					});
 					deldialog.show();
+					return true;
 				}
 				return false;
 			}
