@@ -187,8 +187,11 @@ public class PictureBrowseActivity extends Activity implements ZoomImageView.Pre
 	private String getRemoteFileName() {
 		String mFileName = null;
 		if(pictureUrl!=null){
-			int beginnameindex = pictureUrl.lastIndexOf("/") + 1;
-			int beginsuffixindex = pictureUrl.length();
+			int beginsuffixindex = pictureUrl.indexOf("?");
+			if (beginsuffixindex < 0) {
+				beginsuffixindex = pictureUrl.length();
+			}
+			int beginnameindex = pictureUrl.lastIndexOf("/", beginsuffixindex) + 1;
 			mFileName = pictureUrl.substring(beginnameindex, beginsuffixindex);
 		}
 		return mFileName;
@@ -221,8 +224,8 @@ public class PictureBrowseActivity extends Activity implements ZoomImageView.Pre
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// When another app's task is on top, the app is marked inactive and this task id is
-		// stored.
+		// When the app's process is not in the foreground or another app's task is on top, the
+		// app is marked inactive and this task id is stored.
 		if(!isAppOnForeground()){
 			BaseApplication.getInstance().setIsActive(false);
 			BaseApplication.getInstance().setTaskId(getTaskId());
@@ -231,12 +234,21 @@ public class PictureBrowseActivity extends Activity implements ZoomImageView.Pre
 
 	public boolean isAppOnForeground(){
 		ActivityManager mActivityManager=(ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> appProcesses=mActivityManager.getRunningAppProcesses();
+		if(appProcesses!=null){
+			for(ActivityManager.RunningAppProcessInfo appProcess:appProcesses){
+				if(appProcess.processName.equals(getPackageName())
+						&&appProcess.importance!=ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+					return false;
+				}
+			}
+		}
 		// The first entry is read without checking, so the list must not be empty.
 		List<ActivityManager.RunningTaskInfo> mRunningTaskInfos=mActivityManager.getRunningTasks(20);
 		LogUtils.w("top pack="+mRunningTaskInfos.get(0).topActivity.getPackageName());
 		LogUtils.w("top pack="+mRunningTaskInfos.get(0).topActivity.toString());
-		// Only the top task decides the result. The loop below only logs whether the app is still
-		// running in the background.
+		// Otherwise only the top task decides the result. The loop below only logs whether the app
+		// is still running in the background.
 		if(!mRunningTaskInfos.get(0).topActivity.getPackageName().equals(getPackageName())){
 			boolean isAppRunning=false;
 			for(ActivityManager.RunningTaskInfo info:mRunningTaskInfos){
