@@ -41,10 +41,19 @@ public class ProvinceListActivity extends QuickAlphabeticBarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			provinceName = savedInstanceState.getString(PROVINCE_NAME);
+		}
 		setContentView(R.layout.area_list_activity);
 		setTitle("省份");
 		setText("请选择好友所在的省份");
 		getProvinceSpellInformation();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PROVINCE_NAME, provinceName);
 	}
 
 
