@@ -244,15 +244,16 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 		gradesubjInfo.setText(strGradeSubInfo);
 		content.setText(mQuestion.getContent());
 		answerCount.setText(answercount_temp + "");
+		favNumtxt.setText(mQuestion.getFav_count() + "");
 
 		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		ParsePosition po = new ParsePosition(0);
 		// The create time must match "yyyy-MM-dd HH:mm". SimpleDateFormat.parse with a
-		// ParsePosition returns null on a mismatch instead of throwing, and the format call and
-		// the age check below both need a non-null date.
-		Date dateValue = simpleDateFormat1.parse(mQuestion.getCreatetime(), po);
+		// ParsePosition returns null on a mismatch instead of throwing; a missing or mismatched
+		// time leaves the time text unset.
+		Date dateValue = mQuestion.getCreatetime() == null ? null : simpleDateFormat1.parse(mQuestion.getCreatetime(), po);
+		if (dateValue != null) {
 		String datetime = simpleDateFormat1.format(dateValue);
-		favNumtxt.setText(mQuestion.getFav_count() + "");
 
 		Date date = new Date(System.currentTimeMillis()); // 获取当前时间
 		// Age of the question in milliseconds, checked in rising bands. Up to 60,000 ms shows
@@ -271,6 +272,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 			createtime.setText((jiange / 60) / 60 / 1000 + "小时前");
 		} else {
 			createtime.setText(datetime.subSequence(0, 10));
+		}
 		}
 
 		senderName.setText(mQuestion.getCreateuser_name());
@@ -495,6 +497,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 	private void starttakepictrue() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
+		image_path = currentPhoto.getName();
 		// With EXTRA_OUTPUT, the camera writes the full image to currentPhoto. Request code 2001
 		// is read back in onActivityResult.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
