@@ -567,7 +567,8 @@ public class QuestionSendActivity extends BaseActivity implements OnClickListene
 	protected void startPhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// 指定拍照时获得的图片不要放在默认系统文件夹
-		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
+		image_path = createPhotoNameByTime();
+		currentPhoto = new File(ImageDirPath, image_path);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 2001);
@@ -609,6 +610,7 @@ public class QuestionSendActivity extends BaseActivity implements OnClickListene
 	}
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		BaseApplication.getInstance().cancelPendingRequests(TAG);
 		super.onDestroy();
 	}
