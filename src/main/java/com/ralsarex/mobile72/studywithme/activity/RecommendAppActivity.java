@@ -71,7 +71,8 @@ public class RecommendAppActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down sends the same token, sort, type and page values as the first load.
-				mAppDatas = new ArrayList<AppData>();
+				mAppDatas.clear();
+				appAdapter.notifyDataSetChanged();
 				getListFromNetwork(token,app_sort,app_type,page);
 			}
 
@@ -152,6 +153,7 @@ public class RecommendAppActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (bootReceiver != null) return;
 		bootReceiver = new BootReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.PACKAGE_ADDED");
