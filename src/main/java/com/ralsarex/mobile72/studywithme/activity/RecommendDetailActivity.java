@@ -317,7 +317,7 @@ public class RecommendDetailActivity extends BaseActivity {
 							} catch (JsonParseException e1) {
 								e1.printStackTrace();
 							}
-							if (jsonObjs != null) {
+							if (jsonObjs != null && jsonObjs.length() > 0) {
 								Video video = null;
 								try {
 									// Only the first element of msglist is used as the detail
@@ -331,6 +331,9 @@ public class RecommendDetailActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 
+								if (hisData == null) {
+									return;
+								}
 								// The id sent in the request, not the one parsed from the
 								// response, is stored in the history record. Here video_id is the
 								// parameter, which shadows the field.
@@ -599,6 +602,9 @@ public class RecommendDetailActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
+			if (video == null) {
+				return;
+			}
 			// 视频直接播放，其他类型下载后打开
 			if (openType == 1) {
 				Intent intent = new Intent(RecommendDetailActivity.this,
@@ -632,6 +638,12 @@ public class RecommendDetailActivity extends BaseActivity {
 		// Cancels every queued request tagged with TAG. Volley then delivers no response or error
 		// callbacks to this activity's views after it is gone.
 		BaseApplication.getInstance().cancelPendingRequests(TAG);
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
