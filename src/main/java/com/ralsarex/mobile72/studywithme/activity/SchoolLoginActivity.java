@@ -261,6 +261,7 @@ public class SchoolLoginActivity extends BaseActivity
                 // that province's entry in valueList.
                 if (currentProvinceId > 0)
                 {
+                    roleDialog = null;
                     for (int i = 0; i < valueList.size(); i++)
                     {
                         if (valueList.get(i).getId() == currentProvinceId)
@@ -272,7 +273,14 @@ public class SchoolLoginActivity extends BaseActivity
                             break;
                         }
                     }
-                    roleDialog.show();
+                    if (roleDialog != null)
+                    {
+                        roleDialog.show();
+                    }
+                    else
+                    {
+                        Toast.makeText(SchoolLoginActivity.this, "请选择省份", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 else
                 {
@@ -805,6 +813,8 @@ public class SchoolLoginActivity extends BaseActivity
                                 }
                             }if (valueList != null && valueList.size() > 0)
                             {
+                                provinceText.setText("");
+                                initProvinceDialog();
                                 // Prefilling needs the loaded list, because the saved province id
                                 // is matched against it to show the name.
                                 fillInDefaultAccountInfo();
