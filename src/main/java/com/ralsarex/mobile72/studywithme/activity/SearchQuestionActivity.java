@@ -170,7 +170,7 @@ public class SearchQuestionActivity extends BaseActivity {
 		String defaultKeyword = getIntent().getStringExtra(DEFAULT_KEYWORD);
 		if (!TextUtils.isEmpty(defaultKeyword)) {
 			keyString = defaultKeyword;
-			getListFromNetwork(0, keyString);
+			mListView.setRefreshing();
 			edit_search.setText(defaultKeyword);
 		}
 	}
@@ -230,7 +230,7 @@ public class SearchQuestionActivity extends BaseActivity {
 										+ jsonObjs.length());
 								// Pull-up is re-enabled only when a full page came back; any
 								// shorter page is treated as the last.
-								if (jsonObjs.length() == Consts.PAGE_SIZE_ALBUMLIST) {
+								if (jsonObjs.length() == Consts.PAGE_SIZE_QUESTIONLIST) {
 									mListView.setMode(PullToRefreshBase.Mode.BOTH);
 								} else {
 									mListView
