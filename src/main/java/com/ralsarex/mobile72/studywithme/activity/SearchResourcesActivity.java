@@ -155,7 +155,7 @@ public class SearchResourcesActivity extends BaseActivity {
 		// 0.
 		if (!TextUtils.isEmpty(defaultKeyword)) {
 			keyString = defaultKeyword;
-			getVideoListFromNetwork(0, keyString);
+			mListView.setRefreshing();
 			edit_search.setText(defaultKeyword);
 		}
 	}
@@ -195,7 +195,7 @@ public class SearchResourcesActivity extends BaseActivity {
 							try {
 								JSONArray msgList = response
 										.optJSONArray("msglist");
-								if (msgList.length() > 0) {
+								if (msgList != null && msgList.length() > 0) {
 									JSONObject jsonObject = msgList
 											.optJSONObject(0);
 									jsonObjs = jsonObject
@@ -209,6 +209,7 @@ public class SearchResourcesActivity extends BaseActivity {
 							// list on screen.
 							if (msgid == 0) {// 第一页
 								list_adapter.clear();
+								mAdapter.notifyDataSetChanged();
 							}
 							if (jsonObjs != null) {
 								for (int i = 0; i < jsonObjs.length(); i++) {
