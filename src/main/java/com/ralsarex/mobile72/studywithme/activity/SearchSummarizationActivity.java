@@ -354,7 +354,8 @@ public class SearchSummarizationActivity extends BaseActivity {
                                                 // cut out.
                                                 SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                                 ParsePosition po = new ParsePosition(0);
-                                                Date dateValue = sf1.parse(question.getCreatetime(), po);
+                                                Date dateValue = question.getCreatetime() == null ? null : sf1.parse(question.getCreatetime(), po);
+                                                if (dateValue != null) {
                                                 String datetime = sf1.format(dateValue);
                                                 TextView createDate = (TextView) questionView.findViewById(R.id.createdate);
                                                 createDate.setText(datetime.subSequence(0, 10));
@@ -377,6 +378,7 @@ public class SearchSummarizationActivity extends BaseActivity {
                                                 }
                                                 TextView tvCreateTime = (TextView) questionView.findViewById(R.id.createtime);
                                                 tvCreateTime.setText(createTime);
+                                                }
                                                 ImageView imgQuestion = (ImageView) questionView.findViewById(R.id.cover_image);
                                                 // Only the first image URL is shown.
                                                 if (question.getImgsurl().size() > 0) {
@@ -659,7 +661,7 @@ public class SearchSummarizationActivity extends BaseActivity {
                                     // "msglist" leaves jsonObjs null, and the section stays
                                     // hidden.
                                     JSONArray msgList = response.optJSONArray("msglist");
-                                    if (msgList.length() > 0) {
+                                    if (msgList != null && msgList.length() > 0) {
                                         jsonObjs = msgList.optJSONObject(0).optJSONArray("videolist");
                                     }
                                 } catch (JsonParseException e1) {
@@ -705,7 +707,7 @@ public class SearchSummarizationActivity extends BaseActivity {
                                                 videoTitle.setText(transSpannableText(video.getTitle()));
                                                 srcGrade.setText(video.getGrade());
                                                 srcSubject.setText(video.getSubject());
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                                 try {
                                                     Date date = sdf.parse(video.getUpdatetime());
                                                     Calendar calendar = Calendar.getInstance();
