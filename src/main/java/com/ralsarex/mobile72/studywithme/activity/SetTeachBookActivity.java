@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -93,6 +94,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 		// Views are found and listeners attached only in setViews, which runs after getTeachSet
 		// gets a reply. Until then the view fields stay null.
 		setContentView(R.layout.activity_teachbook);
+		mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		// 获取教材设置
 		getTeachSet();
 	}
@@ -543,7 +545,9 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 						if (response.optInt("result") == 1) {
 							// 根据返回的结果配置当前教材
 							TeachBook tb = TeachBook.parseToObject(response);
-							LogUtils.d(tb.getBookList().get(0).getVer_name());
+							if (!tb.getBookList().isEmpty()) {
+								LogUtils.d(tb.getBookList().get(0).getVer_name());
+							}
 							// A setting without an area id is treated like no setting at all.
 							if (tb.getArea_id()!=null) {
 								BaseApplication.getInstance().setTeachBook(tb);
