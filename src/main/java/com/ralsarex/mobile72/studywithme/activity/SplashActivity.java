@@ -64,6 +64,7 @@ import com.ummeng.getchannel.ChannelUtil;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -117,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				if ("1".equals(LoginResult.shouldAgree)) {
-					Intent in = new Intent(mContext, MainActivity.class);
+					Intent in = new Intent(mContext, LoginActivity.class);
 					startActivity(in);
 					finish();
 				} else {
@@ -606,7 +607,7 @@ public class SplashActivity extends BaseActivity {
 							int update = 0;
 							try {
 								version = response.optString("version");
-								if (verNo.compareTo(version) >= 0) {
+								if (compareVersion(verNo, version) >= 0) {
 									showPage();
 									return;
 								}
@@ -702,6 +703,20 @@ public class SplashActivity extends BaseActivity {
 		}
 		return versionname;
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.replaceAll("[^0-9.]", "").split("\\.");
+		String[] pb = b.replaceAll("[^0-9.]", "").split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			long x = i < pa.length && pa[i].length() > 0 ? Long.parseLong(pa[i]) : 0;
+			long y = i < pb.length && pb[i].length() > 0 ? Long.parseLong(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	public String getshortCode(String shortcode) {
@@ -959,17 +974,22 @@ public class SplashActivity extends BaseActivity {
 							}
                             if(arr!=null&&arr.length()>0){
     							Clazz[] classes = new Clazz[arr.length()];
+    							int n = 0;
     							for (int i = 0; i < arr.length(); i++) {
     								try {
-										classes[i]=Clazz.parseFromJson((JSONObject)arr.opt(i));
+										classes[n]=Clazz.parseFromJson((JSONObject)arr.opt(i));
 									} catch (JsonParseException e) {
 										e.printStackTrace();
 									}
-                                    if(classes[i].getId()==account.getDefaultClassId()){
-                                        account.setDefaultClassName(classes[i].getName());
+                                    if(classes[n]==null){
+                                        continue;
                                     }
+                                    if(classes[n].getId()==account.getDefaultClassId()){
+                                        account.setDefaultClassName(classes[n].getName());
+                                    }
+                                    n++;
     							}
-                                account.setClasses(classes);
+                                account.setClasses(Arrays.copyOf(classes, n));
     							BaseApplication.getInstance().updateAccount(
     									account);
                             }
