@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,7 @@ public class StoreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store);
+		mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		mList = (PullToRefreshListView) findViewById(R.id.base_pull_list);
 		common_title_left_text = (TextView) findViewById(R.id.common_title_left_text);
 		res_tab = (View) findViewById(R.id.res_tab);
@@ -748,11 +750,12 @@ public class StoreActivity extends BaseActivity {
 				common_title_right
 						.setImageResource(R.drawable.store_delet_before);
 			} else {
-				// Paging uses a cursor: the favid of the last loaded item. The list must be
-				// non-empty here, since get(size() - 1) throws IndexOutOfBoundsException on an
-				// empty list.
-				params.put("favid", storeList_course
-						.get(storeList_course.size() - 1).getFavid());
+				// Paging uses a cursor: the favid of the last loaded item. As in case 2, an
+				// empty list sends no favid at all.
+				if (storeList_course.size() > 0) {
+					params.put("favid", storeList_course
+							.get(storeList_course.size() - 1).getFavid());
+				}
 			}
 			mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/"
 					+ Consts.SERVER_courseStoreList, Method.POST, params,
@@ -770,12 +773,14 @@ public class StoreActivity extends BaseActivity {
 								}
 								JSONArray ja = response.optJSONArray("msglist");
 								if (ja != null) {
-									// A page of fewer than 20 entries is taken as the last one,
-									// and pull-up is turned off.
-									if(ja.length() < 20){
-										mList.setMode(Mode.PULL_FROM_START);
-									}else{
-										mList.setMode(Mode.BOTH);
+									// A page of fewer than PAGE_SIZE entries is taken as the last
+									// one, and pull-up is turned off.
+									if (flag_course) {
+										if(ja.length() < Consts.PAGE_SIZE){
+											mList.setMode(Mode.PULL_FROM_START);
+										}else{
+											mList.setMode(Mode.BOTH);
+										}
 									}
 									for (int i = 0; i < ja.length(); i++) {
 										storeList_course.add(Store
@@ -790,20 +795,23 @@ public class StoreActivity extends BaseActivity {
 								Toast.makeText(StoreActivity.this, "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
-							// Checked after every reply, success or not, so the empty text and the
-							// delete button match what the adapter holds.
-							if (storeListAdapter_course.isEmpty()) {
-								mEmpty.setVisibility(View.VISIBLE);
-								mList.setMode(Mode.PULL_FROM_START);
-								common_title_right.setVisibility(View.GONE);
-							} else {
-								mEmpty.setVisibility(View.GONE);
-								common_title_right.setVisibility(View.VISIBLE);
+							// Checked after every reply, success or not, while the course list is
+							// shown, so the empty text and the delete button match what it holds.
+							if (flag_course) {
+								if (storeListAdapter_course.isEmpty()) {
+									mEmpty.setVisibility(View.VISIBLE);
+									mList.setMode(Mode.PULL_FROM_START);
+									common_title_right.setVisibility(View.GONE);
+								} else {
+									mEmpty.setVisibility(View.GONE);
+									common_title_right.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mList.onRefreshComplete();
 							if (storeListAdapter_course.isEmpty()) {
 								mEmpty.setVisibility(View.VISIBLE);
 							} else {
@@ -823,7 +831,7 @@ public class StoreActivity extends BaseActivity {
 				params.put("favid", "0");
 				common_title_right.setImageResource(R.drawable.store_delet_before);
 			} else {
-				// Unlike course, an empty list here sends no favid at all.
+				// An empty list here sends no favid at all.
 				if(storeList_resource != null && storeList_resource.size() > 0){
 					params.put("favid", storeList_resource.get(storeList_resource.size() - 1).getFavid());
 				}
@@ -845,10 +853,12 @@ public class StoreActivity extends BaseActivity {
 								}
 								JSONArray ja = response.optJSONArray("msglist");
 								if (ja != null) {
-									if(ja.length() < 20){
-										mList.setMode(Mode.PULL_FROM_START);
-									}else{
-										mList.setMode(Mode.BOTH);
+									if (flag_resource) {
+										if(ja.length() < Consts.PAGE_SIZE){
+											mList.setMode(Mode.PULL_FROM_START);
+										}else{
+											mList.setMode(Mode.BOTH);
+										}
 									}
 									for (int i = 0; i < ja.length(); i++) {
 										storeList_resource.add(Store
@@ -863,19 +873,22 @@ public class StoreActivity extends BaseActivity {
 								Toast.makeText(StoreActivity.this, "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
-							if (storeListAdapter_resource.isEmpty()) {
-								mEmpty.setVisibility(View.VISIBLE);
-								mList.setMode(Mode.PULL_FROM_START);
-								common_title_right.setVisibility(View.GONE);
-								mList.setAdapter(storeListAdapter_resource);
-							} else {
-								mEmpty.setVisibility(View.GONE);
-								common_title_right.setVisibility(View.VISIBLE);
+							if (flag_resource) {
+								if (storeListAdapter_resource.isEmpty()) {
+									mEmpty.setVisibility(View.VISIBLE);
+									mList.setMode(Mode.PULL_FROM_START);
+									common_title_right.setVisibility(View.GONE);
+									mList.setAdapter(storeListAdapter_resource);
+								} else {
+									mEmpty.setVisibility(View.GONE);
+									common_title_right.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mList.onRefreshComplete();
 							if (storeListAdapter_resource.isEmpty()) {
 								mEmpty.setVisibility(View.VISIBLE);
 							} else {
@@ -914,10 +927,12 @@ public class StoreActivity extends BaseActivity {
 								}
 								JSONArray ja = response.optJSONArray("msglist");
 								if (ja != null) {
-									if(ja.length() < 20){
-										mList.setMode(Mode.PULL_FROM_START);
-									}else{
-										mList.setMode(Mode.BOTH);
+									if (flag_wd) {
+										if(ja.length() < Consts.PAGE_SIZE){
+											mList.setMode(Mode.PULL_FROM_START);
+										}else{
+											mList.setMode(Mode.BOTH);
+										}
 									}
 									for (int i = 0; i < ja.length(); i++) {
 										storeList_wd.add(Store
@@ -932,18 +947,21 @@ public class StoreActivity extends BaseActivity {
 								Toast.makeText(StoreActivity.this, "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
-							if (storeListAdapter_wd.isEmpty()) {
-								mEmpty.setVisibility(View.VISIBLE);
-								mList.setMode(Mode.PULL_FROM_START);
-								common_title_right.setVisibility(View.GONE);
-							} else {
-								mEmpty.setVisibility(View.GONE);
-								common_title_right.setVisibility(View.VISIBLE);
+							if (flag_wd) {
+								if (storeListAdapter_wd.isEmpty()) {
+									mEmpty.setVisibility(View.VISIBLE);
+									mList.setMode(Mode.PULL_FROM_START);
+									common_title_right.setVisibility(View.GONE);
+								} else {
+									mEmpty.setVisibility(View.GONE);
+									common_title_right.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mList.onRefreshComplete();
 							if (storeListAdapter_wd.isEmpty()) {
 								mEmpty.setVisibility(View.VISIBLE);
 							} else {
@@ -982,10 +1000,12 @@ public class StoreActivity extends BaseActivity {
 								}
 								JSONArray ja = response.optJSONArray("msglist");
 								if (ja != null) {
-									if(ja.length() < 20){
-										mList.setMode(Mode.PULL_FROM_START);
-									}else{
-										mList.setMode(Mode.BOTH);
+									if (flag_resource_famous) {
+										if(ja.length() < Consts.PAGE_SIZE){
+											mList.setMode(Mode.PULL_FROM_START);
+										}else{
+											mList.setMode(Mode.BOTH);
+										}
 									}
 									for (int i = 0; i < ja.length(); i++) {
 										storeList_resource_famous.add(Store
@@ -1000,19 +1020,22 @@ public class StoreActivity extends BaseActivity {
 								Toast.makeText(StoreActivity.this, "网络异常",
 										Toast.LENGTH_LONG).show();
 							}
-							if (storeListAdapter_resource_famous.isEmpty()) {
-								mEmpty.setVisibility(View.VISIBLE);
-								mList.setMode(Mode.PULL_FROM_START);
-								common_title_right.setVisibility(View.GONE);
-								storeListAdapter_resource_famous.notifyDataSetChanged();
-							} else {
-								mEmpty.setVisibility(View.GONE);
-								common_title_right.setVisibility(View.VISIBLE);
+							if (flag_resource_famous) {
+								if (storeListAdapter_resource_famous.isEmpty()) {
+									mEmpty.setVisibility(View.VISIBLE);
+									mList.setMode(Mode.PULL_FROM_START);
+									common_title_right.setVisibility(View.GONE);
+									storeListAdapter_resource_famous.notifyDataSetChanged();
+								} else {
+									mEmpty.setVisibility(View.GONE);
+									common_title_right.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mList.onRefreshComplete();
 							if (storeListAdapter_resource_famous.isEmpty()) {
 								mEmpty.setVisibility(View.VISIBLE);
 							} else {
@@ -1436,6 +1459,9 @@ public class StoreActivity extends BaseActivity {
 			
 			if (!isHorizontalDragged) {
 				final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+				if (pointerIndex < 0) {
+					break;
+				}
 				final float x = MotionEventCompat.getX(ev, pointerIndex);
 				final float xDiff = Math.abs(x - mInitialMotionX);
 				
@@ -1468,6 +1494,9 @@ public class StoreActivity extends BaseActivity {
 				getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 				
 			    final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+			    if (pointerIndex < 0) {
+			    	break;
+			    }
 				final float x = MotionEventCompat.getX(ev, pointerIndex);
 			    final float dixx = x - mInitialMotionX;
 			    LogUtils.e("onTouchEvent dixx:" + (mInitialMotionX - x));
