@@ -167,10 +167,10 @@ public class VersionCheckActivity extends BaseActivity {
 
                 // This endpoint reports success in "ret", not "result".
                 if (response.optInt("ret") == 1) {
-                    // This is a plain string comparison, not a numeric one: "V1.10" sorts before
-                    // "V1.9". A missing version is "", which every verNo meets, so the user sees
+                    // Dot-separated parts are compared as numbers: "V1.10" is newer than "V1.9".
+                    // A missing version is "", which every verNo meets, so the user sees
                     // "latest version".
-                    if (verNo.compareTo(version) >= 0) {
+                    if (compareVersion(verNo, version) >= 0) {
                         Toast.makeText(VersionCheckActivity.this, "当前是最新版本", Toast.LENGTH_LONG).show();
                     } else {
                         version = getshortCode(version);
@@ -219,6 +219,27 @@ public class VersionCheckActivity extends BaseActivity {
             }
         });
         BaseApplication.getInstance().addToRequestQueue(mRequest, "VersionCheckActivity");
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\D*\\d+") && q.matches("\\D*\\d+")) {
+                String pd = p.replaceAll("^\\D*0*", "");
+                String qd = q.replaceAll("^\\D*0*", "");
+                c = pd.length() != qd.length() ? pd.length() - qd.length() : pd.compareTo(qd);
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     class DialogClickListner implements View.OnClickListener {
