@@ -111,7 +111,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }else{
                     setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 }
-                mWebView.addJavascriptInterface(this, "Android");	//注册android代码
+                if(Build.VERSION.SDK_INT >= 17){
+                    mWebView.addJavascriptInterface(this, "Android");	//注册android代码
+                }
                 mWebView.setWebChromeClient(new WebChromeClient());
                 mWebView.setWebViewClient(new WebViewClient(){
                     //页面开始加载时，记录返回键是否要直接关闭页面
@@ -140,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                                 String value = uri.getQueryParameter("value");
                                 shouldHtmlBackApp = "" + value;
                             }
-                            result = false;
+                            result = true;
 
                         } else {
                             mWebView.loadUrl(url);
