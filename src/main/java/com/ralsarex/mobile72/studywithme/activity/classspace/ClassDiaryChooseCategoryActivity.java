@@ -126,8 +126,10 @@ public class ClassDiaryChooseCategoryActivity extends BaseActivity implements
 										index, list,
 										ClassDiaryChooseCategoryActivity.this);
 								categoryGrid.setAdapter(gridAdapter);
-								categoryText.setText(list.get(index)
-										.getCategoryName());
+								if (!list.isEmpty()) {
+									categoryText.setText(list.get(index)
+											.getCategoryName());
+								}
 								if (proDialog != null) {
 									proDialog.dismiss();
 								}
