@@ -323,6 +323,12 @@ public class ClassPicDetailsActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_POSITION, position);
+	}
+
+	@Override
 	public void onDestroy() {
 	    // Pending requests tagged with TAG are cancelled before the activity goes away, so their
 	    // callbacks do not touch views of a destroyed screen.
