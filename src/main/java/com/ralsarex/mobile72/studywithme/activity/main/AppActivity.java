@@ -95,6 +95,8 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
     private List<AppData> recommendList;
     private List<WebAppData> webList;
     private List<ClientAppData> clientList;
+    private HashMap<Long, List<WebAppData>> webAppMap = new HashMap<Long, List<WebAppData>>();
+    private HashMap<Long, List<ClientAppData>> clientAppMap = new HashMap<Long, List<ClientAppData>>();
     private String token;
     private int page = 1;
     private View middleView;
@@ -353,6 +355,45 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
         oldData.setAppLauncher(newData.getAppLauncher());
     }
 
+    private void putSubApps(long id, JSONObject json) {
+        List<WebAppData> webs = new ArrayList<WebAppData>();
+        List<ClientAppData> clients = new ArrayList<ClientAppData>();
+        JSONArray appListJson = json.optJSONArray("appList");
+        for (int j = 0; appListJson != null && j < appListJson.length(); ++j) {
+            JSONObject appListObjeck = appListJson.optJSONObject(j);
+            if (appListObjeck == null)
+                continue;
+            JSONArray webArray = appListObjeck.optJSONArray("webAppList");
+            for (int k = 0; webArray != null && k < webArray.length(); k++) {
+                try {
+                    webs.add(WebAppData.parseFromJson(webArray.getJSONObject(k)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            JSONArray clientArray = appListObjeck.optJSONArray("clientAppList");
+            for (int k = 0; clientArray != null && k < clientArray.length(); k++) {
+                try {
+                    clients.add(ClientAppData.parseFromJson(clientArray.getJSONObject(k)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        webAppMap.put(id, webs);
+        clientAppMap.put(id, clients);
+    }
+
+    private ArrayList<WebAppData> getWebApps(long id) {
+        List<WebAppData> list = webAppMap.get(id);
+        return list != null ? new ArrayList<WebAppData>(list) : new ArrayList<WebAppData>();
+    }
+
+    private ArrayList<ClientAppData> getClientApps(long id) {
+        List<ClientAppData> list = clientAppMap.get(id);
+        return list != null ? new ArrayList<ClientAppData>(list) : new ArrayList<ClientAppData>();
+    }
+
     /**
      * Syncs "my apps" from the server into the local table. A single page of 100 is requested,
      * which matches the limit checked in canAddApp.
@@ -386,6 +427,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                                             json = jsonArray.getJSONObject(i);
                                             AppData appData = AppData.parseFromJson(json);
                                             netList.add(appData);
+                                            putSubApps(appData.getId(), json);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -587,6 +629,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                                                 }
                                             }
                                             recommendList.add(appData);
+                                            putSubApps(appData.getId(), json);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1052,10 +1095,10 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                     } else if (appData.getIsPackage() == 1) {
                         addOrDelMyAppDatas(appData, 1);
                         Intent intent = new Intent(AppActivity.this, CombinationPackageActivity.class);
-                        // The web and client lists are passed as they were first filled by a list
-                        // response, and they may still be empty.
-                        intent.putExtra("weblist", (Serializable) webList);
-                        intent.putExtra("clientlist", (Serializable) clientList);
+                        // This package's own web and client lists are passed, and they may still
+                        // be empty.
+                        intent.putExtra("weblist", (Serializable) getWebApps(appData.getId()));
+                        intent.putExtra("clientlist", (Serializable) getClientApps(appData.getId()));
                         intent.putExtra("appdata", appData);
                         startActivity(intent);
                     } else if (appData.getStarttype().equals(String.valueOf(1))) {
@@ -1183,8 +1226,8 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                 public void onClick(View arg0) {
                     if (datas.get(position).getIsPackage() == 1) {
                         Intent intent = new Intent(AppActivity.this, CombinationPackageActivity.class);
-                        intent.putExtra("weblist", (Serializable) webList);
-                        intent.putExtra("clientlist", (Serializable) clientList);
+                        intent.putExtra("weblist", (Serializable) getWebApps(appData.getId()));
+                        intent.putExtra("clientlist", (Serializable) getClientApps(appData.getId()));
                         intent.putExtra("appdata", appData);
                         startActivity(intent);
                     } else if (datas.get(position).getStarttype().equals(String.valueOf(1))) {
