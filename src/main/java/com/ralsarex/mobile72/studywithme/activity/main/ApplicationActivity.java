@@ -67,6 +67,7 @@ public class ApplicationActivity extends BaseMainBaseFragmentActivity {
 		app3.setCoverUrl(R.drawable.app_growinghelper);
 		String app3Url = Consts.WEB_APPLICATION_HOST + "oauth/authorize?client_id=" + "YOUR_CLIENT_ID_3" + "&redirect_uri=" + URLEncoder.encode("http://g.eol.cn/gaokao/edu/callback") + "&response_type=code&extend=*";
 		app3.setAppUrl(app3Url);
+		thirdPartyApps.add(app3);
 
 		userId = getCurAccount().getUserId();
 
