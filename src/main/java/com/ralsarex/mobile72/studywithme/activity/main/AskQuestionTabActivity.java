@@ -57,7 +57,7 @@ public class AskQuestionTabActivity extends BaseMainBaseFragmentActivity impleme
 	 * View id of the selected tab. It selects which condition map and fragment the screening
 	 * methods use.
 	 */
-	private int current_tab=R.id.allquestion_layout;
+	private int current_tab=R.id.agequestion_layout;
 	private HashMap<String, SimpleValue> all_map;
 	private HashMap<String, SimpleValue> age_map;
 	private HashMap<String, SimpleValue> Question_map;
@@ -708,10 +708,10 @@ public class AskQuestionTabActivity extends BaseMainBaseFragmentActivity impleme
 						if (grade != null) {
 							grade.getLabelId();
 						}
-						SameAgeQuestionListFragment.getInstance().getSameAgeListFromNetwork(0);
+						MyQuestionListFragment.getInstance().getListFromNetwork(0);
 					}else{
 						Question_map=new HashMap<String,SimpleValue>();
-						SameAgeQuestionListFragment.getInstance().getSameAgeListFromNetwork(0);
+						MyQuestionListFragment.getInstance().getListFromNetwork(0);
 					}
 				}
 				break;
