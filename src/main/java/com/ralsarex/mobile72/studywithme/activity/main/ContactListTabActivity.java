@@ -96,6 +96,7 @@ public class ContactListTabActivity extends BaseMainBaseFragmentActivity
 			showContactMessage();
 			messagetext.setEnabled(false);
 		} else {
+			currentType = savedInstanceState.getInt("state");
 			switch (savedInstanceState.getInt("state")) {
 			case 1:
 				showContactMessage();
