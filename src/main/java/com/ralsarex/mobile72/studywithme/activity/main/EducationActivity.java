@@ -249,10 +249,12 @@ public class EducationActivity extends BaseMainBaseFragmentActivity implements N
                                     // Parsed categories are appended after the placeholder.
                                     // Buttons start at index 1 so that "全部" is not added twice,
                                     // and each id equals its index.
+                                    List<Category> parsed = new ArrayList<Category>();
                                     for (int i = 0; i < jsonObjs.length(); i++) {
                                         Category category = Category.parseFromJson(jsonObjs.getJSONObject(i));
-                                        categoryList.add(category);
+                                        parsed.add(category);
                                     }
+                                    categoryList.addAll(parsed);
 
                                     for (int i = 1; i < categoryList.size(); i++) {
                                         RadioButton btn = (RadioButton) LayoutInflater.from(EducationActivity.this)
