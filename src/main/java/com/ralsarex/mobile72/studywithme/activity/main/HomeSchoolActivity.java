@@ -98,6 +98,8 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 	private List<AppData> netList;
 	private List<WebAppData> webList;
 	private List<ClientAppData> clientList;
+	private HashMap<Long, List<WebAppData>> webAppMap = new HashMap<Long, List<WebAppData>>();
+	private HashMap<Long, List<ClientAppData>> clientAppMap = new HashMap<Long, List<ClientAppData>>();
 
 	private GridView myAppGrid;
 	private MyGridAdapter gridAdapter;
@@ -171,7 +173,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 		role = BaseApplication.getInstance().getCurrentAccount().getUserType();
 		switch (role) {
 		case 1:
-			if ("420000".equals("" + account.getProvinceCode())|| account.getXxtUserId().startsWith("1859_")) {
+			if ("420000".equals("" + account.getProvinceCode())|| (!TextUtils.isEmpty(account.getXxtUserId()) && account.getXxtUserId().startsWith("1859_"))) {
 				((TextView)findViewById(R.id.text5)).setText("家校互动");
 				((TextView)findViewById(R.id.text6)).setText("考勤");
 			}else{
@@ -190,7 +192,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 			}
 			break;
 		case 3:
-			if ("420000".equals("" + account.getProvinceCode())|| account.getXxtUserId().startsWith("1859_")) {
+			if ("420000".equals("" + account.getProvinceCode())|| (!TextUtils.isEmpty(account.getXxtUserId()) && account.getXxtUserId().startsWith("1859_"))) {
 				((TextView)findViewById(R.id.text5)).setText("家校互动");
 				((TextView)findViewById(R.id.text6)).setText("考勤");
 			}
@@ -339,6 +341,45 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 		myAppGrid.requestLayout();
 	}
 
+	private void putSubApps(long id, JSONObject json) {
+		List<WebAppData> webs = new ArrayList<WebAppData>();
+		List<ClientAppData> clients = new ArrayList<ClientAppData>();
+		JSONArray appListJson = json.optJSONArray("appList");
+		for (int j = 0; appListJson != null && j < appListJson.length(); ++j) {
+			JSONObject appListObjeck = appListJson.optJSONObject(j);
+			if (appListObjeck == null)
+				continue;
+			JSONArray webArray = appListObjeck.optJSONArray("webAppList");
+			for (int k = 0; webArray != null && k < webArray.length(); k++) {
+				try {
+					webs.add(WebAppData.parseFromJson(webArray.getJSONObject(k)));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			JSONArray clientArray = appListObjeck.optJSONArray("clientAppList");
+			for (int k = 0; clientArray != null && k < clientArray.length(); k++) {
+				try {
+					clients.add(ClientAppData.parseFromJson(clientArray.getJSONObject(k)));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		webAppMap.put(id, webs);
+		clientAppMap.put(id, clients);
+	}
+
+	private ArrayList<WebAppData> getWebApps(long id) {
+		List<WebAppData> list = webAppMap.get(id);
+		return list != null ? new ArrayList<WebAppData>(list) : new ArrayList<WebAppData>();
+	}
+
+	private ArrayList<ClientAppData> getClientApps(long id) {
+		List<ClientAppData> list = clientAppMap.get(id);
+		return list != null ? new ArrayList<ClientAppData>(list) : new ArrayList<ClientAppData>();
+	}
+
 	private void getMyAppDatasFromNetwork() {// 从网络取我的应用
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(userId));
@@ -366,6 +407,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 											AppData appData;
 											appData = AppData.parseFromJson(json);
 											netList.add(appData);
+											putSubApps(appData.getId(), json);
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 										}
@@ -536,6 +578,8 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 	}
 	
 	private void startWebActivity(String url, String clientId, String name){
+		if (TextUtils.isEmpty(BaseApplication.getInstance().getXxtAccessToken()))
+			return;
 		HtmlAppActivity.startActivity(HomeSchoolActivity.this, url, clientId, name);
 	}
 
@@ -592,7 +636,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 			}else if ("410000".equals("" + account.getProvinceCode())|| (!TextUtils.isEmpty(account.getXxtUserId()) && account.getXxtUserId().startsWith("1664_"))) {
 				Html5Activity.startActivity(this, "", true, "通知");
 			}else if ("420000".equals("" + account.getProvinceCode())
-					|| account.getXxtUserId().startsWith("1859_")) {
+					|| (!TextUtils.isEmpty(account.getXxtUserId()) && account.getXxtUserId().startsWith("1859_"))) {
 				String myExtend = getExtend();
 				String encode_token = null;
 				try {
@@ -612,7 +656,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 			if ("620000".equals("" + account.getProvinceCode())) {
 				getXxtJxhd(1);
 			}else if ("420000".equals("" + account.getProvinceCode())
-					|| account.getXxtUserId().startsWith("1859_")) {
+					|| (!TextUtils.isEmpty(account.getXxtUserId()) && account.getXxtUserId().startsWith("1859_"))) {
 				String myExtend = getExtend();
 				String encode_token = null;
 				try {
@@ -740,8 +784,8 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 
 						if (data.getIsPackage() == 1) {
 							Intent intent = new Intent(HomeSchoolActivity.this,CombinationPackageActivity.class);
-							intent.putExtra("weblist", (Serializable) webList);
-							intent.putExtra("clientlist",(Serializable) clientList);
+							intent.putExtra("weblist", (Serializable) getWebApps(data.getId()));
+							intent.putExtra("clientlist",(Serializable) getClientApps(data.getId()));
 							intent.putExtra("appdata", data);
 							startActivity(intent);
 							
