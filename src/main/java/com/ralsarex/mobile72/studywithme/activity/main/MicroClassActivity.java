@@ -47,6 +47,10 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
 
     private static MicroClassFragment mTabFragment;
 
+    private static final String TAG_RECOMMEND = "recommend";
+    private static final String TAG_CHANNEL = "channel";
+    private static final String TAG_HISTORY = "history";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +69,11 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
         historyText = (TextView) findViewById(R.id.history_text);
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            recommendFragment = (RecommendFragment) fragmentManager.findFragmentByTag(TAG_RECOMMEND);
+            channelFragment = (ClassifyFragment) fragmentManager.findFragmentByTag(TAG_CHANNEL);
+            historyFragment = (HistoryFragment) fragmentManager.findFragmentByTag(TAG_HISTORY);
+        }
 
         recommendLayout.setOnClickListener(this);
         channelLayout.setOnClickListener(this);
@@ -135,7 +144,7 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
             if (recommendFragment == null) {
                 // 如果RecommendFragment为空，则创建一个并添加到界面上
                 recommendFragment = new RecommendFragment();
-                transaction.add(R.id.container, recommendFragment);
+                transaction.add(R.id.container, recommendFragment, TAG_RECOMMEND);
             } else {
                 // 如果RecommendFragment不为空，则直接将它显示出来
                 transaction.show(recommendFragment);
@@ -148,7 +157,7 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
             if (channelFragment == null) {
                 // 如果ClassifyFragment为空，则创建一个并添加到界面上
                 channelFragment = new ClassifyFragment();
-                transaction.add(R.id.container, channelFragment);
+                transaction.add(R.id.container, channelFragment, TAG_CHANNEL);
             } else {
                 // 如果ClassifyFragment不为空，则直接将它显示出来
                 transaction.show(channelFragment);
@@ -164,7 +173,7 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
                 // The hidden flag mirrors the transaction: hideFragments sets it to true, and each
                 // path that shows the history tab sets it to false first.
                 historyFragment.setHidden(false);
-                transaction.add(R.id.container, historyFragment);
+                transaction.add(R.id.container, historyFragment, TAG_HISTORY);
             } else {
                 // 如果HistoryFragment不为空，则直接将它显示出来
                 historyFragment.setHidden(false);
@@ -247,7 +256,7 @@ public class MicroClassActivity extends BaseMainBaseFragmentActivity implements 
             bundle.putLong("SUBJECT_ID", SubjectId);
             bundle.putString("SUBJECT_NAME", SubjectName);
             channelFragment.setArguments(bundle);
-            transaction.add(R.id.container, channelFragment);
+            transaction.add(R.id.container, channelFragment, TAG_CHANNEL);
             transaction.commit();
         } else {
             // 如果ClassifyFragment不为空，则直接将它显示出来
