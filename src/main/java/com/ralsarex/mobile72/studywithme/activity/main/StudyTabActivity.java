@@ -350,6 +350,9 @@ public class StudyTabActivity extends BaseMainBaseFragmentActivity implements
 								showEmpty();
 							}else{
 								topBtns.setVisibility(View.VISIBLE);
+							if (currentTab >= categoryList.size()) {
+								currentTab = 0;
+							}
 							((RadioButton) topBtns.findViewById(currentTab))
 									.setChecked(true);
 							((RadioButton) topBtns.findViewById(currentTab)).setTextSize(originalTextSize + 1);
