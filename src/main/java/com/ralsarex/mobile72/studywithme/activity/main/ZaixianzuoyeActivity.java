@@ -450,6 +450,9 @@ public class ZaixianzuoyeActivity extends BaseActivity implements
                     if(!isHorizontalDragged){
                         final int pointerIndex = MotionEventCompat.findPointerIndex(ev,
                                 mActivePointerId);
+                        if (pointerIndex == -1) {
+                            break;
+                        }
                         final float x = MotionEventCompat.getX(ev, pointerIndex);
                         final float xDiff = Math.abs(x - mInitialMotionX);
                         final float y = MotionEventCompat.getY(ev, pointerIndex);
