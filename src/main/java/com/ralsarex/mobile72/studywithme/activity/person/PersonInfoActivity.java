@@ -119,6 +119,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		super.onNewIntent(intent);
 		// Same id resolution as onCreate, for an intent delivered to the running activity.
 		personId = intent.getLongExtra(PID, -1);
+		curPersonInfo = null;
 
 		if (personId != -1) {
 			BaseApplication.getInstance().setCurrentPersonInfo(null);
@@ -332,11 +333,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.dynamic_layout:
-				user = new User();
-				user.setId(curPersonInfo.getId());
-				user.setName(curPersonInfo.getNickName());
-				user.setType(curPersonInfo.getRole());
-				startActivity(FriendsClassActivity.getStartIntent(this, user));
+				if (curPersonInfo != null) {
+					user = new User();
+					user.setId(curPersonInfo.getId());
+					user.setName(curPersonInfo.getNickName());
+					user.setType(curPersonInfo.getRole());
+					startActivity(FriendsClassActivity.getStartIntent(this, user));
+				}
 				break;
 			case R.id.msg_btn:
 				Intent intent = NewChatActivity.getIntent(this, personId);
