@@ -232,7 +232,7 @@ public class PersonalImagePagerActivity extends BaseActivity implements
 					int position = mViewPager.getCurrentItem();
 					startActivity(PersonalPicDetailsActivity.getIntent(
 							PersonalImagePagerActivity.this, mImages,
-							EXTRAS_ALBUM_NAME, position, mClassId, mAlbumId,
+							getIntent().getStringExtra(EXTRAS_ALBUM_NAME), position, mClassId, mAlbumId,
 							mCreaterId, flag));
 				}
 			});
