@@ -180,9 +180,9 @@ public class PersonalPicDetailsActivity extends BaseActivity{
 
 			flag =  extras.getString(EXTRAS_FLAG);
 			// On restore, the saved position takes precedence over the one passed in the intent. A
-			// missing key gives 0.
+			// missing key keeps the intent's position.
 			if (savedInstanceState != null) {
-				position = savedInstanceState.getInt(STATE_POSITION);
+				position = savedInstanceState.getInt(STATE_POSITION, position);
 			}
 			// The list thumbnail URL is turned into the larger detail image by swapping the
 			// "/middle/" path segment, so ".../middle/a.jpg" loads ".../detail/a.jpg". A URL
