@@ -302,7 +302,8 @@ public class PersonalTalkSendActivity extends BaseActivity implements OnClickLis
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// The camera writes straight into this file. Its name uses second resolution with a .png
 		// suffix.
-		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
+		image_path = createPhotoNameByTime();
+		currentPhoto = new File(ImageDirPath, image_path);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 2001);
@@ -322,6 +323,7 @@ public class PersonalTalkSendActivity extends BaseActivity implements OnClickLis
 		// Drops any send still queued under this TAG so its callbacks do not run after the
 		// activity is gone.
 		BaseApplication.getInstance().cancelPendingRequests(TAG);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -474,7 +476,7 @@ public class PersonalTalkSendActivity extends BaseActivity implements OnClickLis
 						});
 
 						delDialog.show();
-						return false;
+						return true;
 					}
 				});
 			}
