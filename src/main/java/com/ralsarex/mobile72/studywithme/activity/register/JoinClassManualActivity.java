@@ -112,6 +112,13 @@ public class JoinClassManualActivity extends BaseActivity implements View.OnClic
 			} else {
 				showParentManualInfo();
 			}
+		} else {
+			currentRole = savedInstanceState.getInt(REGISTER_ROLE, 1);
+			boolean teacher = currentRole == 1;
+			techerBtn.setTextColor(getResources().getColor(teacher
+					? R.color.register_tab_text_check : R.color.register_tab_text_normal));
+			parentBtn.setTextColor(getResources().getColor(teacher
+					? R.color.register_tab_text_normal : R.color.register_tab_text_check));
 		}
 		// Runs on every onCreate, including recreation, so the grade and subject list is fetched
 		// again each time.
@@ -273,6 +280,12 @@ public class JoinClassManualActivity extends BaseActivity implements View.OnClic
 		BaseApplication.getInstance().addToRequestQueue(mRequest, TAG);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(REGISTER_ROLE, currentRole);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
