@@ -95,7 +95,22 @@ public class JoinClassPreScanActivity extends BaseActivity implements
 			} else {
 				showParentScanInfo();
 			}
+		} else {
+			currentRole = savedInstanceState.getInt(REGISTER_ROLE, 1);
+			boolean teacher = currentRole == 1;
+			techerBtn.setTextColor(getResources().getColor(
+					teacher ? R.color.register_tab_text_check
+							: R.color.register_tab_text_normal));
+			parentBtn.setTextColor(getResources().getColor(
+					teacher ? R.color.register_tab_text_normal
+							: R.color.register_tab_text_check));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(REGISTER_ROLE, currentRole);
 	}
 
 	@Override
