@@ -131,6 +131,7 @@ public class JoinClassRegisterResultActivity extends BaseActivity
 		childNameLayout = (LinearLayout) findViewById(R.id.child_name);
 		teachSubjectLayout = (LinearLayout) findViewById(R.id.teach_subject_layout);
 		subjectsDropDown = (TextView) findViewById(R.id.subjects_dropdown);
+		resultOptionHint = (TextView) findViewById(R.id.option_hint1);
 		childNameEt = (EditText) findViewById(R.id.child_name_et);
 		resultProvince = (TextView) findViewById(R.id.result_province);
 		resultCity = (TextView) findViewById(R.id.result_city);
