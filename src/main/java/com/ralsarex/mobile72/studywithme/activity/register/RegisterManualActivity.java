@@ -701,10 +701,8 @@ public class RegisterManualActivity extends BaseActivity implements View.OnClick
 				|| TextUtils.isEmpty(String.valueOf(city_text.getText()))
 				|| TextUtils.isEmpty(String.valueOf(district_text.getText()))
 				|| TextUtils.isEmpty(String.valueOf(school_text.getText()))
-				|| TextUtils.isEmpty(String.valueOf(myclass_spinner
-						.getSelectedItem()))
-				|| TextUtils.isEmpty(String.valueOf(grade_spinner
-						.getSelectedItem()))
+				|| myclass_spinner.getSelectedItem() == null
+				|| grade_spinner.getSelectedItem() == null
 						||TextUtils.isEmpty(String.valueOf(subjects_display.getText()))) {
 			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", 0).show();
 		} else {
@@ -728,10 +726,8 @@ public class RegisterManualActivity extends BaseActivity implements View.OnClick
 				|| TextUtils.isEmpty(String.valueOf(city_text.getText()))
 				|| TextUtils.isEmpty(String.valueOf(district_text.getText()))
 				|| TextUtils.isEmpty(String.valueOf(school_text.getText()))
-				|| TextUtils.isEmpty(String.valueOf(myclass_spinner
-						.getSelectedItem()))
-				|| TextUtils.isEmpty(String.valueOf(grade_spinner
-						.getSelectedItem()))
+				|| myclass_spinner.getSelectedItem() == null
+				|| grade_spinner.getSelectedItem() == null
 						||TextUtils.isEmpty(String.valueOf(child_name_et.getText()))) {
 			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", 0).show();
 		} else {
