@@ -111,7 +111,20 @@ public class RegisterPreScanActivity extends BaseActivity implements OnClickList
             else {
                 showParentScanInfo();
             }
+        } else {
+            currentRole = savedInstanceState.getInt(REGISTER_ROLE, 1);
+            boolean teacherTab = currentRole == 1;
+            techerBtn.setTextColor(getResources().getColor(teacherTab ? R.color.register_tab_selected_bg : R.color.gray));
+            teacherView.setBackgroundColor(getResources().getColor(teacherTab ? R.color.register_tab_selected_bg : R.color.gray));
+            parentBtn.setTextColor(getResources().getColor(teacherTab ? R.color.gray : R.color.register_tab_selected_bg));
+            parentView.setBackgroundColor(getResources().getColor(teacherTab ? R.color.gray : R.color.register_tab_selected_bg));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(REGISTER_ROLE, currentRole);
     }
 
     @Override
