@@ -415,6 +415,7 @@ public class Search extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialogUtils.dismissProgressBar();
                 StatusUtils.handleError(error,
                         BaseApplication.getInstance());
             }
@@ -534,17 +535,19 @@ public class Search extends BaseActivity {
                             // mapped entry, and the loop stops at the first collected item whose
                             // name is equal.
                             if (hanziList.size() != 0) {
+                                boolean found = false;
                                 for (int y = 0; y < hanziList.size(); y++) {
-                                    if (!hanziList.get(y)
+                                    if (hanziList.get(y)
                                             .getName()
                                             .equals(valueList.get(i
                                                     - valueList.size()).getName())) {
-                                        hanziList.add(valueList.get(i
-                                                - valueList.size()));
-
-                                    } else {
+                                        found = true;
                                         break;
                                     }
+                                }
+                                if (!found) {
+                                    hanziList.add(valueList.get(i
+                                            - valueList.size()));
                                 }
 
                             } else {
