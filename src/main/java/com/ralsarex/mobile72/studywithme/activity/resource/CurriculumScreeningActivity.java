@@ -483,7 +483,7 @@ public class CurriculumScreeningActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first closes an open filter panel; only a second press leaves the activity.
-        if (dropDownDisplayed) {
+        if (dropDownDisplayed && screeningLayout != null) {
             screeningLayout.setVisibility(View.GONE);
             common_title_triangle
                     .setImageResource(R.drawable.title_arrow_down_white);
