@@ -446,8 +446,8 @@ public class ResourceDetailsActivity extends BaseActivity {
 		});
 
 		mCommentListView.startRefreshing();
-		// Requests details for id 0, not for the id read above.
-		getVideoDetialFromNetwork(0);
+		// Requests details for the id read above.
+		getVideoDetialFromNetwork(resourceId);
 		videoDirPath = BaseApplication.getInstance().getWorkspaceVideo().getAbsolutePath();
 
 		findViewById(R.id.play_hint).setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 							} catch (JsonParseException e) {
 								e.printStackTrace();
 							}
-							if (jsonObjs != null) {
+							if (jsonObjs != null && jsonObjs.length() > 0) {
 
 								JSONObject jsonObj = null;
 								Video video = null;
@@ -704,6 +704,9 @@ public class ResourceDetailsActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 								if (video != null) {
+									if (currentVideo == null) {
+										currentVideo = video;
+									}
 									if (video.getIsSc() == 1) {
 										setCollectBtnStatus(R.drawable.resource_collected, cancelCollectListener);
 									} else {
@@ -1520,7 +1523,7 @@ public class ResourceDetailsActivity extends BaseActivity {
 
 						} else {
 							// On any non-success result it falls back to initMyResource. There,
-							// currentVideo stays null and the detail request is sent with id 0.
+							// currentVideo is set when the detail response arrives.
 							initMyResource();
 						}
 					}
