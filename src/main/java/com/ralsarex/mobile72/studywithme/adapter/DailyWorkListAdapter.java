@@ -64,7 +64,8 @@ public class DailyWorkListAdapter extends BaseAdapter {
 	 */
 	public long getLastItemId() {
 		int firstVisibleIndex = mData.size();
-		return firstVisibleIndex > 0 ? mData.get(firstVisibleIndex - 1).getId() : 0; 
+		DailyWork last = firstVisibleIndex > 0 ? mData.get(firstVisibleIndex - 1) : null;
+		return last != null ? last.getId() : 0; 
 	}
 	
 	
