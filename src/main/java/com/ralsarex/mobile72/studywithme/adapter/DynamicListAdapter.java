@@ -173,15 +173,21 @@ public class DynamicListAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(sendUser.getAvatarUrl())) {
 				ImageUtils.displayAvatar(AvatarUrlUtils.getLargeAvatarUrl(sendUser.getId()), holder.photo);
 				holder.photo.setOnClickListener(new AvatarListener(mActivity, sendUser));
+			} else {
+				holder.photo.setImageResource(R.drawable.default_avatar);
+				holder.photo.setOnClickListener(null);
 			}
 			if(!TextUtils.isEmpty(sendUser.getName()))
 				holder.createuser_name.setText(sendUser.getName());
 			else
 				holder.createuser_name.setText("我");
+		} else {
+			holder.photo.setImageResource(R.drawable.default_avatar);
+			holder.photo.setOnClickListener(null);
 		}
 		
 		// 显示时间
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The update time must match the pattern above. On ParseException the time text is not set
 		// for this row.
 		try {
@@ -264,6 +270,9 @@ public class DynamicListAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(retweetUser.getAvatarUrl())) {
 					ImageUtils.displayAvatar(AvatarUrlUtils.getMiddleAvatarUrl(retweetUser.getId()), holder.retweetPhoto);
 					holder.retweetPhoto.setOnClickListener(new AvatarListener(mActivity, retweetUser));
+				} else {
+					holder.retweetPhoto.setImageResource(R.drawable.default_avatar);
+					holder.retweetPhoto.setOnClickListener(null);
 				}
 				if(!TextUtils.isEmpty(retweetUser.getName()))
 					holder.retweetCreateuser_name.setText(retweetUser.getName());
