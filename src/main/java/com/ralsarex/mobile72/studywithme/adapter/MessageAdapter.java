@@ -273,7 +273,12 @@ public class MessageAdapter extends CursorAdapter implements AbsListView.OnScrol
 			case TYPE_IN_AUDIO:
 				// 语音未读
 				
-				String id = String.valueOf(Long.parseLong(bodyContent));
+				long audioFileId = 0;
+				try {
+					audioFileId = Long.parseLong(bodyContent);
+				} catch (NumberFormatException e) {
+				}
+				String id = String.valueOf(audioFileId);
 				int msgStatue = mChatStatusUtils.find(id);
 				
 				
