@@ -67,6 +67,7 @@ public class NewsAdapter extends BaseAdapter {
 		TextView descView_next = (TextView) convertView.findViewById(R.id.news_desc_next);
 		
 		if(TextUtils.isEmpty(news.getNewsPic())){
+			picView.setImageDrawable(null);
 			picView.setBackgroundResource(R.drawable.default_fail_image);
 		}else{
 			ImageUtils.displayWebImage(news.getNewsPic(), picView);
@@ -84,6 +85,7 @@ public class NewsAdapter extends BaseAdapter {
 		String newsRemarkText = news.getNewsRemark();
 		if(newsRemarkText == null){
 			descView.setText("");
+			descView_next.setText("");
 		}else{
 			Paint paint = new Paint();
 			paint.setTextSize(descView.getTextSize());
