@@ -145,6 +145,9 @@ public class PersonalTalkListAdapter extends BaseAdapter {
                 // requested by user id.
                 ImageUtils.displayAvatar(AvatarUrlUtils.getLargeAvatarUrl(sendUser.getId()), holder.photo);
                 holder.photo.setOnClickListener(new AvatarListener(mActivity, sendUser));
+            } else {
+                holder.photo.setImageResource(R.drawable.default_avatar);
+                holder.photo.setOnClickListener(null);
             }
             if (!TextUtils.isEmpty(sendUser.getName())) {
                 holder.createuser_name.setText(sendUser.getName());
@@ -155,7 +158,7 @@ public class PersonalTalkListAdapter extends BaseAdapter {
 
         // The pattern must match the text from getUpdateTime(). On ParseException the time text is
         // left as it was and only a stack trace is printed.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = sdf.parse(talk.getUpdateTime());
             Calendar c = Calendar.getInstance();
@@ -187,6 +190,9 @@ public class PersonalTalkListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(retweetUser.getAvatarUrl())) {
                     ImageUtils.displayAvatar(AvatarUrlUtils.getMiddleAvatarUrl(retweetUser.getId()), holder.retweetPhoto);
                     holder.retweetPhoto.setOnClickListener(new AvatarListener(mActivity, retweetUser));
+                } else {
+                    holder.retweetPhoto.setImageResource(R.drawable.default_avatar);
+                    holder.retweetPhoto.setOnClickListener(null);
                 }
                 if (!TextUtils.isEmpty(retweetUser.getName())) {
                     holder.retweetCreateuser_name.setText(retweetUser.getName());
