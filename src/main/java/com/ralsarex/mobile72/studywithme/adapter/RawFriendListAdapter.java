@@ -193,6 +193,7 @@ public class RawFriendListAdapter extends BaseAdapter {
         BaseApplication.getInstance().addToRequestQueue(mRequest, TAG);
         // status 1: request is being handled
         friend.setStatus(1);
+        notifyDataSetChanged();
     }
 
     /***
