@@ -236,7 +236,7 @@ public class StoreListAdapter extends BaseAdapter{
 							try {
 								identifier = URLEncoder.encode(_store.getSrcid(), "UTF-8");
 								String token = URLEncoder.encode(ExtendUtils.getExtend(), "UTF-8");
-								String url = String.format(_store.getResourceUrl() + "&identifier=%1s&token=%2s", identifier, token);
+								String url = String.format("%s&identifier=%1s&token=%2s", _store.getResourceUrl(), identifier, token);
 								Html5Activity.startActivity(activity, url, true, "名校资源");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
