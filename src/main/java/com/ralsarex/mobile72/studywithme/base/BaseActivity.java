@@ -71,6 +71,8 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 	
 	protected static final String IMAGEFILEPATH = "ImageFilePath";
 
+	private static final String KEY_CURRENT_PHOTO = "base_current_photo";
+
 	public static final String KEY_FILEPATH = "file_path";
 
 	protected BaseApplication mApp;
@@ -110,6 +112,9 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 		mTaskManager = mApp.getmTaskManager();
 		mTaskManager.registerDataListener(this);
 		ImageDirPath = BaseApplication.getInstance().getWorkspaceImage().getAbsolutePath();
+		if (savedInstanceState != null && savedInstanceState.getString(KEY_CURRENT_PHOTO) != null) {
+			CurrentPhoto = new File(savedInstanceState.getString(KEY_CURRENT_PHOTO));
+		}
         
 		common_loadMore = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.list_loadmore, null);
 		common_loadMore_btn = (Button) common_loadMore.findViewById(R.id.btn_loadMore);
@@ -182,6 +187,14 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 
 	public TaskManager getTaskManager() {
 		return mTaskManager;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (CurrentPhoto != null) {
+			outState.putString(KEY_CURRENT_PHOTO, CurrentPhoto.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -476,7 +489,8 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 
 	protected void startPhoto() {
 	    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-	    CurrentPhoto = new File(ImageDirPath, createPhotoNameByTime());
+	    image_path = createPhotoNameByTime();
+	    CurrentPhoto = new File(ImageDirPath, image_path);
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(CurrentPhoto));
         intent.putExtra("return-data",true);
 	    startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -493,12 +507,21 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 	protected void onHandleLocalBitmapComplete(String imagePath){};
 	
 	 /**
-	  * The result depends only on the first entry of the running-task list, the one on top. The
+	  * The importance of this app's own process decides the result when it is listed. Otherwise
+	  * the result depends only on the first entry of the running-task list, the one on top. The
 	  * loop below only chooses which message to log, and the method returns false whenever another
 	  * package is on top.
 	  */
 	 public boolean isAppOnForeground() {
 			final ActivityManager activityManager = (ActivityManager)this.getSystemService (ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (this.getPackageName().equals(process.processName)) {
+						return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+					}
+				}
+			}
 			List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
 			LogUtils.w("top pack=" + list.get(0).topActivity.getPackageName());
 			LogUtils.w("top pack=" + list.get(0).topActivity.toString());
