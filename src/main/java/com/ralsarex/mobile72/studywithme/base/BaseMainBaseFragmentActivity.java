@@ -352,6 +352,7 @@ public class BaseMainBaseFragmentActivity extends FragmentActivity implements Ta
 	// 图库回调
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK is handled. A camera result reads the file chosen in startPhoto, and a
 		// gallery result resolves its URI to a path. Both are then processed in the background
 		// with ImageDirPath as the target folder.
@@ -404,7 +405,8 @@ public class BaseMainBaseFragmentActivity extends FragmentActivity implements Ta
 	protected void startPhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// File目录对象
-		CurrentPhoto = new File(ImageDirPath, createPhotoNameByTime());
+		image_path = createPhotoNameByTime();
+		CurrentPhoto = new File(ImageDirPath, image_path);
 		// 设置Uri参数
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(CurrentPhoto));
@@ -475,11 +477,22 @@ public class BaseMainBaseFragmentActivity extends FragmentActivity implements Ta
 	}
 
     /**
-     * Returns true only when the top activity of the first listed task belongs to this package.
-     * The scan of up to 20 tasks only logs the outcome, and the method returns false either way.
+     * Returns false when this app's own process is listed without foreground importance.
+     * Otherwise returns true only when the top activity of the first listed task belongs to this
+     * package. The scan of up to 20 tasks only logs the outcome, and the method returns false
+     * either way.
      */
     public boolean isAppOnForeground() {
         ActivityManager activityManager = (ActivityManager) getSystemService(BaseMainBaseFragmentActivity.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                if (appProcess.processName.equals(getPackageName())
+                        && appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return false;
+                }
+            }
+        }
 
         // 检查任务栈顶是否为本应用
         List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(20);
