@@ -120,7 +120,8 @@ public class ClazzInfo implements Serializable {
 			jsonObjs = jsonObj.optJSONArray("memebr");
 			if(jsonObjs == null || jsonObjs.length() == 0){
 			    LogUtils.d(ClazzMember.class.getSimpleName() + " memebr is null");
-				return null;
+				infos.setMemebr(list);
+				return infos;
 			}
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				// The cast needs every entry to be a JSON object. Any other element type throws
