@@ -48,6 +48,7 @@ public class HomeworkResult implements Serializable {
     public static HomeworkResult parseJson(JSONObject json) {
         HomeworkResult r = new HomeworkResult();
         JSONObject ro = json.optJSONObject("result");
+        if (ro == null) ro = new JSONObject();
         r.setCommitNum(ro.optInt("commitNum"));
         r.setMissNum(ro.optInt("missNum"));
         r.setAverageTime(ro.optString("averageTime"));
