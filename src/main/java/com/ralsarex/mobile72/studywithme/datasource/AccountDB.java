@@ -573,6 +573,8 @@ public class AccountDB extends SQLiteOpenHelper {
 
 
     public synchronized boolean insertContacts(String accountName, List<ClazzWorkContactGroup> groupList, boolean onlyUpdateGroup) {
+        try {
+            beginTransaction();
         this.getWritableDatabase().delete(
                 ClazzWorkContactGroupTabe.TABLE_NAME,
                 ClazzWorkContactGroupTabe.ACCOUNT_NAME + "=?",
@@ -609,8 +611,6 @@ public class AccountDB extends SQLiteOpenHelper {
                 + ClazzWorkContactTabe.SORT_KEY + ","
                 + ClazzWorkContactTabe.CATEGORY_LABEL
                 + ") values (?,?,?,?,?,?,?,?,?,?)";
-        try {
-            beginTransaction();
             SQLiteStatement groupTicket = this.getWritableDatabase()
                     .compileStatement(insertGroupSql);
             SQLiteStatement contactTicket = this.getWritableDatabase()
@@ -667,6 +667,8 @@ public class AccountDB extends SQLiteOpenHelper {
      */
     public synchronized boolean insertFriends(String accountName, List<ClazzChatContact> friends) {
 
+        try {
+            beginTransaction();
         this.getWritableDatabase().delete(//每次先删除当前账号的好友数据
                 ClazzchatContactTabe.TABLE_NAME,
                 ClazzchatContactTabe.CURRENT_ACCOUNT + "=?",
@@ -682,8 +684,6 @@ public class AccountDB extends SQLiteOpenHelper {
                 + ClazzchatContactTabe.SEX + "," + ClazzchatContactTabe.SORT_KEY + ","
                 + ClazzchatContactTabe.CATEGORY_LABEL
                 + ") values (?,?,?,?,?,?,?,?,?)";
-        try {
-            beginTransaction();
             SQLiteStatement ticket = this.getWritableDatabase()
                     .compileStatement(insertFriendSql);
             for (int i = 0; i < friends.size(); i++) {
