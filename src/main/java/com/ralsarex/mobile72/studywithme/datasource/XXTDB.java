@@ -939,12 +939,13 @@ public class XXTDB extends SQLiteOpenHelper {
 				null, DailyWorkItemTable.ID+"=?", new String[]{String.valueOf(id)}, null, null, null);
 		DailyWorkItem mItem = new DailyWorkItem();
 		if(c!=null){
-			c.moveToFirst();
-			mItem = (DailyWorkItem) SerializableUtils.formBytes(c.getBlob(c.getColumnIndex(DailyWorkItemTable.ITEMOBJ)));
-			// take_time lives in its own column outside the blob, so it is copied onto the item
-			// here.
-			String takeTime = c.getString(c.getColumnIndex(DailyWorkItemTable.TAKETIME));
-			mItem.setTake_time(takeTime);
+			if(c.moveToFirst()){
+				mItem = (DailyWorkItem) SerializableUtils.formBytes(c.getBlob(c.getColumnIndex(DailyWorkItemTable.ITEMOBJ)));
+				// take_time lives in its own column outside the blob, so it is copied onto the item
+				// here.
+				String takeTime = c.getString(c.getColumnIndex(DailyWorkItemTable.TAKETIME));
+				mItem.setTake_time(takeTime);
+			}
 			c.close();
 		}
 		return mItem;
