@@ -301,7 +301,7 @@ public abstract class AskQuestionListFragment extends BaseFragment implements On
 									}
 								}
 								LogUtils.d("jsonObjs.length()"+jsonObjs.length());
-								if(jsonObjs.length() == Consts.PAGE_SIZE_ALBUMLIST){//拉取数量等于pageSize（可能未拉取完），设为双向刷新，否则设为下拉刷新
+								if(jsonObjs.length() == Consts.PAGE_SIZE_QUESTIONLIST){//拉取数量等于pageSize（可能未拉取完），设为双向刷新，否则设为下拉刷新
 									mListView.setMode(Mode.BOTH);
 								} else{
 									mListView.setMode(Mode.PULL_FROM_START);
@@ -312,7 +312,6 @@ public abstract class AskQuestionListFragment extends BaseFragment implements On
 							// keyword, results go into the database and the list is rebuilt from
 							// it.
 							if(!TextUtils.isEmpty(keystring)){
-								questionList.clear();
 								questionList.addAll(list);
 								mAdapter.notifyDataSetChanged();
 							} else{
@@ -383,14 +382,13 @@ public abstract class AskQuestionListFragment extends BaseFragment implements On
 									}
 								}
 								LogUtils.d("jsonObjs.length()"+jsonObjs.length());
-								if(jsonObjs.length() == Consts.PAGE_SIZE_ALBUMLIST){//拉取数量等于pageSize（可能未拉取完），设为双向刷新，否则设为下拉刷新
+								if(jsonObjs.length() == Consts.PAGE_SIZE_QUESTIONLIST){//拉取数量等于pageSize（可能未拉取完），设为双向刷新，否则设为下拉刷新
 									mListView.setMode(Mode.BOTH);
 								} else{
 									mListView.setMode(Mode.PULL_FROM_START);
 								}
 							}
 							if(!TextUtils.isEmpty(keystring)){
-								questionList.clear();
 								questionList.addAll(list);
 								mAdapter.notifyDataSetChanged();
 							} else{
