@@ -181,6 +181,10 @@ public class AskQuestionScreeningLayout extends LinearLayout {
 		// no grades at all, reload everything.
 		if (lastScreeningGradeId == 0) {
 			if (gradeList != null && gradeList.size() > 0) {
+				// A grade row that is still being built checks the first grade and loads its subjects itself.
+				if (gradeTextRadio == null) {
+					return;
+				}
 				gradeTextRadio.setCheckedValue(gradeList.get(0).getId());
 				
 				removeView(subjectTextRadio);
@@ -303,6 +307,8 @@ public class AskQuestionScreeningLayout extends LinearLayout {
 		protected void onPostExecute(List<SimpleValue> result) {
 			super.onPostExecute(result);
 			
+			removeView(subjectTextRadio);
+			subjectTextRadio = null;
 			if (result != null && result.size() != 0) {
 				// Null listener: changing the subject triggers nothing here.
 				subjectTextRadio = new TextRadio(getContext(), null, result, limitWidth, "学科:  ", defaultValueId);
