@@ -258,15 +258,19 @@ public class ChatContactGroupFragment extends Fragment {
 							if (contatList.getList() != null
 									&& contatList.getList().size() > 0) {
 								syncContactsSucced(contatList.getList());
+							} else {
+								onSyncEnd();
 							}
 						} else {
 							StatusUtils.handleStatus(response, getActivity());
+							onSyncEnd();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						StatusUtils.handleError(error, getActivity());
+						onSyncEnd();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(mRequest, TAG);
