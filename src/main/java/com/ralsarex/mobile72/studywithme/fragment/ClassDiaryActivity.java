@@ -230,7 +230,7 @@ public class ClassDiaryActivity extends BaseMainBaseFragmentActivity {
                 }
             });
             dialog.show();
-            return false;
+            return true;
         }
     };
 
