@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -178,6 +179,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
         if (savedInstanceState != null)
             image_path = savedInstanceState.getString("ImageFilePath");
         setContentView(R.layout.class_dynamic);
+        mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         customToast = new CustomToast(this, "您已经点过赞了", 2000);
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -250,13 +252,13 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
         className = intent.getStringExtra(KEY_CLASS_NAME);
         dragEnable = intent.getBooleanExtra(DRAGENABLE, false);
 
-        BaseApplication.getInstance().setClassId(classId);
-        BaseApplication.getInstance().setClassName(className);
         LogUtils.e(dragEnable + "    dragEnable");
         if (classId < 0) {
             classId = mAccount.getDefaultClassId();
             className = mAccount.getDefaultClassName();
         }
+        BaseApplication.getInstance().setClassId(classId);
+        BaseApplication.getInstance().setClassName(className);
         // finish() does not end onCreate, so the remaining setup and the first list request still
         // run.
         if (classId <= 0) {
@@ -614,7 +616,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                             // msgid 0 marks a fresh first page, so the current items are dropped
                             // and replaced by the response. Any other value is the cursor taken
                             // from getMinId, and the new items are appended.
-                            if (msgid == 0) {
+                            if (msgid == 0 && jsonObjs != null) {
                                 list_adapter.clear();
                             }
                             // When msglist is absent, the list, the empty view and the pull mode
@@ -900,7 +902,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                 mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
 
                 isHorizontalDragged = false;
-                horizontalDraggedEnable = true;
+                horizontalDraggedEnable = dragEnable;
 
                 break;
             }
@@ -910,6 +912,9 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                 }
                 if (!isHorizontalDragged) {
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                    if (pointerIndex < 0) {
+                        break;
+                    }
                     final float x = MotionEventCompat.getX(ev, pointerIndex);
                     final float xDiff = Math.abs(x - mInitialMotionX);
 
@@ -933,8 +938,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                         horizontalDraggedEnable = false;
                     }
                 } else {
-                    // While a horizontal drag is in progress every move is consumed, even when
-                    // dragEnable is false.
+                    // While a horizontal drag is in progress every move is consumed.
                     LogUtils.v("draging!");
                     return true;
                 }
@@ -945,6 +949,9 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                    if (pointerIndex < 0) {
+                        break;
+                    }
                     final float x = MotionEventCompat.getX(ev, pointerIndex);
                     LogUtils.e("onTouchEvent dixx:" + (mInitialMotionX - x));
                     // Closes only on a rightward drag longer than a quarter of the screen width,
