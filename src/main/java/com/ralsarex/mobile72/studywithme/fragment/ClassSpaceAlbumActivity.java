@@ -328,10 +328,10 @@ public class ClassSpaceAlbumActivity extends BaseActivity {
                             // (msgid != 0) the new albums are appended.
                             if (msgid == 0) {
                                 list_adapter.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             // If msglist is missing, the list is only cleared (when msgid is 0).
-                            // The adapter is not notified, and the empty view and pull mode stay
-                            // as they were.
+                            // The empty view and pull mode stay as they were.
                             if (jsonObjs != null) {
                                 // An entry that fails to parse is skipped; the remaining entries
                                 // are still added.
