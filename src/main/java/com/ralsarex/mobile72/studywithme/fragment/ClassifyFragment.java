@@ -70,7 +70,7 @@ public class ClassifyFragment extends BaseFragment {
 	private long xuduan = -1;
 	private long period = -1;
 	/**
-	 * The page counter starts at 1 and is never reset when the filters change.
+	 * The page counter starts at 1 and goes back to 1 for every fresh query (msgid 0).
 	 */
 	private long page = 1;
 
@@ -94,7 +94,7 @@ public class ClassifyFragment extends BaseFragment {
 		mList.setOnRefreshListener(new OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				getVideoListFromNetwork(page);
+				getVideoListFromNetwork(0);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -120,7 +120,7 @@ public class ClassifyFragment extends BaseFragment {
 				getVideoListByScreening(subjectName,subjectId);
 			}
 		}else {
-			getVideoListFromNetwork(page);
+			getVideoListFromNetwork(0);
 		}
 	}
 
@@ -141,6 +141,9 @@ public class ClassifyFragment extends BaseFragment {
 		params.put("page_size", String.valueOf(Consts.PAGE_SIZE));
 		params.put("msgid", String.valueOf(msgid));
 		params.put("keystring", "");
+		if (msgid == 0) {
+			page = 1;
+		}
 		params.put("page", String.valueOf(page));
 		WDJsonObjectRequest mRequest = new WDJsonObjectRequest(Consts.INTERFACE_SERVER + "/" + Consts.SERVER_VideoList,
 				Method.POST, params, true, new Listener<JSONObject>() {
@@ -157,14 +160,16 @@ public class ClassifyFragment extends BaseFragment {
 							page++;
 							JSONArray jsonObjs = null;
 	                        try {
-	                        	jsonObjs = ((JSONObject) response.optJSONArray("msglist").opt(0))
-										.optJSONArray("videolist");
+	                        	JSONArray msglist = response.optJSONArray("msglist");
+	                        	JSONObject first = msglist == null ? null : msglist.optJSONObject(0);
+	                        	jsonObjs = first == null ? null : first.optJSONArray("videolist");
 	                        } catch (JsonParseException e) {
 	                            e.printStackTrace();
 	                        }
 	                        // a zero msgid means a fresh query, so drop the old results
 	                        if (msgid == 0) {
 								list_adapter.clear();
+								mAdapter.notifyDataSetChanged();
 							}
 							if (jsonObjs != null) {
 								for (int i = 0; i < jsonObjs.length(); i++) {
