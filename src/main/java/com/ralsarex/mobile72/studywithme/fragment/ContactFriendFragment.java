@@ -240,6 +240,9 @@ public class ContactFriendFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 is the class header and position 1 is the friend header (added in that
             // order in onActivityCreated), so list position 2 is mContacts index 0.
+            if (position - 2 < 0) {
+                return;
+            }
             ClazzChatContact contact = mContacts.get(position - 2);
             String s = TextUtils.isEmpty(contact.getNickName()) ? contact.getRealName() : contact.getNickName();
             Intent intent = NewChatActivity.getOthersIntent(getActivity(), contact.getUserid(), s);
@@ -360,7 +363,7 @@ public class ContactFriendFragment extends BaseFragment {
                 int section = getSectionForPosition(firstVisibleItem);
                 // The bar is updated only when the top row moves into a different section, not on
                 // every scroll callback.
-                if (curSection != section) {
+                if (section >= 0 && curSection != section) {
                     curSection = section;
                     String letter = (String) getSections()[curSection];
                     mQuickAlphabeticBar.setPositionByLetter(letter);
