@@ -251,6 +251,7 @@ public class ContactMessageFragment extends BaseFragment {
 					// Stores each buddy_id in local settings, then moves back to the first row.
 					// Clearing the flag stops this from repeating until the next refresh sets it
 					// again.
+					mThreadsCursor.moveToPosition(-1);
 					while (mThreadsCursor.moveToNext()) {
 						mApp.setLocalSetting(mThreadsCursor.getInt(mThreadsCursor
 								.getColumnIndexOrThrow("buddy_id")));
@@ -316,6 +317,7 @@ public class ContactMessageFragment extends BaseFragment {
 		super.onResume();
 		if (mApp.isNeedUpdateOnTop() && mThreadsCursor != null
 				&& mThreadsCursor.getCount() > 0) {
+			mThreadsCursor.moveToPosition(-1);
 			while (mThreadsCursor.moveToNext()) {
 				mApp.setLocalSetting(mThreadsCursor.getInt(mThreadsCursor
 						.getColumnIndexOrThrow("buddy_id")));
@@ -325,10 +327,10 @@ public class ContactMessageFragment extends BaseFragment {
 			mApp.setNeedUpdateOnTop(false);
 		}
 		if (mThreadsCursor != null) {
-			// Reloads the rows, then installs a fresh adapter so the list redraws from the
+			// Reloads the rows, then reattaches the adapter so the list redraws from the
 			// reloaded cursor.
 			mThreadsCursor.requery();
-			mAdapter = new ThreadAdapter(getActivity(), mThreadsCursor);
+			mAdapter.notifyDataSetChanged();
 			mListView.setAdapter(mAdapter);
 		}
 	}
