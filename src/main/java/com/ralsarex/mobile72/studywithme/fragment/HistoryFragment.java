@@ -79,6 +79,9 @@ public class HistoryFragment extends BaseFragment {
                     historyList.clear();
                     historyList.addAll(mcDao.getAllMcViewHis());
                     mAdapter.notifyDataSetChanged();
+                    if (mListView.getAdapter() != mAdapter) {
+                        mListView.setAdapter(mAdapter);
+                    }
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
