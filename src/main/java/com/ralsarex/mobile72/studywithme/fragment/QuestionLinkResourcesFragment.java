@@ -113,8 +113,8 @@ public class QuestionLinkResourcesFragment extends Fragment {
 					public void onResponse(JSONObject response) {
 
 						LogUtils.d("response=" + response);
-						// Success here is read from the "result" key.
-						if (response.optInt("result") == 1) {// 成功
+						// Success here is read from the "ret" key.
+						if (response.optInt("ret") == 1) {// 成功
 							JSONArray jsonObjs = null;
 							try {
 								jsonObjs = response.optJSONArray("msglist");
