@@ -59,7 +59,8 @@ public class RecommendFragment extends BaseFragment {
 	private String ImageDirPath = BaseApplication.getInstance().getWorkspaceImage().getAbsolutePath();
 
 	/**
-	 * The instance is created on the first call and then returned on every later call.
+	 * The instance is created on the first call and then returned on every later call until it is
+	 * destroyed.
 	 */
 	public static RecommendFragment getInstance() {
 		if (recommendFragment == null) {
@@ -118,6 +119,9 @@ public class RecommendFragment extends BaseFragment {
 		// This cancels every request from this fragment still in flight, since each one is queued
 		// with TAG.
 		BaseApplication.getInstance().cancelPendingRequests(TAG);
+		if (recommendFragment == this) {
+			recommendFragment = null;
+		}
 		super.onDestroy();
 	}
 
