@@ -41,6 +41,8 @@ public class ResourceScreeningLayout extends LinearLayout {
 	
 	private int limitWidth;
 
+	private boolean loading = false;
+
 	private List<SimpleValue> sectionList;
 	
 	/**
@@ -178,11 +180,11 @@ public class ResourceScreeningLayout extends LinearLayout {
 	}
 	
 	/**
-	 * True only once the chain has been built down to semester. The change listeners ignore input
-	 * until then, so a cascade that is still loading is not started a second time.
+	 * True when no row is loading. The change listeners ignore input while a cascade is loading,
+	 * so a cascade that is still loading is not started a second time.
 	 */
 	public boolean isEnable(){
-		return semesterTextRadio != null;
+		return !loading;
 	}
 	
 	/**
@@ -292,10 +294,16 @@ public class ResourceScreeningLayout extends LinearLayout {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			loading = true;
+		}
+
+		@Override
 		protected void onPostExecute(List<SimpleValue> result) {
 			super.onPostExecute(result);
-			// An empty result leaves this row and all rows below it absent. isEnable then stays
-			// false, so the listeners above stop reacting.
+			loading = false;
+			// An empty result leaves this row and all rows below it absent, and the cascade
+			// ends here.
 			if (result.size() != 0){
 				subjectTextRadio = new TextRadio(getContext(), subjectChangeListener, result, limitWidth, "学科:  ", defaultValueId);
 				addView(subjectTextRadio);
@@ -339,8 +347,14 @@ public class ResourceScreeningLayout extends LinearLayout {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			loading = true;
+		}
+
+		@Override
 		protected void onPostExecute(List<SimpleValue> result) {
 			super.onPostExecute(result);
+			loading = false;
 			if (result.size() != 0){
 				versionTextRadio = new TextRadio(getContext(), versionChangeListener, result, limitWidth, "版本:  ", defaultValueId);
 				addView(versionTextRadio);
@@ -382,8 +396,14 @@ public class ResourceScreeningLayout extends LinearLayout {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			loading = true;
+		}
+
+		@Override
 		protected void onPostExecute(List<SimpleValue> result) {
 			super.onPostExecute(result);
+			loading = false;
 			if (result.size() != 0){
 				gradeTextRadio = new TextRadio(getContext(), gradeChangeListener, result, limitWidth, "年级:  ", defaultValueId);
 				addView(gradeTextRadio);
@@ -423,8 +443,14 @@ public class ResourceScreeningLayout extends LinearLayout {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			loading = true;
+		}
+
+		@Override
 		protected void onPostExecute(List<SimpleValue> result) {
 			super.onPostExecute(result);
+			loading = false;
 			if (0 != result.size()){
 				// No listener, because semester is the last level and nothing cascades from it.
 				semesterTextRadio = new TextRadio(getContext(), null, result, limitWidth, "学期:  ", defaultValueId);
