@@ -226,9 +226,8 @@ public class StudyResFragment extends BaseFragment {
 		if (hotResList.size() == 0 && resPackItemList.size() == 0
 				&& resAd == null) {
 			mEmpty.setVisibility(View.VISIBLE);
-		} else {
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -256,8 +255,8 @@ public class StudyResFragment extends BaseFragment {
 			mEmpty.setVisibility(View.VISIBLE);
 		}else{
 			mEmpty.setVisibility(View.GONE);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 
 		// This second check uses the adapter's own emptiness. On first entry it never forces the
 		// hint visible.
