@@ -164,6 +164,7 @@ public class StudyResLinkFragment extends BaseFragment {
 
 		if(listPackage.size() == 0){
 			mEmpty.setVisibility(View.VISIBLE);
+			mAdapter.notifyDataSetChanged();
 		}else{
 			mEmpty.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
