@@ -308,7 +308,10 @@ View.OnClickListener, DynamicListAdapter.OnEditCommentListener {
                             JSONObject userJson = null;
                             try {
 
-                                userJson = response.optJSONObject("body").optJSONObject("user");
+                                JSONObject body = response.optJSONObject("body");
+                                if (body != null) {
+                                    userJson = body.optJSONObject("user");
+                                }
 
                             } catch (JsonParseException e) {
                                 e.printStackTrace();
@@ -446,6 +449,7 @@ View.OnClickListener, DynamicListAdapter.OnEditCommentListener {
                             // the current list.
                             if (msgid == 0) {
                                 list_adapter.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             if (jsonObjs != null) {
