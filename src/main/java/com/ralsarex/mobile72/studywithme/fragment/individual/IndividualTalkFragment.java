@@ -225,6 +225,8 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 							// failed refresh keeps the old posts.
 							if (msgid == 0) {
 								list_adapter.clear();
+								mAdapter.notifyDataSetChanged();
+								mEmpty.setVisibility(View.VISIBLE);
 							}
 							if (jsonObjs != null) {
 								for (int i = 0; i < jsonObjs.length(); i++) {
@@ -248,7 +250,7 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 								}
 								// A full page leaves pull-up enabled for more; a shorter page
 								// means the end was reached, so only pull-down remains.
-								if (jsonObjs.length() == Consts.PAGE_SIZE_ALBUMLIST) {
+								if (jsonObjs.length() == Consts.PAGE_SIZE_DYNAMICLIST) {
 									mList.setMode(Mode.BOTH);
 								} else {
 									mList.setMode(Mode.PULL_FROM_START);
