@@ -107,7 +107,17 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("currentPhoto") != null) {
+			currentPhoto = new File(savedInstanceState.getString("currentPhoto"));
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (currentPhoto != null) {
+			outState.putString("currentPhoto", currentPhoto.getAbsolutePath());
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -240,6 +250,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Names have one-second resolution, for example a 14-digit timestamp plus ".png", so two
 		// captures within the same second share a file.
+		ImageDirPath = String.valueOf(BaseApplication.getInstance().getWorkspaceImage());
 		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
 		intent.putExtra("return-data", true);
