@@ -47,7 +47,7 @@ public class ZaixianzuoyeFragment extends MainBaseFragment  implements View.OnCl
 	private static ZaixianzuoyeFragment zaixianzuoyeFragment;
 
 	/**
-	 * Returns one shared instance, created on the first call and reused on every later call.
+	 * Returns one shared instance, created on the first call and reused on later calls until it is destroyed.
 	 */
 	public static ZaixianzuoyeFragment getInstance() {
 		if (zaixianzuoyeFragment == null) {
@@ -252,7 +252,8 @@ public class ZaixianzuoyeFragment extends MainBaseFragment  implements View.OnCl
 		params.put(Consts.CMD_KEY, Consts.CMD_GETDAILYWORKLIST);
 		params.put("date_count", String.valueOf(Consts.PAGE_SIZE_QUESTIONLIST));
 		params.put("date", String.valueOf(msgid));
-		params.put("subjecttype", subjecttype);
+		final String reqSubjecttype = subjecttype;
+		params.put("subjecttype", reqSubjecttype);
 		
 		String url= Consts.INTERFACE_SERVER+"/"+Consts.SERVER_GetDailyHomeworklist;
 
@@ -285,7 +286,7 @@ public class ZaixianzuoyeFragment extends MainBaseFragment  implements View.OnCl
 
 							XXTDB db = BaseApplication.getInstance().getDB();
 							if (db != null) {
-								db.insertDailyWork(list,subjecttype);
+								db.insertDailyWork(list,reqSubjecttype);
 							}
 
 							loadLocalData(false);
@@ -403,6 +404,9 @@ public class ZaixianzuoyeFragment extends MainBaseFragment  implements View.OnCl
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(mReciver);
+		if (zaixianzuoyeFragment == this) {
+			zaixianzuoyeFragment = null;
+		}
 	}
 
 
