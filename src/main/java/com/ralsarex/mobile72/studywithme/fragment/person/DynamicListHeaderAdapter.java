@@ -217,6 +217,9 @@ public class DynamicListHeaderAdapter extends BaseAdapter implements
 				ImageUtils.displayAvatar( AvatarUrlUtils.getLargeAvatarUrl(sendUser.getId()),
 						holder.photo);
 				holder.photo.setOnClickListener( new AvatarListener(  mActivity,sendUser) );
+			} else {
+				holder.photo.setImageResource(R.drawable.default_avatar);
+				holder.photo.setOnClickListener(null);
 			}
 			if (!TextUtils.isEmpty(sendUser.getName())) {
 				holder.createuser_name.setText(sendUser.getName());
@@ -224,11 +227,14 @@ public class DynamicListHeaderAdapter extends BaseAdapter implements
 				holder.createuser_name.setText("我");
 			}
 
+		} else {
+			holder.photo.setImageResource(R.drawable.default_avatar);
+			holder.photo.setOnClickListener(null);
 		}
 
 		// The pattern expects the whole update time. If parsing fails, only the stack trace is
 		// printed and the time text is left as it was.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = sdf.parse( dynamic.getUpdateTime() );
 			Calendar c = Calendar.getInstance();
@@ -305,6 +311,9 @@ public class DynamicListHeaderAdapter extends BaseAdapter implements
 				if (!TextUtils.isEmpty(retweetUser.getAvatarUrl())) {
 					ImageUtils.displayAvatar( AvatarUrlUtils.getMiddleAvatarUrl(retweetUser.getId()), holder.retweetPhoto);
 					holder.retweetPhoto.setOnClickListener(new AvatarListener( mActivity,retweetUser));
+				} else {
+					holder.retweetPhoto.setImageResource(R.drawable.default_avatar);
+					holder.retweetPhoto.setOnClickListener(null);
 				}
 				if (!TextUtils.isEmpty(retweetUser.getName())) {
 					holder.retweetCreateuser_name.setText(retweetUser.getName());
