@@ -230,6 +230,7 @@ public class PersonDiaryActivity extends BaseMainBaseFragmentActivity {
 		mProgressBar = findViewById(R.id.progress_container);
 		mList = (PullToRefreshListView) findViewById(R.id.base_pull_list);
 		Intent intent = getIntent();
+		classId = intent.getLongExtra(KEY_CLASS_ID, 0);
 		if (classId < 0) {
 			UIUtilities.showToast(this, "不存在的班级");
 			finish();
@@ -580,7 +581,7 @@ public class PersonDiaryActivity extends BaseMainBaseFragmentActivity {
 				if (mData.get(position).getSenderUser().getId() == mAccount
 						.getUserId()) {
 					holder.linear.setVisibility(View.VISIBLE);
-					holder.checkBoxDelete.setChecked(false);
+					holder.checkBoxDelete.setChecked(mData.get(position).isChecked());
 				} else {
 					holder.linear.setVisibility(View.GONE);
 				}
