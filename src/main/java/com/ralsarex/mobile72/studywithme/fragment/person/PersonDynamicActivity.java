@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -130,6 +131,7 @@ public class PersonDynamicActivity extends BaseMainBaseFragmentActivity implemen
 			image_path = savedInstance.getString("ImageFilePath");
 		}
 		setContentView(R.layout.person_dynamic);
+		mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		customToast = new CustomToast(this, "您已经点过赞了", 2000);
 		zan_b = false;
 		bottomView = findViewById(R.id.view1);
@@ -387,6 +389,9 @@ public class PersonDynamicActivity extends BaseMainBaseFragmentActivity implemen
 					        mAdapter.notifyDataSetChanged();
 				        }
 				        mList.onRefreshComplete();
+				        if (progressDialog != null) {
+					        progressDialog.dismiss();
+				        }
 				        // After a network error only pull-down stays enabled, so paging resumes
 				        // only after a successful refresh.
 				        mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -659,6 +664,9 @@ public class PersonDynamicActivity extends BaseMainBaseFragmentActivity implemen
 			}
 			if (!isHorizontalDragged) {
 				final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+				if (pointerIndex < 0) {
+					break;
+				}
 				final float x = MotionEventCompat.getX(ev, pointerIndex);
 				final float xDiff = Math.abs(x - mInitialMotionX);
 				final float y = MotionEventCompat.getY(ev, pointerIndex);
@@ -691,6 +699,9 @@ public class PersonDynamicActivity extends BaseMainBaseFragmentActivity implemen
 				DisplayMetrics outMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 				final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+				if (pointerIndex < 0) {
+					break;
+				}
 				final float x = MotionEventCompat.getX(ev, pointerIndex);
 				final float dix = x - mInitialMotionX;
 				LogUtils.e("onTouchEvent dixx:" + (mInitialMotionX - x));
