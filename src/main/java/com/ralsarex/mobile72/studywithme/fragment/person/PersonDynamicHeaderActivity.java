@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -158,6 +159,7 @@ public class PersonDynamicHeaderActivity extends BaseMainBaseFragmentActivity im
             image_path = savedInstance.getString("ImageFilePath");
         }
         setContentView(R.layout.person_dynamic_header);
+        mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         customToast = new CustomToast(PersonDynamicHeaderActivity.this, "您已经点过赞了", 2000);
         zan_b = false;
 
@@ -753,6 +755,8 @@ public class PersonDynamicHeaderActivity extends BaseMainBaseFragmentActivity im
                 if (!isHorizontalDragged) {
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev,
                             mActivePointerId);
+                    if (pointerIndex < 0)
+                        return super.dispatchTouchEvent(ev);
 
                     final float x = MotionEventCompat.getX(ev, pointerIndex);
                     final float xDiff = Math.abs(x - mInitialMotionX);
