@@ -175,6 +175,7 @@ View.OnClickListener {
 		ImageDirPath = BaseApplication.getInstance().getWorkspaceImage().getAbsolutePath();
 		mList = (PullToRefreshListView) findViewById(R.id.base_pull_list);
 		mAction = getIntent().getAction();
+		classId = getIntent().getLongExtra(KEY_CLASS_ID, 0);
 		mAccount = BaseApplication.getInstance().getCurrentAccount();
 
 			//我的相册
@@ -251,7 +252,7 @@ View.OnClickListener {
 			});
 			dialog.setOkListener(blListener);
 			dialog.show();
-			return false;
+			return true;
         }
     };
 
@@ -308,6 +309,7 @@ View.OnClickListener {
 							// appended to what is already shown.
 							if (msgid == 0) {
 								list_adapter.clear();
+								mAdapter.notifyDataSetChanged();
 							}
 							if (jsonObjs != null) {
 								for (int i = 0; i < jsonObjs.length(); i++) {
