@@ -355,9 +355,10 @@ public class PersonalTalkActivity extends BaseMainBaseFragmentActivity implement
 							// items already loaded.
 							if (msgid == 0) {
 								list_adapter.clear();
+								mAdapter.notifyDataSetChanged();
 							}
-							// When msglist is absent, the adapter is not notified, and the empty
-							// view and pull mode keep their previous state.
+							// When msglist is absent, the empty view and pull mode keep their
+							// previous state.
 							if (jsonObjs != null) {
 								for (int i = 0; i < jsonObjs.length(); i++) {
 									try {
@@ -378,9 +379,9 @@ public class PersonalTalkActivity extends BaseMainBaseFragmentActivity implement
 									mEmptyLy.setVisibility(View.GONE);
 									mEmpty.setVisibility(View.GONE);
 								}
-								// A page whose length equals Consts.PAGE_SIZE_ALBUMLIST enables
+								// A page whose length equals Consts.PAGE_SIZE_DYNAMICLIST enables
 								// pull-up for more. A shorter page allows pull-down only.
-								if (jsonObjs.length() == Consts.PAGE_SIZE_ALBUMLIST) {
+								if (jsonObjs.length() == Consts.PAGE_SIZE_DYNAMICLIST) {
 									mList.setMode(Mode.BOTH);
 								} else {
 									mList.setMode(Mode.PULL_FROM_START);
