@@ -45,6 +45,13 @@ public class RegisterTeacherScanFragment extends Fragment implements
 		scanBtn.setOnClickListener(this);
 		return parentView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		scanBtn = null;
+		teachSubject = null;
+	}
 	
 	@Override
 	public void onClick(View v) {
