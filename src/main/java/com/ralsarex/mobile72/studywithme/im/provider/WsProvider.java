@@ -279,7 +279,7 @@ public class WsProvider extends ContentProvider {
                         null, false);
             }
         }
-        return 0;
+        return count;
     }
 
     public Uri insertInternal(Uri uri, ContentValues initialValues) {
@@ -351,6 +351,9 @@ public class WsProvider extends ContentProvider {
                                 createThreadContentValues(
                                         initialValues,
                                         isQuestionMessageChecked ? 0 : 1));
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             } else if(type == 4 || type == 5){
@@ -426,6 +429,9 @@ public class WsProvider extends ContentProvider {
                                 createThreadContentValues(
                                         initialValues,
                                         isActiveBuddy?0:1));
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             }
@@ -724,6 +730,7 @@ public class WsProvider extends ContentProvider {
             // The message id goes after the caller's args so that it binds to the msgid
             // placeholder appended last.
             whereArgs = getDeleteMessageIdArgs(whereArgs,msgId);
+            changedItemId = null;
             break;
         case MATCH_MESSAGES_BY_BUDDY_ID: {
             tableToChange = TABLE_MESSAGES;
