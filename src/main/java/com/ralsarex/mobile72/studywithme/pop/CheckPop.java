@@ -114,6 +114,8 @@ public class CheckPop{
 			}
 
 			SimpleValue info = list.get(position);
+			holder.toggleButton.setOnCheckedChangeListener(null);
+			holder.toggleButton.setChecked(checkedSet.contains(info));
 			holder.toggleButton.setText(info.getName());
 			holder.toggleButton.setOnCheckedChangeListener(new SingleCheckChangeListener(info));
 			return convertView;
