@@ -154,6 +154,15 @@ public class DialogActivity extends Activity {
 
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getPackageName();
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                if (appProcess.processName.equals(packageName)
+                        && appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return false;
+                }
+            }
+        }
         // Only up to 20 tasks are scanned; get(0) throws on an empty list.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(20);
 
