@@ -56,7 +56,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
             	realMessage.position(6);
             	short bussId = realMessage.getShort();
             	int bussIds = DataConvertUtil.getUnsignedShort(bussId);
-                if(bussIds == KeepAliveMessageFactoryImpl.ALIVE_TAG){
+                if(bussIds == (KeepAliveMessageFactoryImpl.ALIVE_TAG & 0xFFFF)){
                     result = true;
                 }
                 LogUtils.i("bussId = " + bussId);
@@ -85,7 +85,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
             	realMessage.position(6);
             	short bussId = realMessage.getShort();
             	int bussIds = DataConvertUtil.getUnsignedShort(bussId);
-                if(bussIds == KeepAliveMessageFactoryImpl.ALIVE_TAG){
+                if(bussIds == (KeepAliveMessageFactoryImpl.ALIVE_TAG & 0xFFFF)){
                     result = true;
                 }
                 LogUtils.i("bussIds = " + bussId);
