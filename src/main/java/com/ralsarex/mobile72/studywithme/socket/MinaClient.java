@@ -118,6 +118,9 @@ public final class MinaClient {
 	 */
 	public int startConnect() {
 		int ret = CONNECT_SUCESS;
+		synchronized (isLogoutLock) {
+			isLogout = false;
+		}
 		connector = new NioSocketConnector();
 
 		// Applied to every session this connector creates.
@@ -172,6 +175,8 @@ public final class MinaClient {
 			e.printStackTrace();
 
 			LogUtils.i("客户端连接异常...." + e.getMessage());
+			ret = CONNECT_FAIL;
+			connListener.onFailed(null);
 		}
 
 		return ret;
@@ -591,6 +596,12 @@ public final class MinaClient {
 
 	public UserStatusListener getUsStatusListener() {
 		return usStatusListener;
+	}
+
+	public void setGroupListener(GroupListener groupListener) {
+		synchronized (gpListenerLock) {
+			this.uiGroupListener = groupListener;
+		}
 	}
 
 	public void setUsStatusListener(UserStatusListener usStatusListener) {
