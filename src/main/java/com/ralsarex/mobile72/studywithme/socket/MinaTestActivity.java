@@ -66,7 +66,9 @@ public class MinaTestActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				minaClient.disConnect();
+				if (minaClient != null) {
+					minaClient.disConnect();
+				}
 			}
 		});
 
