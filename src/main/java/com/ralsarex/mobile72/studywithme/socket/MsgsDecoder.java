@@ -32,7 +32,7 @@ public class MsgsDecoder extends CumulativeProtocolDecoder {
 			if (isValidPack(byte4)) {
 				byte[] byte2 = new byte[PACK_LEN];
 				in.get(byte2);
-				short packLen = DataConvertUtil.bytesToShort(byte2, 0);
+				int packLen = DataConvertUtil.bytesToShort(byte2, 0) & 0xFFFF;
 				LogUtils.d("packLen:" + packLen);
 				// 包长度至少为头部长度
 				final int packEnd = pos + Math.max((int) packLen, PACK_HEAD_LEN);
