@@ -71,6 +71,7 @@ import com.ralsarex.mobile72.studywithme.utils.StringUtils;
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -127,6 +128,8 @@ public class SocketService extends Service implements ResponseListener, ConnectL
      */
     private ScheduledExecutorService mPoolExecutor = Executors.newSingleThreadScheduledExecutor();
 
+    private ScheduledFuture<?> mHeartbeat;
+
     private RequestManager mManager;
 
     /**
@@ -151,10 +154,15 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             // Resetting to INIT makes the next tick authenticate from scratch, even after a
             // reject.
             connectStatus = STATUS_INIT;
-            // The first tick comes after 1 second, then every 10 seconds. Each call adds another
-            // periodic run on the same executor. Once logout() or onDestroy() has shut the
-            // executor down, scheduling again throws RejectedExecutionException.
-            mPoolExecutor.scheduleAtFixedRate(connectHolder, 1, HB_PERIOD, TimeUnit.SECONDS);
+            // The first tick comes after 1 second, then every 10 seconds. A heartbeat from an
+            // earlier call is cancelled first, and an executor shut down by logout() is replaced.
+            if (mPoolExecutor.isShutdown()) {
+                mPoolExecutor = Executors.newSingleThreadScheduledExecutor();
+            }
+            if (mHeartbeat != null) {
+                mHeartbeat.cancel(false);
+            }
+            mHeartbeat = mPoolExecutor.scheduleAtFixedRate(connectHolder, 1, HB_PERIOD, TimeUnit.SECONDS);
             LogUtils.w("call AIDL Login");
         }
 
@@ -168,8 +176,10 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         public void send(String message, long buddyId, int chatType) throws RemoteException {
             final Account currentAccount = queryCurrentAccount();
             ReqBean req = new ReqBean();
-            LogUtils.d("sessionid", tcpConnectionInfo.getSessionId());
-            req.setFrom(tcpConnectionInfo.getUserId());
+            if (tcpConnectionInfo != null) {
+                LogUtils.d("sessionid", tcpConnectionInfo.getSessionId());
+                req.setFrom(tcpConnectionInfo.getUserId());
+            }
             req.setTo(buddyId);
             // 生成messageid
             final String msgId = MsgUtil.getInstance().getMsgId(currentAccount.getUserId(), buddyId, System.currentTimeMillis());
@@ -247,7 +257,9 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             // Resends a stored message under its original msgId. No new row is inserted.
             final String mMsgId = msgId;
             ReqBean req = new ReqBean();
-            req.setFrom(tcpConnectionInfo.getUserId());
+            if (tcpConnectionInfo != null) {
+                req.setFrom(tcpConnectionInfo.getUserId());
+            }
             req.setTo(buddyId);
             req.setId(mMsgId);
             if (chatType == 0) {
@@ -323,25 +335,28 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 }
                 final String mMsgId = msgId;
                 LogUtils.e("mMsgId:" + mMsgId);
-                // Each upload gets a new thread with its own Looper. The thread then stays in
-                // Looper.loop().
+                // Each upload gets a new thread with its own Looper, which quits once the upload
+                // reports back.
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         Looper.prepare();
+                        final Looper taskLooper = Looper.myLooper();
                         UploadImageTask task = new UploadImageTask(null,
                                 RequestUtils.createDepartmentMessageParams(tcpConnectionInfo)) {
 
                             @Override
                             protected void onFailed(Exception e) {
                                 super.onFailed(e);
+                                taskLooper.quit();
                                 SocketService.this.updateMessageStatus(-2, mMsgId);
                             }
 
                             @Override
                             protected void onSucceed(ImageUploadResult result) {
                                 super.onSucceed(result);
+                                taskLooper.quit();
                                 // An upload that returns no image id counts as failed (-2).
                                 if (null == result || TextUtils.isEmpty(result.getImageId())) {
                                     SocketService.this.updateMessageStatus(-2, mMsgId);
@@ -408,6 +423,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                     @Override
                     public void run() {
                         Looper.prepare();
+                        final Looper taskLooper = Looper.myLooper();
                         UploadFileTask task = new UploadFileTask(
                                 RequestUtils.createDepartmentMessageFileName(FileUtils.getFileName(filePath)),
                                 RequestUtils.createDepartmentMessageParams(tcpConnectionInfo)) {
@@ -415,12 +431,14 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                             @Override
                             protected void onFailed(Exception e) {
                                 super.onFailed(e);
+                                taskLooper.quit();
                                 SocketService.this.updateMessageStatus(-2, mMsgId);
                             }
 
                             @Override
                             protected void onSucceed(FileUploadResult result) {
                                 super.onSucceed(result);
+                                taskLooper.quit();
                                 // A missing result, or a file id of zero or below, counts as a
                                 // failed upload.
                                 if (null == result || result.getFileId() <= 0) {
@@ -997,6 +1015,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         // again.
         LogUtils.e("authenticateIMTask start()");
         Looper.prepare();
+        final Looper taskLooper = Looper.myLooper();
         Account account = queryCurrentAccount();
         if (account == null) {
             LogUtils.e("account为空");
@@ -1009,6 +1028,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                     // Back to INIT so the next tick retries authentication.
                     connectStatus = STATUS_INIT;
                 }
@@ -1016,6 +1036,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onSucceed(AuthenticationResult result) {
                     super.onSucceed(result);
+                    taskLooper.quit();
                     // Stored in a static field, so every caller of getTcpConnectionInfo() shares
                     // this session, as does any later service instance in the same process.
                     tcpConnectionInfo = result;
@@ -1084,6 +1105,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
     private void refreshRecentSessions() {
         if (tcpConnectionInfo != null) {
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             RecentSessionListTask listTask = new RecentSessionListTask(
                     RequestUtils.createDepartmentMessagePageSize(),
                     RequestUtils
@@ -1093,12 +1115,14 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                     SocketService.this.sendBroadcast(new Intent("complete_refresh_thread"));
                 }
 
                 @Override
                 protected void onSucceed(RecentSessionListResult recentSessionList) {
                     super.onSucceed(recentSessionList);
+                    taskLooper.quit();
                     if (recentSessionList != null) {
                         currentAccount = SocketService.this.queryCurrentAccount();
                         // Returns without any broadcast when no account is stored.
@@ -1217,6 +1241,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
             sendBroadcast(new Intent("history_load_more_enable"));
         } else {
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             PersonalHistoryMessagesTask listTask = new PersonalHistoryMessagesTask(
                     RequestUtils.createSingleLaststMessagesParams(toId, fetchCount),
                     RequestUtils
@@ -1225,12 +1250,14 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                     SocketService.this.sendBroadcast(new Intent("history_load_more_enable"));
                 }
 
                 @Override
                 protected void onSucceed(MessageListResult msgList) {
                     super.onSucceed(msgList);
+                    taskLooper.quit();
                     if (msgList != null) {
                         Account currentAccount = SocketService.this.queryCurrentAccount();
                         if (currentAccount != null) {
@@ -1336,6 +1363,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
     private void getGroupLastestMessages(final long groupId, int fetchCount) {
         if (tcpConnectionInfo != null) {
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             GroupHistoryMessagesTask listTask = new GroupHistoryMessagesTask(
                     RequestUtils.createGroupLaststMessagesParams(groupId, fetchCount),
                     RequestUtils
@@ -1344,11 +1372,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                 }
 
                 @Override
                 protected void onSucceed(MessageListResult msgList) {
                     super.onSucceed(msgList);
+                    taskLooper.quit();
                     if (msgList != null) {
                         Account currentAccount = SocketService.this.queryCurrentAccount();
                         if (currentAccount != null) {
@@ -1449,6 +1479,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         if (currentAccount != null && tcpConnectionInfo != null) {
 
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             Cursor cursor = null;
             String pagingMsgId = null;
 
@@ -1495,11 +1526,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                 }
 
                 @Override
                 protected void onSucceed(MessageListResult msgList) {
                     super.onSucceed(msgList);
+                    taskLooper.quit();
                     if (msgList != null) {
                         for (DepartmentMessageItem messageItem : msgList) {
                             // The anchor may come back in the page. It is skipped because it is
@@ -1583,6 +1616,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         if (currentAccount != null && tcpConnectionInfo != null) {
 
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             Cursor cursor = null;
             String pagingMsgId = null;
 
@@ -1624,11 +1658,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                 }
 
                 @Override
                 protected void onSucceed(MessageListResult msgList) {
                     super.onSucceed(msgList);
+                    taskLooper.quit();
                     if (msgList != null) {
                         for (DepartmentMessageItem messageItem : msgList) {
                             if (mPagingMsgId.equals(messageItem.getMsgId())) {
@@ -1710,6 +1746,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         queryCurrentAccount();
         if (tcpConnectionInfo != null) {
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             PersonalReadReceiptTask readRec = new PersonalReadReceiptTask(
                     RequestUtils.createSingleReadReceiptParams(msgId),
                     RequestUtils
@@ -1718,11 +1755,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                 }
 
                 @Override
                 protected void onSucceed(String result) {
                     super.onSucceed(result);
+                    taskLooper.quit();
                     LogUtils.d("SockerService", "Receiptok");
                 }
             };
@@ -1739,6 +1778,7 @@ public class SocketService extends Service implements ResponseListener, ConnectL
         queryCurrentAccount();
         if (tcpConnectionInfo != null) {
             Looper.prepare();
+            final Looper taskLooper = Looper.myLooper();
             GroupReadReceiptTask readRec = new GroupReadReceiptTask(
                     RequestUtils.createGroupReadReceiptParams(msgId),
                     RequestUtils
@@ -1747,11 +1787,13 @@ public class SocketService extends Service implements ResponseListener, ConnectL
                 @Override
                 protected void onFailed(Exception e) {
                     super.onFailed(e);
+                    taskLooper.quit();
                 }
 
                 @Override
                 protected void onSucceed(String result) {
                     super.onSucceed(result);
+                    taskLooper.quit();
                     LogUtils.d("SockerService", "Receipterrorok");
                 }
             };
@@ -2242,7 +2284,9 @@ public class SocketService extends Service implements ResponseListener, ConnectL
     private void sendPicPack(String imageId, long buddyId, int chatType, final String msgId) {
         final String mMsgId = msgId;
         ReqBean req = new ReqBean();
-        req.setFrom(tcpConnectionInfo.getUserId());
+        if (tcpConnectionInfo != null) {
+            req.setFrom(tcpConnectionInfo.getUserId());
+        }
         req.setTo(buddyId);
         req.setId(mMsgId);
         if (chatType == 0) {
@@ -2301,7 +2345,9 @@ public class SocketService extends Service implements ResponseListener, ConnectL
     private void sendAudioPack(String fileId, long buddyId, int chatType, final String msgId, int lastTime) {
         final String mMsgId = msgId;
         ReqBean req = new ReqBean();
-        req.setFrom(tcpConnectionInfo.getUserId());
+        if (tcpConnectionInfo != null) {
+            req.setFrom(tcpConnectionInfo.getUserId());
+        }
         req.setTo(buddyId);
         req.setId(mMsgId);
         if (chatType == 0) {
