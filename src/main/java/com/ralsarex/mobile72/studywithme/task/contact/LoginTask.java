@@ -25,9 +25,9 @@ public class LoginTask extends
 	public static final int XXT_LOGIN_METHOD = 1;
 
 	public LoginTask(LinkedList<HttpStringPart> params) {
-		// Passes XXT_LOGIN_METHOD, the same value XXTLoginTask uses. PLATFORM_LOGIN_METHOD is not
+		// Passes PLATFORM_LOGIN_METHOD. XXT_LOGIN_METHOD is the value XXTLoginTask uses and is not
 		// the one passed here.
-		super(false, AbstractAsyncRequestTask.RequestMethod.POST, params, XXT_LOGIN_METHOD);
+		super(false, AbstractAsyncRequestTask.RequestMethod.POST, params, PLATFORM_LOGIN_METHOD);
 	}
 
 	@Override
