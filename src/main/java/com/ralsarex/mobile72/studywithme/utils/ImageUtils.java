@@ -34,6 +34,7 @@ public class ImageUtils {
 	private static BitmapDisplayConfig avatarConfig = null;
 	private static BitmapDisplayConfig albumConfig = null;
 	private static BitmapDisplayConfig albumConfig2 = null;
+	private static BitmapDisplayConfig albumNoDefaultConfig = null;
 	private static BitmapDisplayConfig imagePagerConfig = null;
 	private static BitmapDisplayConfig albumConfig_teach = null;
 	private static BitmapDisplayConfig appConfig = null;
@@ -287,25 +288,24 @@ public class ImageUtils {
 	 */
 	public static void showAlbumPhoto2(ImageView imageView, String uriString,
 			BitmapLoadCallBack<ImageView> callBack) {
-		// Shares albumConfig with showAlbumPhoto. Whichever of the two runs first creates it, and
-		// its drawables then apply to both methods.
+		// Uses its own albumNoDefaultConfig, so its empty drawables do not reach showAlbumPhoto.
 		Context context = BaseApplication.getInstance();
 		if (bitmapUtils == null) {
 			bitmapUtils = new com.ralsarex.lib.BitmapUtils(context);
 			bitmapUtils.configMemoryCacheEnabled(true);
 			bitmapUtils.configDiskCacheEnabled(true);
 		}
-		if (albumConfig == null) {
-			albumConfig = new BitmapDisplayConfig();
+		if (albumNoDefaultConfig == null) {
+			albumNoDefaultConfig = new BitmapDisplayConfig();
 			context.getResources();
 			// 设置加载过程中显示的图片
-			albumConfig.setLoadingDrawable(null);
+			albumNoDefaultConfig.setLoadingDrawable(null);
 			// 设置加载失败时显示的图片
-			albumConfig.setLoadFailedDrawable(null);
-			albumConfig.setBitmapConfig(Bitmap.Config.RGB_565);
+			albumNoDefaultConfig.setLoadFailedDrawable(null);
+			albumNoDefaultConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		}
 
-		bitmapUtils.display(imageView, uriString, albumConfig, callBack);
+		bitmapUtils.display(imageView, uriString, albumNoDefaultConfig, callBack);
 	}
 
 	private static void showAlbumPhotoWithDefault(ImageView imageView,
