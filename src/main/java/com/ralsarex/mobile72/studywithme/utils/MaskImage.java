@@ -63,12 +63,14 @@ public class MaskImage extends ImageView {
 	public void setImageBitmap(Bitmap bm) {
 		// Keeps the drawn height between 120 and 150 dp. At density 2 the limits are 240.5 and
 		// 300.5 px, so a 600 px bitmap gives a scale of about 0.50 and a 200 px one about 1.20. A
-		// height inside that band leaves scale unchanged.
+		// height inside that band gives a scale of 1.
 		int height = bm.getHeight();
 		if (height > (150 * density + 0.5f)) {
 			scale = (150 * density + 0.5f) / height;
 		} else if (height < (120 * density + 0.5f)) {
 			scale = (120 * density + 0.5f) / height;
+		} else {
+			scale = 1f;
 		}
 		super.setImageBitmap(bm);
 	}
