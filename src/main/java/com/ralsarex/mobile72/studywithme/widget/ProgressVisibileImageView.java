@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows an image loaded from a local file. Until any image is set, it draws a grey ring with a
+ * Shows an image loaded from a local file. Until an image other than the placeholder is set, it draws a grey ring with a
  * green arc and the percentage. Downloads are shared per URL through TaskQueue.
  */
 public class ProgressVisibileImageView extends ImageView {
@@ -67,7 +67,7 @@ public class ProgressVisibileImageView extends ImageView {
     
     private Boolean initFlag = false;
     /**
-     * Set by any image, including the loading placeholder from setImageInfo, and never cleared.
+     * Set by any image; cleared again after the loading placeholder from setImageInfo.
      * Once true, onDraw stops drawing the ring.
      */
     private Boolean hasImage = false;
@@ -230,10 +230,14 @@ public class ProgressVisibileImageView extends ImageView {
                 // 通过宽和高来看缩略图
                 ViewTreeObserver vto = imageView.getViewTreeObserver();
                 // Without target sizes the decode waits for layout, so the measured width and
-                // height are non-zero. The listener is never removed, so every later layout pass
-                // decodes again.
+                // height are non-zero. The listener removes itself after the first layout pass
+                // and skips a file the view no longer shows.
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
+                        imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        if (file != imageView.mFile) {
+                            return;
+                        }
                         int width = imageView.getMeasuredWidth();
                         int height = imageView.getMeasuredHeight();
                         Bitmap bitmap = NativeImageLoader.getInstance()
@@ -288,6 +292,7 @@ public class ProgressVisibileImageView extends ImageView {
      */
     public void setImageInfo(final String url, final String fileName, final String dirPath, final OnClickListener clickListener){
         setImageResource(R.drawable.loading_image);
+        hasImage = false;
         this.setOnClickListener(clickListener);
         
         mFile = new File(dirPath, fileName);
