@@ -39,6 +39,7 @@ public class ResideMenu {
     private float downY;
     private boolean ignoring;
     private boolean consuming;
+    private boolean closeOnUp;
 
     public ResideMenu(Activity activity) {
         menuPanel = activity.findViewById(R.id.reside_menu_panel);
@@ -109,10 +110,11 @@ public class ResideMenu {
             downY = ev.getY();
             consuming = opened && onMainPanel(ev);
             ignoring = !opened && inIgnoredView(ev);
+            closeOnUp = consuming;
             return consuming;
         }
         if (consuming) {
-            if (action == MotionEvent.ACTION_UP && opened) {
+            if (action == MotionEvent.ACTION_UP && opened && closeOnUp) {
                 closeMenu();
             }
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
