@@ -52,6 +52,10 @@ public class SlidingImageGroupForQuestion extends RelativeLayout {
 	private int autoPlayInterval = 3000;
 	/** 是否开启自动播放 **/
 	private Boolean autoPlay = false;
+	/** 当前自动播放线程 **/
+	private volatile Thread playThread;
+	/** 分离时停止了自动播放线程, 重新附加时再开启 **/
+	private boolean restartOnAttach;
 
 	/**
 	 * Bound to the looper of the thread that builds this view. The loop thread posts the target
@@ -106,12 +110,13 @@ public class SlidingImageGroupForQuestion extends RelativeLayout {
 		// setImagesInfo must come first, because mUrls is read here. With one image or none, no
 		// loop starts, although autoPlay is still set to true.
 		if (this.mUrls.size() > 1) {
-			new Thread(new Runnable() {
+			playThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Runs until setAutoPlay(false). While isContinuePlay is false, the loop keeps
+					// Runs until setAutoPlay(false) or until the view is detached from its window.
+					// While isContinuePlay is false, the loop keeps
 					// sleeping but neither shows nor advances a page.
-					while (autoPlay) {
+					while (autoPlay && playThread == Thread.currentThread()) {
 						if (isContinuePlay) {
 							// Shows the stored index first and then advances it, so the first tick
 							// shows page 0 and the next one shows page 1.
@@ -125,7 +130,8 @@ public class SlidingImageGroupForQuestion extends RelativeLayout {
 						}
 					}
 				}
-			}).start();
+			});
+			playThread.start();
 		}
 	}
 
@@ -221,6 +227,28 @@ public class SlidingImageGroupForQuestion extends RelativeLayout {
 
 	public void setAutoPlay(Boolean autoPlay) {
 		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartOnAttach) {
+			restartOnAttach = false;
+			if (autoPlay) {
+				setAutoPlayInterval(autoPlayInterval);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Thread t = playThread;
+		if (t != null) {
+			restartOnAttach = true;
+			playThread = null;
+			t.interrupt();
+		}
 	}
 
 	// ////////////////////////////////////////////////////////////////
