@@ -56,7 +56,8 @@ public class SlidingImageGroup_news extends RelativeLayout {
 			super.handleMessage(msg);
 			if (autoPlay) {
 				// The next tick is queued before this page changes, so the chain runs on until
-				// autoPlay is false. After that, only setAutoPlayInterval starts it again.
+				// autoPlay is false or the view is detached. After autoPlay is false, only
+				// setAutoPlayInterval starts it again.
 				sendEmptyMessageDelayed(0, autoPlayInterval);
 				int index = mViewPager.getCurrentItem();
 
@@ -209,6 +210,21 @@ public class SlidingImageGroup_news extends RelativeLayout {
 
 	public void setAutoPlay(Boolean autoPlay) {
 		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoPlay && mUrls != null && mUrls.size() > 1) {
+			viewHandler.removeMessages(0);
+			viewHandler.sendEmptyMessageDelayed(0, autoPlayInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		viewHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	/**
