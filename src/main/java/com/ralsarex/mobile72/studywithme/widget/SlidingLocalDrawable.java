@@ -146,6 +146,21 @@ public class SlidingLocalDrawable extends RelativeLayout {
 		this.autoPlay = autoPlay;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoPlay && mDrawables != null && mDrawables.size() > 1) {
+			viewHandler.removeMessages(0);
+			viewHandler.sendEmptyMessageDelayed(0, autoPlayInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		viewHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	// ////////////////////////////////////////////////////////////////
 	// Adapter
 	// ////////////////////////////////////////////////////////////////
