@@ -57,7 +57,7 @@ public class SubordinateQuestionView {
 		
 		titleView.getSettings().setDefaultTextEncodingName("UTF -8");
 		String htmlContent = question.getSubordinateTitle();
-		titleView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+		titleView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 		
 		return mLayout;
 	}
