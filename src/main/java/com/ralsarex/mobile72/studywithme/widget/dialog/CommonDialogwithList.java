@@ -59,6 +59,7 @@ public class CommonDialogwithList extends Dialog
 		this(context);
 		this.title = title;
 		this.itemText = itemText;
+		this.cancelable = cancelable;
 	}
 
 	public CommonDialogwithList(Context context, String title, String[] itemText,
@@ -68,6 +69,7 @@ public class CommonDialogwithList extends Dialog
 		this.title = title;
 		this.itemText = itemText;
 		this.mItemClickListener = mItemClickListener;
+		this.cancelable = cancelable;
 	}
 	
 	public CommonDialogwithList(Context context, String[] itemText,
