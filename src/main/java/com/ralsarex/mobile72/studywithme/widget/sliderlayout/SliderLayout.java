@@ -185,6 +185,16 @@ public class SliderLayout extends RelativeLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && cycling) {
+            handler.removeCallbacks(cycleTask);
+            handler.postDelayed(cycleTask, duration);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     private class SliderAdapter extends PagerAdapter {
 
         final SparseArray<View> views = new SparseArray<View>();
