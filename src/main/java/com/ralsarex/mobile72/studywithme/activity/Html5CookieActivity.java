@@ -285,7 +285,7 @@ public class Html5CookieActivity extends BaseActivity implements
 					view.loadUrl(murl);
 					return true;
 				}
-				return false;
+				return true;
 			}
 
 			@Override
