@@ -254,7 +254,7 @@ public class HtmlAppActivity extends BaseActivity {
 									boolean shouldLoadUrl = true;
 
 									if ("andedupayapi".equals(schemeStr)) {
-										shouldLoadUrl = false;
+										shouldLoadUrl = true;
 										if ("shouldHtmlBackApp".equals(hostStrm)) {
 											shouldHtmlBackApp = "" + uri.getQueryParameter("value");
 										}
