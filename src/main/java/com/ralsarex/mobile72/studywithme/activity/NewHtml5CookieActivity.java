@@ -306,12 +306,14 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 						}else if(TextUtils.equals("share", host)){
 							shareBtn.performClick();
 						}
+						value = true;
 					
 					}else if("andedupayapi".equals(scheme)){
 						//处理h5支付传过来的值，是否退到app
 						if ("shouldHtmlBackApp".equals(host)) {
 							shouldHtmlBackApp=""+uri.getQueryParameter("value");
 						}
+						value = true;
 					}else{
 						view.loadUrl(murl);
 						value = true;
