@@ -267,7 +267,7 @@ public class MicroClassResourceActivity extends BaseActivity implements View.OnC
                     try {
                         JSONArray msgList=response.optJSONArray("msglist");
                         totalCount=response.optLong("totalcount");
-                        if(msgList.length()>0){
+                        if(msgList != null && msgList.length()>0){
                             // Only the first msglist entry's videolist is read.
                             jsonObjs = msgList.optJSONObject(0).optJSONArray("videolist");
                         }
