@@ -115,7 +115,7 @@ public class StudyHtmlResFragment extends BaseFragment {
                         if ("shouldHtmlBackApp".equals(host)) {
                             shouldHtmlBackApp = "" + uri.getQueryParameter("value");
                         }
-                        return false;
+                        return true;
                     } else if ("名师导学".equals(name)) {
 
                         if (fristload) {
