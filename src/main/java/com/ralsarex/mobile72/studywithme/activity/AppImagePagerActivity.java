@@ -160,6 +160,12 @@ public class AppImagePagerActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
+	}
+
 	private class ImagePagerAdapter extends PagerAdapter {
 
 		private ArrayList<Image> images;
