@@ -42,6 +42,9 @@ public class CityListActivity extends QuickAlphabeticBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cityName = savedInstanceState.getString(CITY_NAME);
+        }
         setContentView(R.layout.area_list_activity);
         // The province id is -1 when the caller passes none, and that value is still sent as
         // province_id.
@@ -50,6 +53,12 @@ public class CityListActivity extends QuickAlphabeticBarActivity {
         setTitle("市区");
         setText("请选择好友所在的市区");
         getCityInformation(provinceId);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CITY_NAME, cityName);
     }
 
     /**
