@@ -717,6 +717,15 @@ public class CourseDetailFragActivity extends FragmentActivity implements OnClic
 
 	public boolean isAppOnForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
+		if (appProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+				if (appProcess.processName.equals(getPackageName())
+						&& appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return false;
+				}
+			}
+		}
 		List<ActivityManager.RunningTaskInfo> list = am
 				.getRunningTasks(20);
 		LogUtils.w("top pack=" + list.get(0).topActivity.getPackageName());
