@@ -372,6 +372,7 @@ public class PersonalViewAlbumActivity extends BaseActivity {
                             // while a pull-up keeps what is already shown.
                             if (msgid == 0) {
                                 imageList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             JSONArray jsonObjs = null;
                             try {
