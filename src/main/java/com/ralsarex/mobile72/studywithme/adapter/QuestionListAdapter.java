@@ -162,12 +162,13 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.content.setText(mQuestion.getContent());
 
         // createtime must begin with a value in this pattern. Parsing with a ParsePosition returns
-        // null instead of throwing, and format below needs a real Date.
+        // null instead of throwing; a missing or mismatched time clears the date text.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         ParsePosition po = new ParsePosition(0);
 
-        Date dateValue = sdf1.parse(mQuestion.getCreatetime(), po);
+        Date dateValue = mQuestion.getCreatetime() == null ? null : sdf1.parse(mQuestion.getCreatetime(), po);
+        if (dateValue != null) {
 
         // The re-formatted text starts with yyyy-MM-dd, so its first 10 characters are the date
         // shown for rows older than a day.
@@ -196,6 +197,9 @@ public class QuestionListAdapter extends BaseAdapter {
 
         } else {
             holder.createdate.setText(datetime.subSequence(0, 10));
+        }
+        } else {
+            holder.createdate.setText("");
         }
 
 
