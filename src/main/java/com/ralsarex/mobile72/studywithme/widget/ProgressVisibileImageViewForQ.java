@@ -63,8 +63,8 @@ public class ProgressVisibileImageViewForQ extends ImageView {
     
     private Boolean initFlag = false;
     /**
-     * Set by any image, including the loading placeholder, and never cleared. Once true, the ring
-     * is no longer drawn.
+     * Set by any image; cleared again after the loading placeholder from setImageInfo. Once true,
+     * the ring is no longer drawn.
      */
     private Boolean hasImage = false;
     private int mViewWidth;
@@ -243,6 +243,7 @@ public class ProgressVisibileImageViewForQ extends ImageView {
         // inside.
         setScaleType(ScaleType.CENTER_INSIDE);
         setImageResource(R.drawable.loading_image);
+        hasImage = false;
         this.setOnClickListener(clickListener);
         
         mFile = new File(dirPath, fileName);
