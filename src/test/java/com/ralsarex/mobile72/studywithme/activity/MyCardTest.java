@@ -44,4 +44,22 @@ public class MyCardTest extends AppRun {
         host.click("actived_card");
         assertTrue(host.screen(), host.screen().contains("学习卡") && host.screen().contains("88880001"));
     }
+
+    @Test
+    public void pullUpLoadsTheNextPageOfCards() throws Exception {
+        // a full first page of ten activated cards, and an older eleventh on the next page
+        server.store.add("giftCards", Json.obj("id", "88880100", "password", "246810", "name", "阅读卡", "description", "英语点读一个月", "userId", 2001, "activated", 1714521600000L));
+        for (int i = 1; i <= 10; i++) {
+            server.store.add("giftCards", Json.obj("id", "888802" + (10 + i), "password", "246810", "name", "学习卡", "description", "名师课堂一个月", "userId", 2001, "activated", 1714521600000L + i));
+        }
+        launchAndLogIn("parent1", "家长");
+        host.click("title_bar_left_menu");
+        host.click("我的礼品卡");
+        host.click("actived_card");
+        assertTrue(host.screen(), host.screen().contains("学习卡") && !host.screen().contains("阅读卡"));
+        host.pull("base_pull_list", true);
+        // the next page came in below the rows shown: a second pull scrolls down to it
+        host.pull("base_pull_list", true);
+        assertTrue(host.screen(), host.screen().contains("阅读卡"));
+    }
 }

@@ -89,4 +89,20 @@ public class OrdersTest extends AppRun {
         host.click("未支付");
         assertTrue(host.screen(), !host.screen().contains("名师课堂"));
     }
+
+    @Test
+    public void pullUpLoadsTheNextPageOfOrders() throws Exception {
+        // a full first page of ten done orders, and an older eleventh on the next page
+        server.store.add("orders", Json.obj("id", 9100, "userId", 2001, "productId", "yydd", "state", 504, "paymentType", 1, "placed", 1714521600000L));
+        for (int i = 1; i <= 10; i++) {
+            server.store.add("orders", Json.obj("id", 9100 + i, "userId", 2001, "productId", "mskt", "state", 501, "paymentType", 1, "placed", 1714521600000L));
+        }
+        launchAndLogIn("parent1", "家长");
+        host.click("category8");
+        assertTrue(host.screen(), host.screen().contains("名师课堂") && !host.screen().contains("英语点读"));
+        host.pull("base_pull_list", true);
+        // the next page came in below the rows shown: a second pull scrolls down to it
+        host.pull("base_pull_list", true);
+        assertTrue(host.screen(), host.screen().contains("英语点读"));
+    }
 }
