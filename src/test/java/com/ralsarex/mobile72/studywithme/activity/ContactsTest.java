@@ -197,6 +197,24 @@ public class ContactsTest extends AppRun {
     }
 
     @Test
+    public void addressBookStopsLoadingWhenTheServerRefusesOrDoesNotAnswer() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("home_school_btn");
+        // the account is gone from the server: it refuses the list (ret -1)
+        server.store.remove("users", 2001);
+        host.click("category7");
+        assertScreen(AddressBookActivity.class);
+        assertEquals("请重新登录", host.toastText());
+        assertFalse(host.screen(), host.screen().contains("dialog:"));
+        host.back();
+        // the server does not answer at all: the list is asked for once, then the (empty) cache shows
+        server.stop();
+        host.click("category7");
+        assertEquals("没有加入任何群组！", host.toastText());
+        assertFalse(host.screen(), host.screen().contains("dialog:"));
+    }
+
+    @Test
     public void friendPickedForAQuestionStaysPickedUntilUnpicked() throws Exception {
         launchAndLogIn("parent1", "家长");
         host.click("askanswer_btn");

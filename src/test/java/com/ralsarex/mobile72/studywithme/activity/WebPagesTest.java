@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
 import com.ralsarex.mobile72.studywithme.Consts;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import server.Json;
 
 /** The web pages the app opens: an H5 app with a product token, an OAuth app and its refusal, sharing a banner page. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,30 @@ public class WebPagesTest extends AppRun {
         String code = page().substring(page().indexOf("?code=") + 6);
         assertEquals("http://edu.example/msdx/m/?code=" + code, page());
         assertEquals(2001, server.store.object("productTokens").getJSONObject(code).optLong("userId"));
+    }
+
+    @Test
+    public void webAppAddressesWithAQueryGetTheTokenAddedAndTheAppsOwnLinkStaysInTheApp() throws Exception {
+        // the web app's address holds a query already
+        Json.put(server.store.find("apps", 1), "page", "app/1?x=1");
+        launchAndLogIn("parent1", "家长");
+        host.click("app_btn");
+        host.click("立即体验");
+        host.click("打开");
+        assertScreen(Html5Activity.class);
+        String token = page().substring(page().indexOf("accesstoken=") + 12);
+        assertEquals(Consts.WEB_APPLICATION_HOST + "app/1?x=1&accesstoken=" + token, page());
+        // the server's pages hold no such links: the WebView hands the page's links to its client, as for a tap
+        WebView webView = (WebView) host.view("webView");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, Consts.WEB_APPLICATION_HOST + "app/3?from=1"));
+        host.settle();
+        assertEquals(Consts.WEB_APPLICATION_HOST + "app/3?from=1&accesstoken=" + token, page());
+        assertTrue(host.screen(), host.screen().contains("欢迎使用名师课堂"));
+        // the payment page's way back to the app is the app's to take, not a page to load
+        assertTrue(client.shouldOverrideUrlLoading(webView, "andedupayapi://shouldHtmlBackApp?value=1"));
+        host.settle();
+        assertEquals(Consts.WEB_APPLICATION_HOST + "app/3?from=1&accesstoken=" + token, page());
     }
 
     @Test
