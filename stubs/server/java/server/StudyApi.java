@@ -20,8 +20,9 @@ import java.util.Set;
  * pickers, the study categories and packages, the teaching resources and the questions.
  * <p>
  * Store keys: teachSettings (a user's textbook setting), teachAreas, teachGrades and textbooks (what
- * a setting is chosen from), regions (provinces, their cities and districts, for the pickers of a
- * contact search), studyCategories, studyPackages (course packages, grouped per category, with
+ * a setting is chosen from; a textbook without a volumeId lists its subject with no books yet),
+ * regions (provinces, their cities and districts, for the pickers of a contact search),
+ * studyCategories, studyPackages (course packages, grouped per category, with
  * their sources) and packageComments, videos (teaching resources) and videoComments, questions,
  * gradeSubjects (the grade and subject table of the question screens), questionAnswers (the
  * answers of a question, with the users who liked each), answerDiscussions (the replies under an
@@ -146,6 +147,9 @@ public class StudyApi extends Api {
             if (!subjects.containsKey(subjectId)) {
                 subjects.put(subjectId, Json.obj("subjectid", subjectId, "subject_lable_id", book.optString("subjectLabel"),
                         "subjectname", book.optString("subjectName"), "subjectlist", new JSONArray()));
+            }
+            if (!book.has("volumeId")) {
+                continue;
             }
             String versionKey = subjectId + "/" + book.optString("verId");
             if (!versions.containsKey(versionKey)) {

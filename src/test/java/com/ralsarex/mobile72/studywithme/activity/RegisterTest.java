@@ -90,6 +90,23 @@ public class RegisterTest extends AppRun {
     }
 
     @Test
+    public void parentWithoutGradeAndClassIsAskedToChooseThem() throws Exception {
+        startRegistering("小芳妈妈", "13900000006");
+        host.click("next");
+        host.click("parent_btn");
+        String[][] choices = {{"province_text", "湖北省"}, {"city_text", "武汉市"}, {"district_text", "江岸区"},
+                {"school_text", "实验小学"}};
+        for (String[] choice : choices) {
+            host.click(choice[0]);
+            host.click(choice[1]);
+        }
+        host.type("child_name_et", "李小芳");
+        host.click("complete");
+        assertEquals("请先完成上面选项的选择", host.toastText());
+        assertScreen(RegisterManualActivity.class);
+    }
+
+    @Test
     public void easyRegisterOfAnotherChannelMakesAParentWhoLogsIn() throws Exception {
         ReflectionHelpers.setField(BaseApplication.getInstance(), "channel", "04000");
         startRegistering("小丽妈妈", "13900000003");

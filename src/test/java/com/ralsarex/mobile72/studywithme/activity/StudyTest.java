@@ -75,6 +75,28 @@ public class StudyTest extends AppRun {
     }
 
     @Test
+    public void gradeWhoseFirstSubjectHasNoBooksYetStillOffersTheOthers() throws Exception {
+        server.store.list("teachGrades").put(Json.obj("id", 7, "name", "五年级"));
+        server.store.where("teachAreas", "id", 420000).get(0).optJSONArray("gradeIds").put(7);
+        server.store.list("textbooks").put(Json.obj("gradeId", 7, "subjectId", "3", "subjectName", "英语"))
+                .put(Json.obj("gradeId", 7, "subjectId", "2", "subjectName", "数学", "verId", "201", "verName", "北师大版",
+                        "volumeId", "2051", "volumeName", "五年级上册", "cover", "placeholder"));
+        launchAndLogIn("pupil1", "学生");
+        host.click("select_province");
+        host.click("湖北省");
+        host.click("submit_teachbook");
+        host.click("select_grade");
+        host.click("五年级");
+        host.click("submit_teachbook");
+        host.click("select_teachbook");
+        assertScreen(GetTeachBookActivity.class);
+        assertTrue(host.screen(), host.screen().contains("英语") && host.screen().contains("北师大版 五年级上册"));
+        host.click("北师大版 五年级上册");
+        host.click("submit_teachbook");
+        assertTrue(host.screen(), host.screen().contains("北师大版 五年级上册 | 数学"));
+    }
+
+    @Test
     public void contactSearchPicksAreaSchoolAndGrade() throws Exception {
         launchAndLogIn("parent1", "家长");
         host.start(new Intent(host.app, AddContactActivity.class));
