@@ -92,7 +92,7 @@ public class CityListActivity extends QuickAlphabeticBarActivity {
                             if(spellInfos == null || spellInfos.size() == 0){
                                 BaseApplication.getInstance().cancelPendingRequests(TAG);
                                 finish();
-                                Toast.makeText(CityListActivity.this, "暂无数据", 1).show();
+                                Toast.makeText(CityListActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {

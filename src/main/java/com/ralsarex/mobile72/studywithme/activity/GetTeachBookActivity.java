@@ -256,7 +256,7 @@ public class GetTeachBookActivity extends BaseActivity {
 						.size() == 0) {
 					// A duration of 0 is Toast.LENGTH_SHORT. Nothing is uploaded when no book is
 					// selected.
-					Toast.makeText(GetTeachBookActivity.this, "请选择各科教材", 0).show();
+					Toast.makeText(GetTeachBookActivity.this, "请选择各科教材", Toast.LENGTH_SHORT).show();
 				} else {
 					uploadData();
 				}

@@ -291,7 +291,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 		} else {
 			setPictureBtnBackground();
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(MyCardActivity.this, "请打开网络以获取图形验证码", 0).show();
+			Toast.makeText(MyCardActivity.this, "请打开网络以获取图形验证码", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -319,7 +319,7 @@ public class NoticeDetailActivity extends BaseActivity implements
         protected void onCancelled() {
             LogUtils.d("_______________onCancelled");
             super.onCancelled();
-            Toast.makeText(NoticeDetailActivity.this, "语音下载失败", 0).show();
+            Toast.makeText(NoticeDetailActivity.this, "语音下载失败", Toast.LENGTH_SHORT).show();
             if (file != null){
                 if (file.exists()) {
                     file.delete();
@@ -358,7 +358,7 @@ public class NoticeDetailActivity extends BaseActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(NoticeDetailActivity.this, text, 0).show();
+                    Toast.makeText(NoticeDetailActivity.this, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -121,7 +121,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View arg0) {
 				if (BaseApplication.getInstance().getTeachBook().getBookList().isEmpty()) {
-					Toast.makeText(SetTeachBookActivity.this, "请配置教材", 1).show();
+					Toast.makeText(SetTeachBookActivity.this, "请配置教材", Toast.LENGTH_LONG).show();
 				} else {
 					finish();
 				}
@@ -221,7 +221,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 			// The steps must come in order: a grade needs a province, and books need a grade. Both
 			// checks read the application's TeachBook.
 			if (BaseApplication.getInstance().getTeachBook().getArea_name() == null) {
-				Toast.makeText(SetTeachBookActivity.this, "您还没有选择省份", 1).show();
+				Toast.makeText(SetTeachBookActivity.this, "您还没有选择省份", Toast.LENGTH_LONG).show();
 			} else {
 				getGrade();
 			}
@@ -229,7 +229,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 		case R.id.select_teachbook:
 			if (BaseApplication.getInstance().getTeachBook().getGrade_name() == null) {
 				Toast.makeText(SetTeachBookActivity.this, "您还没有选择省份或年级",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				getTeachBook();
 			}
@@ -307,7 +307,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 							mIntent.putExtras(mBundle);
 							startActivityForResult(mIntent, REQUEST_BOOK);
 						} else {
-							Toast.makeText(SetTeachBookActivity.this, "网络异常", 1)
+							Toast.makeText(SetTeachBookActivity.this, "网络异常", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -358,7 +358,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 							mIntent.putExtras(mBundle);
 							startActivityForResult(mIntent, REQUEST_AREA);
 						} else {
-							Toast.makeText(SetTeachBookActivity.this, "网络异常", 1)
+							Toast.makeText(SetTeachBookActivity.this, "网络异常", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -409,7 +409,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 							startActivityForResult(mIntent, REQUEST_GRADE);
 						} else {
 							Toast.makeText(SetTeachBookActivity.this, "网络异常",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				},
@@ -519,7 +519,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 		// Back is swallowed while no book is configured. With books it behaves normally.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if (BaseApplication.getInstance().getTeachBook().getBookList().isEmpty()) {
-				Toast.makeText(this, "请配置教材", 1).show();
+				Toast.makeText(this, "请配置教材", Toast.LENGTH_LONG).show();
 				return true;
 			} else {
 				return super.onKeyDown(keyCode, event);
@@ -561,7 +561,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 							BaseApplication.getInstance().setTeachBook(new TeachBook());
 							setViews();
 						} else {
-							Toast.makeText(SetTeachBookActivity.this, "网络异常", 1).show();
+							Toast.makeText(SetTeachBookActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 							finish();
 						}
 					}
@@ -569,7 +569,7 @@ public class SetTeachBookActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						ProgressDialogUtils.dismissProgressBar();
-						Toast.makeText(SetTeachBookActivity.this, "网络异常", 1).show();
+						Toast.makeText(SetTeachBookActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 						// Any network error closes the screen, because there is no setting to
 						// show.
 						finish();

@@ -130,7 +130,7 @@ public class PersonCreateAlbumActivity extends BaseActivity {
 			if (s.toString().length() == 10) {
 				// The duration 0 equals Toast.LENGTH_SHORT.
 				Toast.makeText(PersonCreateAlbumActivity.this,
-						"名字字数最多为10，不能再输入了！", 0).show();
+						"名字字数最多为10，不能再输入了！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -147,7 +147,7 @@ public class PersonCreateAlbumActivity extends BaseActivity {
 			// Same rule as the name watcher, at exactly 200 characters.
 			if (s.toString().length() == 200) {
 				Toast.makeText(PersonCreateAlbumActivity.this,
-						"描述字数最多为200，不能再输入了！", 0).show();
+						"描述字数最多为200，不能再输入了！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -704,7 +704,7 @@ public class RegisterManualActivity extends BaseActivity implements View.OnClick
 				|| myclass_spinner.getSelectedItem() == null
 				|| grade_spinner.getSelectedItem() == null
 						||TextUtils.isEmpty(String.valueOf(subjects_display.getText()))) {
-			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", 0).show();
+			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", Toast.LENGTH_SHORT).show();
 		} else {
 			String teleNumString=getRegisteredNum();
 			String nickNameString=getRegisteredNName();
@@ -729,7 +729,7 @@ public class RegisterManualActivity extends BaseActivity implements View.OnClick
 				|| myclass_spinner.getSelectedItem() == null
 				|| grade_spinner.getSelectedItem() == null
 						||TextUtils.isEmpty(String.valueOf(child_name_et.getText()))) {
-			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", 0).show();
+			Toast.makeText(BaseApplication.getInstance(), "请先完成上面选项的选择", Toast.LENGTH_SHORT).show();
 		} else {
 			String teleNumString=getRegisteredNum();
 			String nickNameString=getRegisteredNName();

@@ -153,7 +153,7 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 			// Fires only when the length is exactly 140, so deleting and retyping back to 140
 			// shows it again.
 			if (s.toString().length() == 140) {
-				Toast.makeText(getActivity(), "评论字数最多为140，不能再输入了！", 0).show();
+				Toast.makeText(getActivity(), "评论字数最多为140，不能再输入了！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -290,7 +290,7 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 
 		// A post already liked locally sends no request and leaves processZan unset.
 		if (blog.isUp()) {
-			Toast.makeText(getActivity(), "你已经点过赞了", 0).show();
+			Toast.makeText(getActivity(), "你已经点过赞了", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -360,7 +360,7 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 			final String content = inputCommentEt.getText().toString();
 			// Blank or whitespace-only text is rejected, but accepted text is sent untrimmed.
 			if (TextUtils.isEmpty(content.trim())) {
-				Toast.makeText(getActivity(), "请输入评论内容", 0).show();
+				Toast.makeText(getActivity(), "请输入评论内容", Toast.LENGTH_SHORT).show();
 			} else {
 				InputMethodManager imm = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -383,7 +383,7 @@ public class IndividualTalkFragment extends BaseFragment implements OnEditCommen
 										// The input is cleared only on success, so the text
 										// survives a failed send.
 										inputCommentEt.setText("");
-										Toast.makeText(getActivity(), "发表成功", 0).show();
+										Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT).show();
 										// The comment view may be null; the post's comment count
 										// is still raised.
 										if (currentCommentsInList != null) {

@@ -118,7 +118,7 @@ public class JoinClassTeacherManualFragment extends Fragment implements
 			// pop is dropped or rebuilt.
 			if (TextUtils.isEmpty(subjectsTv.getText().toString())) {
 				Toast.makeText(BaseApplication.getInstance(), "没有选择教学科目",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Started from the activity, so request code 740 comes back to the activity's

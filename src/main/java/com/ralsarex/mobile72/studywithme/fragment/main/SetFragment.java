@@ -241,7 +241,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		try {
 			startActivityForResult(intent, REQUEST_CODE_CHOOSEPIC);
 		} catch (android.content.ActivityNotFoundException e) {
-			Toast.makeText(this.getActivity(), "未找到系统相册", 0).show();
+			Toast.makeText(this.getActivity(), "未找到系统相册", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -257,7 +257,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		try {
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		} catch (android.content.ActivityNotFoundException e) {
-			Toast.makeText(this.getActivity(), "系统不支持拍摄照片", 0).show();
+			Toast.makeText(this.getActivity(), "系统不支持拍摄照片", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -316,7 +316,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		try {
 			startActivityForResult(intent, REQUEST_CROP_IMAGE);
 		} catch (android.content.ActivityNotFoundException e) {
-			Toast.makeText(this.getActivity(), "未找到图片裁剪页面", 0).show();
+			Toast.makeText(this.getActivity(), "未找到图片裁剪页面", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
