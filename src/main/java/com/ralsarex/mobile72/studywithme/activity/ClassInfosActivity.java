@@ -149,11 +149,11 @@ public class ClassInfosActivity extends BaseMainBaseFragmentActivity implements 
 		rlyClsSetting = (RelativeLayout) findViewById(R.id.rlyClsSetting);
 		rlyClsDel = (RelativeLayout) findViewById(R.id.rlyClsDel);
 
-		line1 = (View) findViewById(R.id.line1);
-		wline1 = (View) findViewById(R.id.wline1);
-		line2 = (View) findViewById(R.id.line2);
-		wline2 = (View) findViewById(R.id.wline2);
-		line3 = (View) findViewById(R.id.line3);
+		line1 = findViewById(R.id.line1);
+		wline1 = findViewById(R.id.wline1);
+		line2 = findViewById(R.id.line2);
+		wline2 = findViewById(R.id.wline2);
+		line3 = findViewById(R.id.line3);
 		btnCmd = (Button) findViewById(R.id.btnCmd);
 
 		mAccountDB = mApp.getAccountDB();

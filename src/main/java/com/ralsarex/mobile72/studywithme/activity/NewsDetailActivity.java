@@ -553,7 +553,7 @@ public class NewsDetailActivity extends BaseActivity{
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (((String) s.toString()).length() == 140) {
+            if (s.toString().length() == 140) {
                 Toast.makeText(NewsDetailActivity.this, "评论字数最多为140，不能再输入了！",Toast.LENGTH_SHORT).show();
             }
         }

@@ -112,8 +112,8 @@ public class StoreActivity extends BaseActivity {
 		mTouchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		mList = (PullToRefreshListView) findViewById(R.id.base_pull_list);
 		common_title_left_text = (TextView) findViewById(R.id.common_title_left_text);
-		res_tab = (View) findViewById(R.id.res_tab);
-		res_line = (View) findViewById(R.id.res_line);
+		res_tab = findViewById(R.id.res_tab);
+		res_line = findViewById(R.id.res_line);
 		all_res = (TextView) findViewById(R.id.all_res);
 		famous_res = (TextView) findViewById(R.id.famous_res);
 		// All resources is the default sub-tab. resource.performClick() at the end of onCreate

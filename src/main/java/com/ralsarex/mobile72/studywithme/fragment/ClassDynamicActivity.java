@@ -230,7 +230,7 @@ public class ClassDynamicActivity extends BaseMainBaseFragmentActivity implement
                 } else {
                     head_linear.setVisibility(View.VISIBLE);
                     View back_extra =
-                            (View) findViewById(R.id.back_extra);
+                            findViewById(R.id.back_extra);
                     back_extra.setOnClickListener(new OnClickListener() {
 
                         @Override

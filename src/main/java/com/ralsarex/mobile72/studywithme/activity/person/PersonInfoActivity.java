@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		talkContent = (TextView) findViewById(R.id.talk_content);
 		dynamicContent = (TextView) findViewById(R.id.dynamic_content);
 		qrTextView = (TextView) findViewById(R.id.qr_textview);
-		qrLayout = (View) findViewById(R.id.qr_layout);
+		qrLayout = findViewById(R.id.qr_layout);
 		talkLayout = (RelativeLayout) findViewById(R.id.talk_layout);
 		dynamicLayout = (RelativeLayout) findViewById(R.id.dynamic_layout);
 		msgBtn = (TextView) findViewById(R.id.msg_btn);

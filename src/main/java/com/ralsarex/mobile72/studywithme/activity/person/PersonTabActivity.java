@@ -150,7 +150,7 @@ public class PersonTabActivity extends BaseMainBaseFragmentActivity implements
 		ResizeLayout resizeLayout = (ResizeLayout) findViewById(R.id.resize_layout);
 		resizeLayout.setOnResizeListener(onResizeListener);
 
-		bottomView = (View) findViewById(R.id.bottomlayout);
+		bottomView = findViewById(R.id.bottomlayout);
 		dynamicLayout = (RelativeLayout) findViewById(R.id.dynamic_layout);
 		discussLayout = (RelativeLayout) findViewById(R.id.discuss_layout);
 		albumLayout = (RelativeLayout) findViewById(R.id.album_layout);

@@ -165,7 +165,7 @@ public class PersonDynamicHeaderActivity extends BaseMainBaseFragmentActivity im
 
         commendOnClick = new CommendOnClickListner();
 
-        bottomView = (View) this.findViewById(R.id.view1);
+        bottomView = this.findViewById(R.id.view1);
         relativeLayout = (RelativeLayout) this.findViewById(R.id.relativelayout);
 
         title = View.inflate(this, R.layout.dynamic_head_layout_my, null);
