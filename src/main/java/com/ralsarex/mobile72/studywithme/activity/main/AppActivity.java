@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -355,7 +356,9 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
         oldData.setAppLauncher(newData.getAppLauncher());
     }
 
-    private void putSubApps(long id, JSONObject json) {
+    /** Files a package's web and client apps (its "appList") under its id in the two maps. */
+    static void putSubApps(Map<Long, List<WebAppData>> webAppMap, Map<Long, List<ClientAppData>> clientAppMap,
+            long id, JSONObject json) {
         List<WebAppData> webs = new ArrayList<WebAppData>();
         List<ClientAppData> clients = new ArrayList<ClientAppData>();
         JSONArray appListJson = json.optJSONArray("appList");
@@ -384,12 +387,12 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
         clientAppMap.put(id, clients);
     }
 
-    private ArrayList<WebAppData> getWebApps(long id) {
+    static ArrayList<WebAppData> getWebApps(Map<Long, List<WebAppData>> webAppMap, long id) {
         List<WebAppData> list = webAppMap.get(id);
         return list != null ? new ArrayList<WebAppData>(list) : new ArrayList<WebAppData>();
     }
 
-    private ArrayList<ClientAppData> getClientApps(long id) {
+    static ArrayList<ClientAppData> getClientApps(Map<Long, List<ClientAppData>> clientAppMap, long id) {
         List<ClientAppData> list = clientAppMap.get(id);
         return list != null ? new ArrayList<ClientAppData>(list) : new ArrayList<ClientAppData>();
     }
@@ -427,7 +430,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                                             json = jsonArray.getJSONObject(i);
                                             AppData appData = AppData.parseFromJson(json);
                                             netList.add(appData);
-                                            putSubApps(appData.getId(), json);
+                                            putSubApps(webAppMap, clientAppMap, appData.getId(), json);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -629,7 +632,7 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                                                 }
                                             }
                                             recommendList.add(appData);
-                                            putSubApps(appData.getId(), json);
+                                            putSubApps(webAppMap, clientAppMap, appData.getId(), json);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1097,8 +1100,8 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                         Intent intent = new Intent(AppActivity.this, CombinationPackageActivity.class);
                         // This package's own web and client lists are passed, and they may still
                         // be empty.
-                        intent.putExtra("weblist", (Serializable) getWebApps(appData.getId()));
-                        intent.putExtra("clientlist", (Serializable) getClientApps(appData.getId()));
+                        intent.putExtra("weblist", (Serializable) getWebApps(webAppMap, appData.getId()));
+                        intent.putExtra("clientlist", (Serializable) getClientApps(clientAppMap, appData.getId()));
                         intent.putExtra("appdata", appData);
                         startActivity(intent);
                     } else if (appData.getStarttype().equals(String.valueOf(1))) {
@@ -1226,8 +1229,8 @@ public class AppActivity extends BaseMainBaseFragmentActivity {
                 public void onClick(View arg0) {
                     if (datas.get(position).getIsPackage() == 1) {
                         Intent intent = new Intent(AppActivity.this, CombinationPackageActivity.class);
-                        intent.putExtra("weblist", (Serializable) getWebApps(appData.getId()));
-                        intent.putExtra("clientlist", (Serializable) getClientApps(appData.getId()));
+                        intent.putExtra("weblist", (Serializable) getWebApps(webAppMap, appData.getId()));
+                        intent.putExtra("clientlist", (Serializable) getClientApps(clientAppMap, appData.getId()));
                         intent.putExtra("appdata", appData);
                         startActivity(intent);
                     } else if (datas.get(position).getStarttype().equals(String.valueOf(1))) {

@@ -341,45 +341,6 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 		myAppGrid.requestLayout();
 	}
 
-	private void putSubApps(long id, JSONObject json) {
-		List<WebAppData> webs = new ArrayList<WebAppData>();
-		List<ClientAppData> clients = new ArrayList<ClientAppData>();
-		JSONArray appListJson = json.optJSONArray("appList");
-		for (int j = 0; appListJson != null && j < appListJson.length(); ++j) {
-			JSONObject appListObjeck = appListJson.optJSONObject(j);
-			if (appListObjeck == null)
-				continue;
-			JSONArray webArray = appListObjeck.optJSONArray("webAppList");
-			for (int k = 0; webArray != null && k < webArray.length(); k++) {
-				try {
-					webs.add(WebAppData.parseFromJson(webArray.getJSONObject(k)));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			JSONArray clientArray = appListObjeck.optJSONArray("clientAppList");
-			for (int k = 0; clientArray != null && k < clientArray.length(); k++) {
-				try {
-					clients.add(ClientAppData.parseFromJson(clientArray.getJSONObject(k)));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		webAppMap.put(id, webs);
-		clientAppMap.put(id, clients);
-	}
-
-	private ArrayList<WebAppData> getWebApps(long id) {
-		List<WebAppData> list = webAppMap.get(id);
-		return list != null ? new ArrayList<WebAppData>(list) : new ArrayList<WebAppData>();
-	}
-
-	private ArrayList<ClientAppData> getClientApps(long id) {
-		List<ClientAppData> list = clientAppMap.get(id);
-		return list != null ? new ArrayList<ClientAppData>(list) : new ArrayList<ClientAppData>();
-	}
-
 	private void getMyAppDatasFromNetwork() {// 从网络取我的应用
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(userId));
@@ -407,7 +368,7 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 											AppData appData;
 											appData = AppData.parseFromJson(json);
 											netList.add(appData);
-											putSubApps(appData.getId(), json);
+											AppActivity.putSubApps(webAppMap, clientAppMap, appData.getId(), json);
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 										}
@@ -784,8 +745,8 @@ public class HomeSchoolActivity extends BaseMainBaseFragmentActivity implements 
 
 						if (data.getIsPackage() == 1) {
 							Intent intent = new Intent(HomeSchoolActivity.this,CombinationPackageActivity.class);
-							intent.putExtra("weblist", (Serializable) getWebApps(data.getId()));
-							intent.putExtra("clientlist",(Serializable) getClientApps(data.getId()));
+							intent.putExtra("weblist", (Serializable) AppActivity.getWebApps(webAppMap, data.getId()));
+							intent.putExtra("clientlist",(Serializable) AppActivity.getClientApps(clientAppMap, data.getId()));
 							intent.putExtra("appdata", data);
 							startActivity(intent);
 							
