@@ -26,12 +26,7 @@ public class WebPagesTest extends AppRun {
 
     @Test
     public void webAppsOpenTheirPagesAndLeavingRecordsTheStudy() throws Exception {
-        launchAndLogIn("parent1", "家长");
-        host.click("app_btn");
-        host.click("立即体验");
-        host.click("打开");
-        assertScreen(Html5Activity.class);
-        String token = page().substring(page().indexOf("accesstoken=") + 12);
+        String token = openTheFirstWebApp();
         assertEquals(Consts.WEB_APPLICATION_HOST + "app/1?accesstoken=" + token, page());
         assertTrue(server.store.object("productTokens").has(token));
         host.back();
@@ -52,12 +47,7 @@ public class WebPagesTest extends AppRun {
     public void webAppAddressesWithAQueryGetTheTokenAddedAndTheAppsOwnLinkStaysInTheApp() throws Exception {
         // the web app's address holds a query already
         Json.put(server.store.find("apps", 1), "page", "app/1?x=1");
-        launchAndLogIn("parent1", "家长");
-        host.click("app_btn");
-        host.click("立即体验");
-        host.click("打开");
-        assertScreen(Html5Activity.class);
-        String token = page().substring(page().indexOf("accesstoken=") + 12);
+        String token = openTheFirstWebApp();
         assertEquals(Consts.WEB_APPLICATION_HOST + "app/1?x=1&accesstoken=" + token, page());
         // the server's pages hold no such links: the WebView hands the page's links to its client, as for a tap
         WebView webView = (WebView) host.view("webView");
@@ -70,6 +60,16 @@ public class WebPagesTest extends AppRun {
         assertTrue(client.shouldOverrideUrlLoading(webView, "andedupayapi://shouldHtmlBackApp?value=1"));
         host.settle();
         assertEquals(Consts.WEB_APPLICATION_HOST + "app/3?from=1&accesstoken=" + token, page());
+    }
+
+    /** Opens the first web app of the app centre as parent1; returns the token its address carries. */
+    private String openTheFirstWebApp() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.click("app_btn");
+        host.click("立即体验");
+        host.click("打开");
+        assertScreen(Html5Activity.class);
+        return page().substring(page().indexOf("accesstoken=") + 12);
     }
 
     @Test
