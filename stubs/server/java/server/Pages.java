@@ -188,7 +188,9 @@ class Pages {
 
     /**
      * An object the app added to the WebView, as its page sees it: the methods marked
-     * JavascriptInterface, called with the page's arguments (on the main thread here).
+     * JavascriptInterface, called with the page's arguments on a thread of their own (JavaBridge),
+     * as on a phone: a call waits for its method's end, and what the method posts to the main thread
+     * runs after.
      */
     private static Scriptable bridge(Context cx, Scriptable scope, final Object target) {
         Scriptable bridge = cx.newObject(scope);
@@ -201,17 +203,33 @@ class Pages {
                 @Override
                 public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
                     Class<?>[] types = method.getParameterTypes();
-                    Object[] values = new Object[types.length];
+                    final Object[] values = new Object[types.length];
                     for (int i = 0; i < types.length; i++) {
                         boolean missing = i >= args.length || args[i] == null || args[i] == Undefined.instance;
                         values[i] = missing && !types[i].isPrimitive() ? null : Context.jsToJava(missing ? Undefined.instance : args[i], types[i]);
                     }
+                    final Object[] result = new Object[1];
+                    final Throwable[] failure = new Throwable[1];
+                    Thread javaBridge = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                result[0] = method.invoke(target, values);
+                            } catch (Throwable e) {
+                                failure[0] = e instanceof InvocationTargetException ? e.getCause() : e;
+                            }
+                        }
+                    }, "JavaBridge");
+                    javaBridge.start();
                     try {
-                        Object result = method.invoke(target, values);
-                        return result == null ? Undefined.instance : Context.javaToJS(result, scope);
-                    } catch (ReflectiveOperationException e) {
-                        throw new WrappedException(e instanceof InvocationTargetException ? e.getCause() : e);
+                        javaBridge.join();
+                    } catch (InterruptedException e) {
+                        throw new WrappedException(e);
                     }
+                    if (failure[0] != null) {
+                        throw new WrappedException(failure[0]);
+                    }
+                    return result[0] == null ? Undefined.instance : Context.javaToJS(result[0], scope);
                 }
             });
         }

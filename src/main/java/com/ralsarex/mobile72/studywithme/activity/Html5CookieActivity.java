@@ -706,8 +706,14 @@ public class Html5CookieActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		getPopupWindow();
-		popupWindow.showAtLocation(shareBtn, Gravity.BOTTOM, 0, 0);
+		// The page calls this on its bridge thread; the popup belongs to the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getPopupWindow();
+				popupWindow.showAtLocation(shareBtn, Gravity.BOTTOM, 0, 0);
+			}
+		});
 	}
 
 	@Override

@@ -483,10 +483,21 @@ public class HtmlAppActivity extends BaseActivity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(html);
+					// The page calls this on its bridge thread; the dialog belongs to the UI thread.
 					if (jsonObject.getString("error").equals("unauthorized")) {
-						showLoginoutDialog(1);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showLoginoutDialog(1);
+							}
+						});
 					}else if (jsonObject.getString("error").equals("invalid_grant")){
-						showLoginoutDialog(0);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showLoginoutDialog(0);
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -812,8 +812,14 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		getPopupWindow();
-		popupWindow.showAtLocation(shareBtn, Gravity.BOTTOM, 0, 0);
+		// The page calls this on its bridge thread; the popup belongs to the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getPopupWindow();
+				popupWindow.showAtLocation(shareBtn, Gravity.BOTTOM, 0, 0);
+			}
+		});
 	}
 
 	@Override

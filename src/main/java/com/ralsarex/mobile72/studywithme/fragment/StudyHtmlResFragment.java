@@ -309,12 +309,23 @@ public class StudyHtmlResFragment extends BaseFragment {
                 try {
                     jsonObject = new JSONObject(html);
 
+                    // The page calls this on its bridge thread; the dialog belongs to the UI thread.
                     if (jsonObject.getString("error").equals("unauthorized")) {
                         //登录信息过期,
-                        showLoginoutDialog(1);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLoginoutDialog(1);
+                            }
+                        });
                     } else if (jsonObject.getString("error").equals("invalid_grant")) {
                         //地址解析错误,
-                        showLoginoutDialog(0);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLoginoutDialog(0);
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
