@@ -75,6 +75,8 @@ public class Html5CookieActivity extends BaseActivity implements
 	private WebView webView;
 	FrameLayout videoview;
 	String url;
+	/** The host of the page that the app opened here: url's, or the token reply's callback's. */
+	private String ownHost;
 	String token = "";
 	private WebChromeClient chromeClient;
 	private LinearLayout appLeft;
@@ -131,6 +133,7 @@ public class Html5CookieActivity extends BaseActivity implements
 		ShareSDK.initSDK(this);
 
 		url = getIntent().getStringExtra(URL);
+		ownHost = url == null ? null : Uri.parse(url).getHost();
 		LogUtils.d("url=      " + url);
 
 		showtitle = getIntent().getBooleanExtra(SHOWTITLE, false);
@@ -292,8 +295,11 @@ public class Html5CookieActivity extends BaseActivity implements
 			public void onPageFinished(WebView view, String murl) {
 				ProgressDialogUtils.dismissProgressBar();
 				super.onPageFinished(view, murl);
-				webView.loadUrl("javascript:getAndeduAppUDID('"
-						+ Utils.getIMEI(Html5CookieActivity.this) + "')");
+				// The device id goes only to pages on the host of the page that the app opened.
+				if (TextUtils.equals(Uri.parse(murl).getHost(), ownHost)) {
+					webView.loadUrl("javascript:getAndeduAppUDID('"
+							+ Utils.getIMEI(Html5CookieActivity.this) + "')");
+				}
 			}
 		});
 
@@ -484,6 +490,7 @@ public class Html5CookieActivity extends BaseActivity implements
 							if (response.optInt("ret") == 0) {
 								String accessToken = response
 										.optString("accesstoken");
+								ownHost = Uri.parse(response.optString("callbackurl")).getHost();
 								if (!TextUtils.isEmpty(accessToken)) {
 									token = accessToken;
 									webView.loadUrl(response

@@ -87,6 +87,8 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 	private final static String TAG = NewHtml5CookieActivity.class
 			.getSimpleName();
 	String url;
+	/** The host of the page that the app opened here: url's, or the token reply's callback's. */
+	private String ownHost;
 	private Button shareBtn;
 	private RelativeLayout mLoadingFailedLy;
 	private LinearLayout mLoadingFailedTip;
@@ -165,6 +167,7 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 		// 初使化ShareSDK
 		ShareSDK.initSDK(this);
 		url = getIntent().getStringExtra(URL);
+		ownHost = url == null ? null : Uri.parse(url).getHost();
 		mContext = this;
 		showtitle = getIntent().getBooleanExtra(SHOWTITLE, false);
 		productMark = getIntent().getStringExtra(PRODUCT_MARK);
@@ -326,8 +329,11 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 			public void onPageFinished(WebView view, String murl) {
 				ProgressDialogUtils.dismissProgressBar();
 				super.onPageFinished(view, murl);
-				webView.loadUrl("javascript:getAndeduAppUDID('"
-						+ Utils.getIMEI(NewHtml5CookieActivity.this) + "')");
+				// The device id goes only to pages on the host of the page that the app opened.
+				if (TextUtils.equals(Uri.parse(murl).getHost(), ownHost)) {
+					webView.loadUrl("javascript:getAndeduAppUDID('"
+							+ Utils.getIMEI(NewHtml5CookieActivity.this) + "')");
+				}
 			}
 		});
 		webView.setDownloadListener(new DownloadListener() {
@@ -562,6 +568,7 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 							loadingFailed();
 						} else {
 							String accToken = response.optString("accesstoken");
+							ownHost = Uri.parse(response.optString("callbackurl")).getHost();
 							// 在web页面上拼接的参数，如有添加在进行跳转添加
 							SharedPreferences preferences = getApplicationContext()
 									.getSharedPreferences("H5",

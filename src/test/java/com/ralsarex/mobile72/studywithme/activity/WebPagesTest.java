@@ -96,6 +96,22 @@ public class WebPagesTest extends AppRun {
         assertEquals(host.app.getString(com.ralsarex.mobile72.studywithme.R.string.ssdk_wechat_client_inavailable), host.toastText());
     }
 
+    @Test
+    public void aBannerPageGivesTheDeviceIdToPagesOfItsOwnHostOnly() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.home();
+        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
+        assertScreen(NewHtml5CookieActivity.class);
+        // the WebView tells its client that a page finished: one elsewhere, then one of the app's server
+        WebView webView = (WebView) host.view("webView");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        List<String> scripts = ReflectionHelpers.getField(shadowOf(webView), "scripts");
+        client.onPageFinished(webView, "http://edu.example/other");
+        assertTrue(scripts.toString(), scripts.isEmpty());
+        client.onPageFinished(webView, Consts.WEB_APPLICATION_HOST + "h5/yxhd");
+        assertTrue(scripts.toString(), scripts.get(0).startsWith("getAndeduAppUDID("));
+    }
+
     private String page() {
         return shadowOf((WebView) host.view("webView")).getLastLoadedUrl();
     }
