@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,7 +240,10 @@ public class Html5CookieActivity extends BaseActivity implements
 
 		// 添加播放器支持全屏的辅助类
 		// 为了在页面里面有一些其他的本地化的方法，就是js和java的交互
-		webView.addJavascriptInterface(this, "AndeduAndroidShareJavascriptBridge");
+		// Below 4.2 a page could reach any method of this object by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "AndeduAndroidShareJavascriptBridge");
+		}
 		webView.setWebChromeClient(chromeClient);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -169,9 +170,12 @@ public class HtmlAppActivity extends BaseActivity {
 				          mWebView.getSettings().setAllowFileAccess(true); 
 				          mWebView.getSettings().setAllowContentAccess(true);
 				          
-						mWebView.addJavascriptInterface(this, "Android");
-						mWebView.addJavascriptInterface(new JavaScriptinterface(), "android");
-						mWebView.addJavascriptInterface(new JavaScriptinterface(), "local_obj");
+						// Below 4.2 a page could reach any method of these objects by reflection.
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+							mWebView.addJavascriptInterface(this, "Android");
+							mWebView.addJavascriptInterface(new JavaScriptinterface(), "android");
+							mWebView.addJavascriptInterface(new JavaScriptinterface(), "local_obj");
+						}
 						mWebView.loadUrl(H5url);
 
 						chromeClient = new WebChromeClient() {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -273,8 +274,11 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 		String userAgent = setting.getUserAgentString();
 		userAgent += " andedu_app";
 		setting.setUserAgentString(userAgent);// 让h5页面的看到是否是在本软件中打开的页面
-		webView.addJavascriptInterface(NewHtml5CookieActivity.this,
-				"AndeduAndroidShareJavascriptBridge"); // 增加与JavaScript的交互接口
+		// Below 4.2 a page could reach any method of this object by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(NewHtml5CookieActivity.this,
+					"AndeduAndroidShareJavascriptBridge"); // 增加与JavaScript的交互接口
+		}
 		webView.setWebChromeClient(chromeClient);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

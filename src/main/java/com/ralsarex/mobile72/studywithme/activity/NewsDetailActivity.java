@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -214,7 +215,10 @@ public class NewsDetailActivity extends BaseActivity{
             wSet.setDefaultTextEncodingName("UTF -8");
             LogUtils.d(currentNews.getNewsContent());
             wView.loadDataWithBaseURL(null, currentNews.getNewsContent(), "text/html", "UTF-8", null);
-            wView.addJavascriptInterface(new JavaScriptinterface(), "android");
+            // Below 4.2 a page could reach any method of this object by reflection.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                wView.addJavascriptInterface(new JavaScriptinterface(), "android");
+            }
             image_top.setVisibility(View.GONE);
             
             
@@ -407,7 +411,10 @@ public class NewsDetailActivity extends BaseActivity{
                             wSet.setDefaultTextEncodingName("UTF -8");
                             LogUtils.d(currentNews.getNewsContent());
                             wView.loadDataWithBaseURL(null, currentNews.getNewsContent(), "text/html", "UTF-8", null);
-                            wView.addJavascriptInterface(new JavaScriptinterface(), "android");
+                            // Below 4.2 a page could reach any method of this object by reflection.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                                wView.addJavascriptInterface(new JavaScriptinterface(), "android");
+                            }
                             image_top.setVisibility(View.GONE);
                             
                             

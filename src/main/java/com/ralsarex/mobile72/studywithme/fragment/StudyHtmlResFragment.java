@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -178,10 +179,13 @@ public class StudyHtmlResFragment extends BaseFragment {
     @SuppressLint("JavascriptInterface")
     private void showMsdx() {
 
-        webView.addJavascriptInterface(this, "Android");
+        // Below 4.2 a page could reach any method of these objects by reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "Android");
 
-        webView.addJavascriptInterface(new JavaScriptinterface(), "android");
-        webView.addJavascriptInterface(new JavaScriptinterface(), "local_obj");
+            webView.addJavascriptInterface(new JavaScriptinterface(), "android");
+            webView.addJavascriptInterface(new JavaScriptinterface(), "local_obj");
+        }
 
 //登录方式
         StringBuilder sb = new StringBuilder();
