@@ -445,7 +445,8 @@ public class HtmlAppActivity extends BaseActivity {
 		LogUtils.d("(" + requestCode + ") - (" + resultCode + ") - (" + intent
                 + ") - " + mUploadMessage);
 		 
-		if(intent==null){
+		// A cancelled file chooser gives no intent; the upload field still gets its (null) answer.
+		if(intent==null && requestCode != FILECHOOSER_RESULTCODE){
 		return;
 		}
         if (requestCode == FILECHOOSER_RESULTCODE) { 
