@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.studywithme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,8 @@ public class RegisterTest extends AppRun {
             host.click(choice[0]);
             host.click(choice[1]);
         }
+        // a primary grade offers the primary subjects only
+        assertFalse(host.screen(), host.screen().contains("物理"));
         host.back();
         host.click("complete");
         assertScreen(ManualRegisterResultActivity.class);

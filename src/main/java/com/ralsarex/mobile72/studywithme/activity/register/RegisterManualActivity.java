@@ -651,11 +651,11 @@ public class RegisterManualActivity extends BaseActivity implements View.OnClick
 		SimpleValue menu;
 		List<SimpleValue> list=null;
 		// The database is opened for each lookup and closed after it. Id and label id both come
-		// from LABLE_ID. No rows give an empty list; null is returned only when the cursor is
-		// null.
+		// from LABLE_ID, of the rows under parentId. No rows give an empty list; null is returned
+		// only when the cursor is null.
 		SQLiteDatabase database = dbManager.getDatabase("screeningcondition3.sqlite");
-		Cursor cursor = database.query(true, tableName, new String[] { "LABLE_ID","LABLE_NAME" }, null,
-				null, null, null, null, null);
+		Cursor cursor = database.query(true, tableName, new String[] { "LABLE_ID","LABLE_NAME" }, "PARENT_ID = ?",
+				new String[] { String.valueOf(parentId) }, null, null, null, null);
 		if (cursor != null) {
 			list = new ArrayList<SimpleValue>();
 			while (cursor.moveToNext()) {

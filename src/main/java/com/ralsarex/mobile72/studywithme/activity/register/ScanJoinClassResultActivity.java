@@ -396,16 +396,16 @@ public class ScanJoinClassResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads distinct LABLE_ID and LABLE_NAME rows from the asset database and closes it after
-	 * reading. Returns null only if the cursor is null, and an empty list when the table has no
-	 * rows.
+	 * Reads distinct LABLE_ID and LABLE_NAME rows under parentId from the asset database and
+	 * closes it after reading. Returns null only if the cursor is null, and an empty list when no
+	 * row has that parent.
 	 */
 	private List<SimpleValue> getValueList(String tableName, long parentId) {
 		List<SimpleValue> simpleValueList = null;
 		SQLiteDatabase database = dbManager
 				.getDatabase("screeningcondition3.sqlite");
 		Cursor cursor = database.query(true, tableName, new String[] {
-				"LABLE_ID", "LABLE_NAME" }, null, null, null, null, null, null);
+				"LABLE_ID", "LABLE_NAME" }, "PARENT_ID = ?", new String[] { String.valueOf(parentId) }, null, null, null, null);
 		if (cursor != null) {
 			simpleValueList = new ArrayList<SimpleValue>();
 			while (cursor.moveToNext()) {

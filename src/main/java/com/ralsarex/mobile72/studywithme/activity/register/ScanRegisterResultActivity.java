@@ -383,10 +383,10 @@ public class ScanRegisterResultActivity extends BaseActivity implements View.OnC
         List<SimpleValue> list = null;
         SQLiteDatabase database = dbManager.getDatabase("screeningcondition3.sqlite");
         Cursor cursor;
-        // Distinct rows only. LABLE_ID fills both the id and the label id of each value.
+        // Distinct rows of the parent only. LABLE_ID fills both the id and the label id of each value.
         cursor = database.query(true, tableName, new String[] {
                 "LABLE_ID", "LABLE_NAME"
-        }, null, null, null, null, null, null);
+        }, "PARENT_ID = ?", new String[] { String.valueOf(parentId) }, null, null, null, null);
         // The list is null only when the query returns no cursor. An empty table gives an empty
         // list.
         if (cursor != null) {

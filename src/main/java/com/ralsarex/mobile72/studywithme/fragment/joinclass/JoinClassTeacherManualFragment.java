@@ -689,10 +689,10 @@ public class JoinClassTeacherManualFragment extends Fragment implements
 		SQLiteDatabase database = dbManager
 				.getDatabase("screeningcondition3.sqlite");
 
-		// A distinct query over all rows, returning only LABLE_ID and LABLE_NAME. Returns null
-		// only when the cursor is null.
+		// A distinct query over the parent's rows, returning only LABLE_ID and LABLE_NAME. Returns
+		// null only when the cursor is null.
 		Cursor cursor = database.query(true, tableName, new String[] {
-				"LABLE_ID", "LABLE_NAME" }, null, null, null, null, null,
+				"LABLE_ID", "LABLE_NAME" }, "PARENT_ID = ?", new String[] { String.valueOf(parentId) }, null, null, null,
 				null);
 
 		if (cursor != null) {

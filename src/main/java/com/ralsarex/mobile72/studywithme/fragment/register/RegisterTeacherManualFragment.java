@@ -669,15 +669,15 @@ public class RegisterTeacherManualFragment extends Fragment implements View.OnCl
 
     /**
      * Returns null only if the query yields no cursor. An empty table gives an empty list, which
-     * still builds a pop with no entries. The query is DISTINCT on id and name and reads every row
-     * of tableName. The database is closed by name once the rows are copied.
+     * still builds a pop with no entries. The query is DISTINCT on id and name and reads the rows
+     * of tableName under parentId. The database is closed by name once the rows are copied.
      */
     private List<SimpleValue> getValueList(final String tableName, final long parentId) {//从本地数据库获取pop的科目列表
         Cursor cursor;
         List<SimpleValue> list = null;
         SQLiteDatabase database = dbManager.getDatabase("screeningcondition3.sqlite");
-        cursor = database.query(true, tableName, new String[]{"LABLE_ID", "LABLE_NAME"}, null, null, null, null, null,
-                null);
+        cursor = database.query(true, tableName, new String[]{"LABLE_ID", "LABLE_NAME"}, "PARENT_ID = ?",
+                new String[]{String.valueOf(parentId)}, null, null, null, null);
         if (cursor != null) {
             list = new ArrayList<>();
             while (cursor.moveToNext()) {
