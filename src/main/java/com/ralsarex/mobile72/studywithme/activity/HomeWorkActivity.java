@@ -137,6 +137,8 @@ public class HomeWorkActivity extends BaseActivity implements
 	private WebView titleWeb;
 	private WebView contentWeb;
 	private NonScrollGridView answers_grid;
+	/** The grid's size from the layout, which a judge question's fixed size replaces. */
+	private ViewGroup.LayoutParams answersGridParams;
 	private WebView referenceanswerWeb;
 	private WebView analysisWeb;
 	private EditText answer_edit;
@@ -509,6 +511,7 @@ public class HomeWorkActivity extends BaseActivity implements
 		common_title_right.setVisibility(View.INVISIBLE);
 		common_title_right.setOnClickListener(finishedListener);
 		answers_grid = (NonScrollGridView) findViewById(R.id.answers_grid);
+		answersGridParams = answers_grid.getLayoutParams();
 		contentWeb = (WebView) findViewById(R.id.content_web);
 		referenceanswerWeb = (WebView) findViewById(R.id.referenceanswer_web);
 		analysisWeb = (WebView) findViewById(R.id.analysis_web);
@@ -685,6 +688,9 @@ public class HomeWorkActivity extends BaseActivity implements
 			}
 			// The number of radios follows options_count, not the size of the option list.
 			mSingleAdapter = new SingleChioceAdapter(mQuestion.getOptions_count(), HomeWorkActivity.this, false);
+			answers_grid.setNumColumns(4);
+			answers_grid.setLayoutParams(answersGridParams);
+			answers_grid.setHorizontalSpacing(0);
 			answers_grid.setAdapter(mSingleAdapter);					
 			if (!TextUtils.isEmpty(mQuestion.getMyanswer())) {
 				mSingleAdapter.setAnswer(mQuestion.getMyanswer());
@@ -726,6 +732,8 @@ public class HomeWorkActivity extends BaseActivity implements
 			}
 			mMultipleAdapter = new MultipleChioceAdapter(mQuestion.getOptions_count(), HomeWorkActivity.this);
 			answers_grid.setNumColumns(4);				
+			answers_grid.setLayoutParams(answersGridParams);
+			answers_grid.setHorizontalSpacing(0);
 			answers_grid.setAdapter(mMultipleAdapter);
 			if (!TextUtils.isEmpty(mQuestion.getMyanswer())) {
 				mMultipleAdapter.setAnswer(mQuestion.getMyanswer());

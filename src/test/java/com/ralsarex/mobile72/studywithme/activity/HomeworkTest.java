@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.ralsarex.mobile72.studywithme.AppRun;
@@ -122,6 +123,12 @@ public class HomeworkTest extends AppRun {
         host.click("B");
         host.click("下一题");
         host.click("对");
+        // back from the judge question, the choice question's grid has its own size again
+        host.click("上一题");
+        GridView grid = (GridView) host.view("answers_grid");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, grid.getLayoutParams().width);
+        assertEquals(4, grid.getNumColumns());
+        host.click("下一题");
         host.click("下一题");
         host.type("answer_edit", "44");
         host.click("common_title_right");
