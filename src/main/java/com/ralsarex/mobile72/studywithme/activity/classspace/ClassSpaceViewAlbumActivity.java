@@ -85,8 +85,8 @@ public class ClassSpaceViewAlbumActivity extends BaseActivity {
 		intent.putExtra(KEY_USER_ID, userId);
 		intent.putExtra(KEY_CLASS_NAME, className);
 		// The album travels through the application object, not the intent. onCreate reads it back
-		// and onDestroy clears it. If it is null there, the album id stays 0 and the title is
-		// null.
+		// and onDestroy clears it when the screen finishes. If it is null there, the album id stays
+		// 0 and the title is null.
 		BaseApplication.getInstance().setCurrentAlbum(photo);
 		return intent;
 	}
@@ -398,6 +398,7 @@ public class ClassSpaceViewAlbumActivity extends BaseActivity {
 						// appended.
 						if (msgid == 0) {
 							imageList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						if (response.optInt("ret") == 1) {
 							JSONArray jsonObjs = null;
@@ -526,9 +527,11 @@ public class ClassSpaceViewAlbumActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Pending requests are cancelled so their callbacks cannot touch this destroyed screen.
-		// The shared album is also cleared.
+		// The shared album is cleared too when the screen finishes; a recreated screen reads it again.
 		BaseApplication.getInstance().cancelPendingRequests(TAG);
-		BaseApplication.getInstance().setCurrentAlbum(null); 
+		if (isFinishing()) {
+			BaseApplication.getInstance().setCurrentAlbum(null);
+		}
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		super.onDestroy();
