@@ -53,6 +53,7 @@ public class FriendsClassActivity extends BaseMainBaseFragmentActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Bundle bd=new Bundle();
         bd.putSerializable("user",user);
         // A new intent replaces the shown user. A missing user closes the screen, just as in
