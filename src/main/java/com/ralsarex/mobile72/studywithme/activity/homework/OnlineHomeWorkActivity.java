@@ -90,6 +90,12 @@ public class OnlineHomeWorkActivity extends BaseActivity {
 		registerReceiver(mReciver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReciver);
+	}
+
 	/**
 	 * Clears the list and refills it from the DB. On the first load, the empty view is attached
 	 * only when no sync starts, so "暂无数据" does not flash during the first fetch.
