@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.studywithme.media;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class FetchChatAttachmentThread extends Thread {
 	public void run() {
 
 		// Toast.makeText on a non-main thread needs a Looper; loop() at the end blocks until the
-		// looper is quit, so the thread stays alive after the request.
+		// looper is quit, once a toast has had its time.
 		Looper.prepare();
 
 		Header userHead = new Header() {
@@ -144,6 +145,13 @@ public class FetchChatAttachmentThread extends Thread {
 		} else {
 			Toast.makeText(context, "聊天服务器未连接", Toast.LENGTH_SHORT).show();
 		}
+		// The looper runs while a toast above can still show, then quits and the thread ends.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 3500);
 		Looper.loop();
 	}
 	
