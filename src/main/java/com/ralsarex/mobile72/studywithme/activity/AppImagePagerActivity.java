@@ -259,10 +259,12 @@ public class AppImagePagerActivity extends BaseActivity {
 
 		@Override
 		public void setPrimaryItem(View container, int position, Object object) {
-			// Shifts the old current view to LastView. If this is called again for the same page,
-			// both fields end up referring to that one view.
-			LastView = CurrentView;
-			CurrentView = (View) object;
+			// Shifts the old current view to LastView when the page changes. The pager calls this
+			// again for the same page, which leaves both fields as they are.
+			if (object != CurrentView) {
+				LastView = CurrentView;
+				CurrentView = (View) object;
+			}
 		}
 
 		public View getPrimaryItem() {
