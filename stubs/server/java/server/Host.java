@@ -912,8 +912,10 @@ public class Host {
         Intent result = new Intent();
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            Files.copy(picture.toPath(), new File(output.getPath()).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            // as a camera app does: through the app's content resolver (a FileProvider's Uri, or a file's)
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), out);
+            }
             result.setData(output);
         } else if (request.intent.getBooleanExtra("return-data", false)) {
             Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());

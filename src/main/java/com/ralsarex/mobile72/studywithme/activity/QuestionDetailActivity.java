@@ -57,6 +57,7 @@ import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
+import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CircularImage;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithList;
@@ -500,7 +501,7 @@ public class QuestionDetailActivity extends BaseActivity implements OnClickListe
 		image_path = currentPhoto.getName();
 		// With EXTRA_OUTPUT, the camera writes the full image to currentPhoto. Request code 2001
 		// is read back in onActivityResult.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(this, currentPhoto));
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 2001);
 	}

@@ -58,6 +58,7 @@ import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
+import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CircularImage;
 import com.ralsarex.mobile72.studywithme.widget.GradeSubjectInfoPop;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithBtn;
@@ -569,7 +570,7 @@ public class QuestionSendActivity extends BaseActivity implements OnClickListene
 		// 指定拍照时获得的图片不要放在默认系统文件夹
 		image_path = createPhotoNameByTime();
 		currentPhoto = new File(ImageDirPath, image_path);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(this, currentPhoto));
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 2001);
 	}

@@ -491,7 +491,7 @@ public class BaseActivity extends FragmentActivity implements TaskManager.DataUp
 	    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 	    image_path = createPhotoNameByTime();
 	    CurrentPhoto = new File(ImageDirPath, image_path);
-	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(CurrentPhoto));
+	    intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(this, CurrentPhoto));
         intent.putExtra("return-data",true);
 	    startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}

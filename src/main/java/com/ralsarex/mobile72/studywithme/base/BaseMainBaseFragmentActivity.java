@@ -409,7 +409,7 @@ public class BaseMainBaseFragmentActivity extends FragmentActivity implements Ta
 		CurrentPhoto = new File(ImageDirPath, image_path);
 		// 设置Uri参数
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(CurrentPhoto));
+				UIUtilities.getUriForOtherApp(this, CurrentPhoto));
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}

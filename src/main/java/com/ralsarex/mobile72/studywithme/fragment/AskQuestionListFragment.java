@@ -56,6 +56,7 @@ import com.ralsarex.mobile72.studywithme.http.WDJsonObjectMultipartRequest;
 import com.ralsarex.mobile72.studywithme.http.WDJsonObjectRequest;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
+import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CustomPhotoDialog;
 import com.ralsarex.ui.widget.PullToRefreshBase;
 import com.ralsarex.ui.widget.PullToRefreshBase.Mode;
@@ -505,7 +506,7 @@ public abstract class AskQuestionListFragment extends BaseFragment implements On
 		// Names have one-second resolution, so two photos taken in the same second get the same
 		// file name.
 		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(getActivity(), currentPhoto));
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.ralsarex.mobile72.studywithme.BaseApplication;
@@ -29,6 +31,17 @@ public class UIUtilities {
     }
 
     /**
+     * The Uri another app (the camera, the crop app) is handed for a file on the external storage:
+     * from Android 7 on, where a file Uri may not leave the app, the app's FileProvider serves it.
+     */
+    public static Uri getUriForOtherApp(Context context, File file) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return Uri.fromFile(file);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /**
      * Gets a picture for the activity, answered in onActivityResult with the same request code:
      * the camera writes it to BaseApplication.getUploadImageOutputFile(), the album answers with
      * its Uri in the result's data.
@@ -42,7 +55,7 @@ public class UIUtilities {
                 dir.mkdirs();
             }
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForOtherApp(activity, file));
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

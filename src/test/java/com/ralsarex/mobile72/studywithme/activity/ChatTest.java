@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.StrictMode;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +164,26 @@ public class ChatTest extends AppRun {
         host.im("teacher", "在吗？");
         assertNotNull(server.store.file(sendPicture()));
         assertConfirmed();
+    }
+
+    @Test
+    public void photoFromTheCameraReachesTheTeacher() throws Exception {
+        // as Android 7 on does for an app that targets it: handing another app a file Uri throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            openConversation("王老师", true);
+            host.im("teacher", "在吗？");
+            host.click("choose_photo_image");
+            host.click("拍照");
+            host.pick(new File("src/main/res/drawable/app_logo.png"));
+            host.click("common_title_right");
+            host.waitFor(500);
+            IMProtoBuf.Message got = teacherGot();
+            assertEquals(IMProtoBuf.Message.SUB_TYPE.MSG_IMAGE, got.getSubType());
+            assertNotNull(server.store.file(IMProtoBuf.MsgContent.parseFrom(got.getPayload()).getPics(0).getId()));
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
+import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.mobile72.studywithme.widget.CircularImage;
 import com.ralsarex.mobile72.studywithme.widget.dialog.CommonDialogwithList;
 
@@ -174,7 +175,7 @@ public class SetPersonalAcitivity extends BaseActivity implements View.OnClickLi
 			// file and the later one overwrites it.
 			image_path = createPhotoNameByTime();
 			currentPhoto = new File(ImageDirPath, image_path);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(currentPhoto));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,UIUtilities.getUriForOtherApp(this, currentPhoto));
 			intent.putExtra("return-data", true);
 			try {
 				startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -219,7 +220,7 @@ public class SetPersonalAcitivity extends BaseActivity implements View.OnClickLi
 						}
 
 					} else {
-						startPhotoZoom(Uri.fromFile(currentPhoto));
+						startPhotoZoom(UIUtilities.getUriForOtherApp(this, currentPhoto));
 					}
 					break;
 				case REQUEST_CODE_CHOOSEPIC:
@@ -233,7 +234,7 @@ public class SetPersonalAcitivity extends BaseActivity implements View.OnClickLi
 						new HandleLocalBitmapTask(spaceFile.getAbsolutePath(),
 								path).execute("");
 					} else {
-						startPhotoZoom(Uri.fromFile(new File(path)));
+						startPhotoZoom(UIUtilities.getUriForOtherApp(this, new File(path)));
 					}
 					break;
 				case REQUEST_CROP_IMAGE:
@@ -255,13 +256,14 @@ public class SetPersonalAcitivity extends BaseActivity implements View.OnClickLi
 		 */
 		@Override
 		protected void onHandleLocalBitmapComplete(String path) {
-			startPhotoZoom(Uri.fromFile(new File(path)));
+			startPhotoZoom(UIUtilities.getUriForOtherApp(this, new File(path)));
 		}
 
 		// 图片裁剪
 		public void startPhotoZoom(Uri uri) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra("crop", "true");
 			// aspectX aspectY 是宽高的比例
 			intent.putExtra("aspectX", 1);

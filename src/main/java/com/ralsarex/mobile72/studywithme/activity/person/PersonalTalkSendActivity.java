@@ -304,7 +304,7 @@ public class PersonalTalkSendActivity extends BaseActivity implements OnClickLis
 		// suffix.
 		image_path = createPhotoNameByTime();
 		currentPhoto = new File(ImageDirPath, image_path);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(this, currentPhoto));
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 2001);
 	}

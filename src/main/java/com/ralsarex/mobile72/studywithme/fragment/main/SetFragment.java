@@ -46,6 +46,7 @@ import com.ralsarex.mobile72.studywithme.utils.AvatarUrlUtils;
 import com.ralsarex.mobile72.studywithme.utils.BitmapUtils;
 import com.ralsarex.mobile72.studywithme.utils.ImageUtils;
 import com.ralsarex.mobile72.studywithme.utils.StatusUtils;
+import com.ralsarex.mobile72.studywithme.utils.UIUtilities;
 import com.ralsarex.ui.widget.CustomDialog;
 
 import java.io.File;
@@ -252,7 +253,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		// captures within the same second share a file.
 		ImageDirPath = String.valueOf(BaseApplication.getInstance().getWorkspaceImage());
 		currentPhoto = new File(ImageDirPath, createPhotoNameByTime());
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhoto));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, UIUtilities.getUriForOtherApp(getActivity(), currentPhoto));
 		intent.putExtra("return-data", true);
 		try {
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -280,13 +281,13 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 			case REQUEST_CODE_CAMERA:
 				// The camera result carries no usable data here; the picture is read from the file
 				// chosen before launch, so currentPhoto must survive the round trip.
-				startPhotoZoom(Uri.fromFile(currentPhoto));
+				startPhotoZoom(UIUtilities.getUriForOtherApp(getActivity(), currentPhoto));
 				break;
 			case REQUEST_CODE_CHOOSEPIC:
 				// A gallery result is resolved to a file path by FileUtils.getPath before
 				// cropping, and the crop screen is then given a file Uri.
 				picturePath = FileUtils.getPath(getActivity(), data.getData());
-				startPhotoZoom(Uri.fromFile(new File(picturePath)));
+				startPhotoZoom(UIUtilities.getUriForOtherApp(getActivity(), new File(picturePath)));
 				break;
 			case REQUEST_CROP_IMAGE:
 				// A crop result may come back without an Intent, and then the avatar stays
@@ -305,6 +306,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 		// 裁剪图片意图
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
