@@ -447,7 +447,7 @@ public final class MinaClient {
 					
 					synchronized (gpListenerLock) {
 						if (uiGroupListener != null) {
-							uiGroupListener.onGroupAddUser(protobf, null);
+							uiGroupListener.onGroupDelUser(protobf, null);
 						} else {
 							LogUtils.d("uiGroupListener is null!!");
 						}
@@ -458,7 +458,7 @@ public final class MinaClient {
 					
 					synchronized (gpListenerLock) {
 						if (uiGroupListener != null) {
-							uiGroupListener.onGroupAddUser(protobf, null);
+							uiGroupListener.onGroupDismiss(protobf, null);
 						} else {
 							LogUtils.d("uiGroupListener is null!!");
 						}
