@@ -275,11 +275,10 @@ public class HtmlAppActivity extends BaseActivity {
 									 if(firstLoad){ 
 										 firstLoad=false;
 										 view.loadUrl("javascript:window.local_obj.showSource(document.documentElement.textContent);");
-									 }else{
-										 if (!HtmlAppActivity.this.isFinishing()) {
-												ProgressDialogUtils.dismissProgressBar();
-											 }
-									 } 
+									 }
+									 if (!HtmlAppActivity.this.isFinishing()) {
+										ProgressDialogUtils.dismissProgressBar();
+									 }
 									
 									super.onPageFinished(view, url);
 								}

@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.studywithme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class WebPagesTest extends AppRun {
         String code = page().substring(page().indexOf("?code=") + 6);
         assertEquals("http://edu.example/msdx/m/?code=" + code, page());
         assertEquals(2001, server.store.object("productTokens").getJSONObject(code).optLong("userId"));
+        // the web app's page has finished: its loading dialog is gone
+        assertFalse(host.screen(), host.screen().contains("加载中"));
     }
 
     @Test
