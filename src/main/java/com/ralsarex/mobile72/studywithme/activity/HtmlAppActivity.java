@@ -410,7 +410,10 @@ public class HtmlAppActivity extends BaseActivity {
 		if(islandport&&chromeClient != null){
 			chromeClient.onHideCustomView(); 
 		}
-		mWebView.reload();
+		// A page that waits for the file chooser's answer is kept.
+		if (mUploadMessage == null) {
+			mWebView.reload();
+		}
 		mWebView.onPause();
 		super.onPause();
 	}
