@@ -264,9 +264,9 @@ public class Html5CookieActivity extends BaseActivity implements
 				String scheme = uri.getScheme();
 				String host = uri.getHost();
 				if (murl.startsWith("sinaweibo://browser?url=")) {
-					// 支持新浪的scheme
-					return super.shouldOverrideUrlLoading(view,
-							murl.replace("sinaweibo://browser?url=", ""));
+					// 支持新浪的scheme: the page opens the address the link carries
+					view.loadUrl(murl.replace("sinaweibo://browser?url=", ""));
+					return true;
 				} else if ("andeduprivateapi".equals(scheme)) {
 					// app的特殊情况
 					if ("shouldShowAppShareBtn".equals(host)) {

@@ -295,10 +295,11 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 				LogUtils.d("=========================="+uri);
 				String scheme = uri.getScheme();
 				String host = uri.getHost();
-				//处理新浪分享跳转链接 调用系统浏览器
+				//处理新浪分享跳转链接: the page opens the address the link carries
 				if(murl.startsWith("sinaweibo://browser?url=")){	
 					String temp = "sinaweibo://browser?url=";					
-					value = super.shouldOverrideUrlLoading(view,murl.replace(temp, ""));
+					view.loadUrl(murl.replace(temp, ""));
+					value = true;
 				}else{
 					//处理调用App自身接口
 					if("andeduprivateapi".equals(scheme)){  

@@ -115,6 +115,19 @@ public class WebPagesTest extends AppRun {
         assertTrue(scripts.toString(), scripts.get(0).startsWith("getAndeduAppUDID("));
     }
 
+    @Test
+    public void aBannerPageOpensTheAddressThatASinaWeiboLinkCarries() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.home();
+        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
+        assertScreen(NewHtml5CookieActivity.class);
+        WebView webView = (WebView) host.view("webView");
+        String address = Consts.WEB_APPLICATION_HOST + "h5/yxhd?from=weibo";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sinaweibo://browser?url=" + address));
+        host.settle();
+        assertEquals(address, page());
+    }
+
     private String page() {
         return shadowOf((WebView) host.view("webView")).getLastLoadedUrl();
     }
