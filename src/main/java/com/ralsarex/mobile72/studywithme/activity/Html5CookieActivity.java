@@ -227,6 +227,14 @@ public class Html5CookieActivity extends BaseActivity implements
 					setTitle(title);
 				}
 			}
+
+			// This client replaces the one set above, so it grants the page's location request too.
+			@Override
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
+				super.onGeolocationPermissionsShowPrompt(origin, callback);
+			}
 		};
 
 		WebSettings setting = webView.getSettings();

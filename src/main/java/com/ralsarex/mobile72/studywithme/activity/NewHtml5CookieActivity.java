@@ -259,6 +259,14 @@ public class NewHtml5CookieActivity extends BaseActivity implements
 					setTitle(title);
 				}
 			}
+
+			// This client replaces the one set above, so it grants the page's location request too.
+			@Override
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				callback.invoke(origin, true, false);
+				super.onGeolocationPermissionsShowPrompt(origin, callback);
+			}
 		};
 
 		// 设定WebSetting,启用JS功能
