@@ -35,6 +35,10 @@ public class DownloadImageTask extends AsyncTask<String, Integer, Boolean> {
         this.callback = callback;
     }
 
+    public TaskFinishCallback getCallback() {
+        return callback;
+    }
+
     public int getProgress() {
         return progress;
     }

@@ -334,11 +334,17 @@ public class ProgressVisibileImageView extends ImageView {
         }else{
             LogUtils.i("该下载任务已存在");
             // The running task is re-pointed at this view with a new callback, which uses this
-            // view's mFile and defaultDrawable.
+            // view's mFile and defaultDrawable; the view it served before still gets its image
+            // through the callback it had.
             DownloadImageTask task = TaskQueue.get(url);
+            final ProgressVisibileImageView earlierView = task.getImgView();
+            final DownloadImageTask.TaskFinishCallback earlierCallback = task.getCallback();
             task.setImgView(this);
             task.setCallback(new DownloadImageTask.TaskFinishCallback() {
                 public void loadImage(Boolean result, ProgressVisibileImageView view) {
+                    if (earlierView != view) {
+                        earlierCallback.loadImage(result, earlierView);
+                    }
                     //下载完成，从静态下载列表移除
                     TaskQueue.remove(url);
                     if(result){
