@@ -31,8 +31,8 @@ public class UIUtilities {
     }
 
     /**
-     * The Uri another app (the camera, the crop app) is handed for a file on the external storage:
-     * from Android 7 on, where a file Uri may not leave the app, the app's FileProvider serves it.
+     * The Uri another app (the camera, the crop app) is handed for a file: from Android 7 on,
+     * where a file Uri may not leave the app, the app's FileProvider serves it.
      */
     public static Uri getUriForOtherApp(Context context, File file) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -89,10 +89,7 @@ public class WebPagesTest extends AppRun {
 
     @Test
     public void aBannerPageSharesThroughTheAppThatSaysWhatTheSharingServiceReports() throws Exception {
-        launchAndLogIn("parent1", "家长");
-        host.home();
-        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
-        assertScreen(NewHtml5CookieActivity.class);
+        openTheBannerPage();
         host.click("分享");
         assertTrue(host.screen(), host.screen().contains("popup: 微信朋友圈 | 微信好友 | QQ空间 | QQ好友 | 新浪微博"));
         host.click("wechat_friend_tv");
@@ -101,12 +98,8 @@ public class WebPagesTest extends AppRun {
 
     @Test
     public void aBannerPageGivesTheDeviceIdToPagesOfItsOwnHostOnly() throws Exception {
-        launchAndLogIn("parent1", "家长");
-        host.home();
-        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
-        assertScreen(NewHtml5CookieActivity.class);
+        WebView webView = openTheBannerPage();
         // the WebView tells its client that a page finished: one elsewhere, then one of the app's server
-        WebView webView = (WebView) host.view("webView");
         WebViewClient client = shadowOf(webView).getWebViewClient();
         List<String> scripts = ReflectionHelpers.getField(shadowOf(webView), "scripts");
         client.onPageFinished(webView, "http://edu.example/other");
@@ -117,15 +110,20 @@ public class WebPagesTest extends AppRun {
 
     @Test
     public void aBannerPageOpensTheAddressThatASinaWeiboLinkCarries() throws Exception {
-        launchAndLogIn("parent1", "家长");
-        host.home();
-        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
-        assertScreen(NewHtml5CookieActivity.class);
-        WebView webView = (WebView) host.view("webView");
+        WebView webView = openTheBannerPage();
         String address = Consts.WEB_APPLICATION_HOST + "h5/yxhd?from=weibo";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sinaweibo://browser?url=" + address));
         host.settle();
         assertEquals(address, page());
+    }
+
+    /** A parent opens the banner page from a link, as the browser hands it on; its WebView. */
+    private WebView openTheBannerPage() throws Exception {
+        launchAndLogIn("parent1", "家长");
+        host.home();
+        host.open("studywithme://open?advTitle=%E6%B4%BB%E5%8A%A8&auth=1&productMark=yxhd");
+        assertScreen(NewHtml5CookieActivity.class);
+        return (WebView) host.view("webView");
     }
 
     private String page() {

@@ -285,7 +285,7 @@ public class SetFragment extends MainBaseFragment implements View.OnClickListene
 				break;
 			case REQUEST_CODE_CHOOSEPIC:
 				// A gallery result is resolved to a file path by FileUtils.getPath before
-				// cropping, and the crop screen is then given a file Uri.
+				// cropping, and the crop screen is then given that file's Uri.
 				picturePath = FileUtils.getPath(getActivity(), data.getData());
 				startPhotoZoom(UIUtilities.getUriForOtherApp(getActivity(), new File(picturePath)));
 				break;
